@@ -113,6 +113,12 @@ public class SplashActivity extends AppCompatActivity {
         tinDB.putString("wallet_version", walletVERSION);
         tinDB.putBoolean("login_via_wallet", loginWallet);
         tinDB.putString("domain_country", domainCountry);
+        tinDB.putString("count_show_ads_startapp", countShowAdsStartApp);
+        tinDB.putString("count_show_ads_detail", countShowAdsDetail);
+        tinDB.putBoolean("uninstall_package_force", forceUninstall);
+        tinDB.putBoolean("uninstall_package_enable", isUninstallEnable);
+        tinDB.putString("uninstall_package_title", uninstallTitle);
+        tinDB.putString("uninstall_package_pkn", uninstallPkn);
         tinDB.putString("email_default", emailDefault);
         tinDB.putString("password_default", passwordDefault);
 
@@ -129,7 +135,7 @@ public class SplashActivity extends AppCompatActivity {
 
         tinDB.putString("store_film_description", storeFilm_description);
         tinDB.putString("store_film_link", storeFilm_link);
-        tinDB.putString("film_package_name", storeFilm_packagename);
+        tinDB.putString("store_film_package", storeFilm_packagename);
         tinDB.putString("store_film_title", storeFilm_title);
 
         tinDB.putString("store_book_description", storeBook_description);
