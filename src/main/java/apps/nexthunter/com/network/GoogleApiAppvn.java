@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import apps.nexthunter.com.PreferenceUtil;
+import apps.nexthunter.com.R;
 
 import com.github.lordator.playstoreapi.AndroidAppDeliveryData;
 import com.github.lordator.playstoreapi.BuyResponse;
@@ -41,10 +42,10 @@ import org.apache.http.params.HttpParams;
  */
 public class GoogleApiAppvn
 {
-    private static final String DELIVERY_URL = "https://android.clients.google.com/fdfe/delivery";
-    private static final String DETAILS_URL = "https://android.clients.google.com/fdfe/details";
-    private static final String FDFE_URL = "https://android.clients.google.com/fdfe/";
-    private static final String PURCHASE_URL = "https://android.clients.google.com/fdfe/purchase";
+    private static final String DELIVERY_URL = "fdfe/delivery";
+    private static final String DETAILS_URL = "fdfe/details";
+    private static final String FDFE_URL = "fdfe/";
+    private static final String PURCHASE_URL = "fdfe/purchase";
     private static final Uri URI = Uri.parse("content://com.google.android.gsf.gservices");
     private MyHttpClient client;
     private Context context;
@@ -156,7 +157,7 @@ public class GoogleApiAppvn
             }
             url += "?" + URLEncodedUtils.format(nvps, "UTF-8");
         }
-        HttpGet httpGet = new HttpGet(url);
+        HttpGet httpGet = new HttpGet(getServerUrl() + url);
         // A header with a null value is skipped, so a missing device id means no X-DFE-Device-Id
         // header at all.
         if (headers != null) {
@@ -200,7 +201,7 @@ public class GoogleApiAppvn
                 {"User-Agent",  "Android-Finsky/3.10.14 (api=3,versionCode=10548448,sdk=23,device=angler,hardware=angler,product=angler)"},
                 {"X-DFE-SmallestScreenWidthDp",  "320"},
                 {"X-DFE-Filter-Level",  "3"},
-                {"Host",  "android.clients.google.com"},
+                {"Host",  Uri.parse(getServerUrl()).getAuthority()},
                 {"Content-Type",  contentType == null ? "application/x-www-form-urlencoded; charset=UTF-8" : contentType},
         };
     }
@@ -226,6 +227,13 @@ public class GoogleApiAppvn
         return null;
     }
 
+    /**
+     * The server address setting: the "server_url" preference, else the server_url resource.
+     */
+    private String getServerUrl() {
+        return PreferenceUtil.getDefaultSharedPreferences(context).getString("server_url", context.getString(R.string.server_url));
+    }
+
     private ResponseWrapper executePOSTRequest(String url,String parameters[][]) throws IOException
     {
         HttpEntity httpEntity= executePost(url,parameters,getHeaderParameters(PreferenceUtil.getString(context,"AUTH_TOKEN_PMS"), null));
@@ -244,7 +252,7 @@ public class GoogleApiAppvn
     }
 
     private HttpEntity executePost(String url, HttpEntity entity, String headers[][]) throws IOException {
-        HttpPost httpPost = new HttpPost(url);
+        HttpPost httpPost = new HttpPost(getServerUrl() + url);
         if (headers != null) {
             for (String[] header: headers) {
                 if (header[0] != null && header[1] != null) {
