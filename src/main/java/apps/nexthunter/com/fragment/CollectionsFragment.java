@@ -211,7 +211,7 @@ public class CollectionsFragment extends BaseFragment {
                         if (!jsonObject.get("author_name").isJsonNull()){
                             authoName = jsonObject.get("author_name").getAsString();
                         }
-                        appvns.add(new Appvn.Builder()
+                        appvns.add(new Appvn.Builder(null)
                                 .setApp_id(app_id)
                                 .setApp_slug(app_slug)
                                 .setPackage_name(package_name)
