@@ -147,6 +147,7 @@ public class YalpStoreApplication extends Application {
     public void onCreate() {
         AccountKit.initialize(getApplicationContext());
         super.onCreate();
+        apps.nexthunter.com.network.AppvnApi.init(this);
         Fabric.with(this, new Crashlytics());
         FonOverride.setDefaultFont(this, "MONOSPACE", "fonts/Roboto-Medium.ttf");
         RootUlti rootUlti = new RootUlti();
