@@ -171,7 +171,7 @@ public class AppvnListDataActivity extends AppCompatActivity {
 						// The download and the move to DownloadActivity happen only when the
 						// response status is true. Otherwise nothing happens.
 						if (data.get("status").getAsBoolean()) {
-							String link_download = data.get("data").getAsString();
+							String link_download = data.get("data").getAsJsonObject().get("apk").getAsString();
 
 							// The request is enqueued before this activity finishes. finish()
 							// leads to onDestroy, which disposes this subscription.

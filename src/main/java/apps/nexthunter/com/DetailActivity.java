@@ -1465,7 +1465,7 @@ public class DetailActivity extends BaseActivity {
         pathApkApptoide = data.get("file").getAsJsonObject().get("path").getAsString();
 
 
-        if (data.has("obb") & !data.get("obb").isJsonNull()) {
+        if (data.has("obb") && !data.get("obb").isJsonNull()) {
             JsonObject obb = data.get("obb").getAsJsonObject();
             if (obb != null) {
                 if (obb.has("main") && !obb.get("main").isJsonNull()) {

@@ -1106,7 +1106,7 @@ public class SearchAppvnActivity extends BaseActivity {
         vername = jsonObject.get("file").getAsJsonObject().get("vername").getAsString();
         vercode = jsonObject.get("file").getAsJsonObject().get("vercode").getAsLong();
         pathApkApptoide = jsonObject.get("file").getAsJsonObject().get("path").getAsString();
-        if (jsonObject.has("obb") & !jsonObject.get("obb").isJsonNull()) {
+        if (jsonObject.has("obb") && !jsonObject.get("obb").isJsonNull()) {
             JsonObject object = jsonObject.get("obb").getAsJsonObject();
             if (object != null) {
                 if (object.has("main") && !object.get("main").isJsonNull()) {
