@@ -1,0 +1,33 @@
+// Stand-in for Firebase Cloud Messaging's FirebaseMessagingService: no FCM connection here, so a
+// message arrives only as an intent with action "com.google.firebase.MESSAGING_EVENT" started at
+// this service (its extras being the message, as FCM delivers them); it is handed to
+// onMessageReceived on the main thread.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    public void onNewToken(String token) {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && "com.google.firebase.MESSAGING_EVENT".equals(intent.getAction())
+                && intent.getExtras() != null) {
+            onMessageReceived(new RemoteMessage(intent.getExtras()));
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
