@@ -10,7 +10,7 @@ import android.app.Application;
 import android.preference.PreferenceManager;
 
 import apps.nexthunter.com.apptode.GeneratorQ;
-import apps.nexthunter.stub.StubServer;
+import apps.nexthunter.com.StubServerRule;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -18,8 +18,7 @@ import com.google.gson.JsonObject;
 import java.net.URL;
 import java.util.zip.ZipInputStream;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +30,8 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class AppvnApiTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StubServer();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", server.start(0)).commit();
-        AppvnApi.init(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
 
     private static JsonObject json(io.reactivex.Observable<com.google.gson.JsonElement> call) {
         return call.blockingFirst().getAsJsonObject();
