@@ -830,7 +830,7 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
         lvSuggest=(ListView)findViewById(R.id.lvSuggest);
 
         fragmentHome=HomeFragment.newInstance();
-        attachFragment(fragmentHome,"fragment_home");
+        attachFragment(fragmentHome,"home");
         imgHome.setActivated(true);
         tvHome.setTextColor(getResources().getColor(R.color.bottom_color_active));
 
@@ -919,6 +919,9 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
             }
         });
        getDataIntent();
+       if(getIntent().hasExtra("type_ads")&&getIntent().hasExtra("banner")){
+           addFragmenetAdsCenter();
+       }
        showDialogOptimizeBattery();
         loadBanner();
     }
@@ -1057,7 +1060,33 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
     };
 
     public void addFragmenetAdsCenter(){
+        adsCenterFragment=AdsCenterFragment.newInstance();
+        adsCenterFragment.setArguments(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content,adsCenterFragment).commit();
+    }
 
+    public void showDialogInstallWallet(final String pkn){
+        AlertDialog.Builder builder=new AlertDialog.Builder(MainActivity.this);
+        builder.setTitle(R.string.is_not_install_title);
+        builder.setMessage(R.string.is_not_install_wallet);
+        builder.setCancelable(true);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+                Util.openAppGp(pkn,MainActivity.this);
+            }
+        });
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+        AlertDialog alertDialog=builder.create();
+        if(!alertDialog.isShowing()){
+            alertDialog.show();
+        }
     }
 
 

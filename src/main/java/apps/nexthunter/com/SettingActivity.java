@@ -83,6 +83,7 @@ public class SettingActivity extends BaseActivity{
         imgBack = (ImageView) findViewById(R.id.home);
         vCheckUpdate = findViewById(R.id.vCheckUpdate);
         cbCheckUpdate = (CheckBox) findViewById(R.id.cbCheckUpdate);
+        cbCheckUpdate.setChecked(tinDB.getBoolean("is_check_update"));
 
         vLanguage = findViewById(R.id.vLanguage);
         tvLanguage = (TextView) findViewById(R.id.tvLanguage);
@@ -135,6 +136,7 @@ public class SettingActivity extends BaseActivity{
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 tinDB.putBoolean("is_check_update", b);
+                UpdateChecker.enable(getApplicationContext(), b ? (int) android.app.AlarmManager.INTERVAL_DAY : 0);
             }
         });
     }
