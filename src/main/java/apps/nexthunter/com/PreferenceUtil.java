@@ -3,7 +3,6 @@ package apps.nexthunter.com;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.text.TextUtils;
 
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -61,9 +60,9 @@ public class PreferenceUtil {
         if (!getBoolean(context, "PREFERENCE_ENABLE_PROXY")) {
             return null;
         }
-        String type = getString(context, "PREFERENCE_PROXY_TYPE");
+        Proxy.Type type = Proxy.Type.valueOf(getString(context, "PREFERENCE_PROXY_TYPE"));
         String host = getString(context, "PREFERENCE_PROXY_HOST");
         int port = Integer.parseInt(getString(context, "PREFERENCE_PROXY_PORT"));
-        return new Proxy(Proxy.Type.valueOf(TextUtils.isEmpty(type) ? "HTTP" : type), InetSocketAddress.createUnresolved(host, port));
+        return new Proxy(type, InetSocketAddress.createUnresolved(host, port));
     }
 }
