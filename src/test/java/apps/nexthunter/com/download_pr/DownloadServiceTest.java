@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -24,10 +25,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -43,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import apps.nexthunter.com.GlobalDownloadReceiver;
+import apps.nexthunter.com.task.appvn.DownloadTask;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -56,7 +60,11 @@ public class DownloadServiceTest {
     private File folder;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        // FileProvider keeps the roots it read in a static map; each test has a new storage folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -176,5 +184,18 @@ public class DownloadServiceTest {
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertTrue(installer.getData().getPath().endsWith("com.example.installme-3"));
+    }
+
+    @Test
+    public void downloadTaskFetchesTheApkAndStartsTheInstaller() throws Exception {
+        new DownloadTask(app).execute("http://127.0.0.1:" + server.getAddress().getPort() + "/update.apk");
+        for (int i = 0; i < 500 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertTrue(installer.getData().getPath().endsWith("/Download/update.apk"));
+        assertArrayEquals(body("/update.apk"), Files.readAllBytes(new File(folder, "update.apk").toPath()));
     }
 }
