@@ -114,7 +114,9 @@ public class DownloadServiceTest {
         if (path.endsWith(".apk")) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ZipOutputStream zip = new ZipOutputStream(bytes);
-            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            ZipEntry manifest = new ZipEntry("AndroidManifest.xml");
+            manifest.setTime(0);
+            zip.putNextEntry(manifest);
             zip.write(new byte[] {3, 0, 8, 0});
             zip.close();
             return bytes.toByteArray();
