@@ -1,6 +1,7 @@
 // Stands in for Google Play's fdfe API (details, purchase, delivery, search, categories, bulk
-// details, wishlist) and for the download addresses its delivery data names, answering from a
-// small catalog file. Purchase and delivery give no delivery data unless a test calls setPaid.
+// details, wishlist, user profile), answering from the stub server's catalog.json; the download
+// addresses its delivery data names are the stub server's own APK and OBB files. Purchase and
+// delivery give no delivery data unless a test calls setPaid.
 package apps.nexthunter.stub;
 
 import com.github.lordator.playstoreapi.AndroidAppDeliveryData;
@@ -20,26 +21,25 @@ import com.github.lordator.playstoreapi.DocumentDetails;
 import com.github.lordator.playstoreapi.ModifyLibraryRequest;
 import com.github.lordator.playstoreapi.Offer;
 import com.github.lordator.playstoreapi.Payload;
+import com.github.lordator.playstoreapi.PayloadApi;
 import com.github.lordator.playstoreapi.PurchaseStatusResponse;
 import com.github.lordator.playstoreapi.ResponseWrapper;
+import com.github.lordator.playstoreapi.ResponseWrapperApi;
 import com.github.lordator.playstoreapi.SearchResponse;
+import com.github.lordator.playstoreapi.UserProfileResponse;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -48,22 +48,22 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Mounted at "/fdfe/". Answers are ResponseWrapper protobufs; an unknown package gives 404.
+ * Mounted at "/fdfe/" by StubServer. Answers are ResponseWrapper protobufs (the user profile a
+ * ResponseWrapperApi); an unknown package gives 404.
  */
 public class FdfeHandler implements HttpHandler {
 
     private static final int PAGE_SIZE = 10;
     private static final Set<String> paid = Collections.synchronizedSet(new HashSet<String>());
 
+    private final StubServer server;
     private final JsonArray apps;
     private final JsonArray categories;
 
-    public FdfeHandler(File catalog) throws IOException {
-        try (Reader reader = Files.newBufferedReader(catalog.toPath(), StandardCharsets.UTF_8)) {
-            JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
-            apps = root.getAsJsonArray("apps");
-            categories = root.getAsJsonArray("categories");
-        }
+    public FdfeHandler(StubServer server) {
+        this.server = server;
+        apps = server.catalog().getAsJsonArray("apps");
+        categories = server.catalog().getAsJsonArray("categories");
     }
 
     /**
@@ -86,12 +86,7 @@ public class FdfeHandler implements HttpHandler {
         if ("purchase".equals(path)) {
             params.putAll(params(new String(body, StandardCharsets.UTF_8)));
         }
-        String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/fdfe/";
         try {
-            if (path.startsWith("download/")) {
-                send(exchange, 200, ("file " + path).getBytes(StandardCharsets.UTF_8));
-                return;
-            }
             Payload.Builder payload = Payload.newBuilder();
             switch (path) {
                 case "details":
@@ -99,13 +94,13 @@ public class FdfeHandler implements HttpHandler {
                     break;
                 case "purchase":
                     payload.setBuyResponse(BuyResponse.newBuilder().setPurchaseStatusResponse(
-                            purchaseStatus(app(params.get("doc")), base)));
+                            purchaseStatus(app(params.get("doc")))));
                     break;
                 case "delivery":
                     DeliveryResponse.Builder delivery = DeliveryResponse.newBuilder();
                     JsonObject app = app(params.get("doc"));
                     if (paid.contains(params.get("doc"))) {
-                        delivery.setAppDeliveryData(deliveryData(app, base));
+                        delivery.setAppDeliveryData(deliveryData(app));
                     }
                     payload.setDeliveryResponse(delivery);
                     break;
@@ -133,6 +128,10 @@ public class FdfeHandler implements HttpHandler {
                 case "modifyLibrary":
                     ModifyLibraryRequest.parseFrom(body);
                     break;
+                case "api/userProfile":
+                    send(exchange, 200, ResponseWrapperApi.newBuilder().setPayload(PayloadApi.newBuilder()
+                            .setUserProfileResponse(UserProfileResponse.getDefaultInstance())).build().toByteArray());
+                    return;
                 default:
                     send(exchange, 404, new byte[0]);
                     return;
@@ -143,27 +142,26 @@ public class FdfeHandler implements HttpHandler {
         }
     }
 
-    private PurchaseStatusResponse purchaseStatus(JsonObject app, String base) {
+    private PurchaseStatusResponse purchaseStatus(JsonObject app) {
         PurchaseStatusResponse.Builder status = PurchaseStatusResponse.newBuilder();
         if (paid.contains(app.get("package_name").getAsString())) {
-            status.setAppDeliveryData(deliveryData(app, base));
+            status.setAppDeliveryData(deliveryData(app));
         }
         return status.build();
     }
 
     /**
-     * The APK address, and for an app with an OBB its main (file type 0) and patch (1) files.
+     * The newest version's APK address, and its OBB files: main as file type 0, patch as 1.
      */
-    private AndroidAppDeliveryData deliveryData(JsonObject app, String base) {
+    private AndroidAppDeliveryData deliveryData(JsonObject app) {
         String packageName = app.get("package_name").getAsString();
-        int versionCode = latest(app).get("version_code").getAsInt();
-        String files = base + "download/" + packageName + "/" + versionCode;
-        AndroidAppDeliveryData.Builder data = AndroidAppDeliveryData.newBuilder().setDownloadUrl(files + ".apk");
-        if (app.get("obb").getAsBoolean()) {
-            data.addAdditionalFile(AppFileMetadata.newBuilder().setFileType(0).setVersionCode(versionCode)
-                    .setDownloadUrl(files + "/main.obb"));
-            data.addAdditionalFile(AppFileMetadata.newBuilder().setFileType(1).setVersionCode(versionCode)
-                    .setDownloadUrl(files + "/patch.obb"));
+        JsonObject version = latest(app);
+        int versionCode = version.get("version_code").getAsInt();
+        AndroidAppDeliveryData.Builder data = AndroidAppDeliveryData.newBuilder()
+                .setDownloadUrl(server.apkUrl(packageName, versionCode));
+        for (JsonElement kind : version.has("obb") ? version.getAsJsonArray("obb") : new JsonArray()) {
+            data.addAdditionalFile(AppFileMetadata.newBuilder().setFileType(kind.getAsString().equals("main") ? 0 : 1)
+                    .setVersionCode(versionCode).setDownloadUrl(server.obbUrl(kind.getAsString(), versionCode, packageName)));
         }
         return data.build();
     }
@@ -199,8 +197,9 @@ public class FdfeHandler implements HttpHandler {
         return DocV2.newBuilder()
                 .setDocid(app.get("package_name").getAsString())
                 .setTitle(app.get("title").getAsString())
+                .setCreator(app.get("author_name").getAsString())
                 .addOffer(Offer.newBuilder().setOfferType(app.get("offer_type").getAsInt())
-                        .setMicros(app.get("price_micros").getAsLong()))
+                        .setMicros(app.has("price_micros") ? app.get("price_micros").getAsLong() : 0))
                 .setDetails(DocumentDetails.newBuilder().setAppDetails(AppDetails.newBuilder()
                         .setVersionCode(version.get("version_code").getAsInt())
                         .setVersionString(version.get("version_name").getAsString())))

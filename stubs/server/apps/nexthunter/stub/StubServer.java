@@ -2,7 +2,8 @@
  * Stands in for the app's own JSON server (every network.AppvnApi call) and for the Apptoide
  * list/detail service. It answers from catalog.json, keeps user tokens, favourites, ratings and
  * comments in memory, and serves the APK, OBB and suggestion files its links name (small
- * generated files). Other stand-ins mount their handlers through createContext.
+ * generated files). The Google Play stand-in, FdfeHandler, is mounted at "/fdfe/"; other
+ * stand-ins mount their handlers through createContext.
  */
 package apps.nexthunter.stub;
 
@@ -71,6 +72,7 @@ public class StubServer {
                 serve(exchange);
             }
         });
+        server.createContext("/fdfe/", new FdfeHandler(this));
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         return base;
@@ -423,7 +425,7 @@ public class StubServer {
         return data;
     }
 
-    private String obbUrl(String kind, long versionCode, String packageName) {
+    public String obbUrl(String kind, long versionCode, String packageName) {
         return base + "files/obb/" + kind + "." + versionCode + "." + packageName + ".obb";
     }
 

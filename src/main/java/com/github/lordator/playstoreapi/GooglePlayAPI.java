@@ -1,5 +1,6 @@
 package com.github.lordator.playstoreapi;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -77,10 +78,21 @@ public class GooglePlayAPI {
     }
 
     /**
+     * The signed-in account's profile; its answer comes in a ResponseWrapperApi.
+     */
+    public UserProfileResponse userProfile() throws IOException {
+        return ResponseWrapperApi.parseFrom(send("api/userProfile", null, null)).getPayload().getUserProfileResponse();
+    }
+
+    private Payload request(String path, String contentType, byte[] body) throws IOException {
+        return ResponseWrapper.parseFrom(send(path, contentType, body)).getPayload();
+    }
+
+    /**
      * A GET when body is null, else a POST of body. A 401 or 403 answer throws AuthException, any
      * other status from 400 up GooglePlayException, both with the status as code.
      */
-    private Payload request(String path, String contentType, byte[] body) throws IOException {
+    private byte[] send(String path, String contentType, byte[] body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(fdfeUrl + path).openConnection();
         connection.setConnectTimeout(10 * 1000);
         connection.setReadTimeout(10 * 1000);
@@ -105,7 +117,12 @@ public class GooglePlayAPI {
             }
             InputStream in = connection.getInputStream();
             try {
-                return ResponseWrapper.parseFrom(in).getPayload();
+                ByteArrayOutputStream answer = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    answer.write(buffer, 0, n);
+                }
+                return answer.toByteArray();
             } finally {
                 in.close();
             }
