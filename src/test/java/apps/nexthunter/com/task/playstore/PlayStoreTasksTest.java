@@ -5,13 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import apps.nexthunter.com.CategoryManager;
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.SearchActivityAppvn;
 import apps.nexthunter.com.StubServerRule;
@@ -143,6 +146,26 @@ public class PlayStoreTasksTest {
         });
         assertEquals("org.stubgames.blocks", play[0].getPackageName());
         assertEquals("Block Puzzle", play[0].getDisplayName());
+    }
+
+    /** As CategoryListActivity sets its task up (the activity waits for YalpStoreApplication). */
+    @Test
+    public void categoryListShowsCatalogCategories() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(R.layout.categories_activity_layout);
+        CategoryListTask task = new CategoryListTask();
+        task.setContext(activity);
+        task.setUpActivity(true);
+        task.setUpFilter(false);
+        task.setManager(new CategoryManager(activity));
+        task.setErrorView((TextView) activity.findViewById(R.id.empty));
+        task.setProgressIndicator(activity.findViewById(R.id.loading_view));
+        task.execute();
+        final ListView list = (ListView) activity.findViewById(android.R.id.list);
+        await(() -> list.getAdapter() != null);
+        assertEquals(6, list.getAdapter().getCount());
+        assertEquals("Action", list.getAdapter().getItem(0));
+        assertEquals("Tools", list.getAdapter().getItem(5));
     }
 
     @Test
