@@ -1592,7 +1592,7 @@ public class DetailActivity extends BaseActivity {
                 bundle.putString("des", detailApp.getDescription());
                 bundle.putStringArray("images", detailApp.getScreen_shot());
                 bundle.putLong("app_id", detailApp.getId());
-                bundle.putInt("appstore", appStore);
+                bundle.putInt("store", appStore);
                 fragmentDescription.setArguments(bundle);
                 return fragmentDescription;
             } else if (position == 1) {

@@ -48,6 +48,7 @@ public class ListViewDataAdapter extends BaseAdapter {
         // The holder is stored in the view's tag, so reused rows skip building a new one.
         if (view == null) {
             listViewHolder = new ListViewHolder();
+            listViewHolder.tvData = view.findViewById(R.id.tvNameVersion);
             view = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.item_version,null);
             view.setTag(listViewHolder);
         } else {

@@ -1,16 +1,22 @@
 package apps.nexthunter.com.fragment.details;
 
+import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import apps.nexthunter.com.DetailsActivity;
+import apps.nexthunter.com.FullscreenImageActivity;
 import apps.nexthunter.com.R;
+import apps.nexthunter.com.adapter.ScreenshotListAdapter;
 import apps.nexthunter.com.fragment.Abstract;
 import apps.nexthunter.com.model.App;
 import apps.nexthunter.com.widget.DeviderItemDecoration;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Details panel for screenshots. The panel is hidden when there are no URLs, and the strip scrolls
@@ -51,6 +57,7 @@ public class Screenshot extends Abstract {
         rcScreenshot.addItemDecoration(new DeviderItemDecoration(activity.getResources().getDrawable(R.drawable.drawable_line_divider),
                 false, false));
         rcScreenshot.setHasFixedSize(true);
+        rcScreenshot.setAdapter(newAdapter(urls));
     }
 
     @Override
@@ -72,6 +79,22 @@ public class Screenshot extends Abstract {
         rcScreenshot.addItemDecoration(new DeviderItemDecoration(activity.getResources().getDrawable(R.drawable.drawable_line_divider),
                 false, false));
         rcScreenshot.setHasFixedSize(true);
+        rcScreenshot.setAdapter(newAdapter(app.getScreenshotUrls()));
+    }
+
+    /**
+     * A tap opens the screenshots full screen at the one tapped.
+     */
+    private ScreenshotListAdapter newAdapter(final List<String> urls) {
+        return new ScreenshotListAdapter(urls.toArray(new String[0]), Glide.with(activity), new apps.nexthunter.com.callback.OnItemClickScreen() {
+            @Override
+            public void onItemClickScreen(int pos) {
+                Intent intent = new Intent(activity, FullscreenImageActivity.class);
+                intent.putStringArrayListExtra("images", new ArrayList<>(urls));
+                intent.putExtra(FullscreenImageActivity.INTENT_SCREENSHOT_NUMBER, pos);
+                activity.startActivity(intent);
+            }
+        });
     }
 
     public interface OnItemClickScreen {
