@@ -1,8 +1,8 @@
 /*
  * Stands in for the app's own JSON server (every network.AppvnApi call) and for the Apptoide
  * list/detail service. It answers from catalog.json, keeps user tokens, favourites, ratings and
- * comments in memory, and serves the APK, OBB and suggestion files its links name (small
- * generated files). Other stand-ins mount their handlers through createContext.
+ * comments in memory, and serves the APK, OBB, screenshot and suggestion files its links name
+ * (small generated files). Other stand-ins mount their handlers through createContext.
  */
 package apps.nexthunter.stub;
 
@@ -51,6 +51,9 @@ public class StubServer {
     private final Map<String, Set<Long>> favourites = new HashMap<>();   // user token -> app ids
     private final Map<String, Integer> ratings = new HashMap<>();        // user token + "/" + app id -> stars
     private final List<JsonObject> comments = new ArrayList<>();
+    /** A screenshot: one grey pixel. */
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg==");
 
     public StubServer() {
         catalog = JsonParser.parseReader(new InputStreamReader(
@@ -393,13 +396,17 @@ public class StubServer {
             return reply(false, "message", "app not found");
         }
         JsonObject data = app.deepCopy();
-        for (String key : new String[]{"app_view", "downloads", "mod", "min_sdk"}) {
+        for (String key : new String[]{"app_view", "downloads", "mod", "min_sdk", "screenshots"}) {
             data.remove(key);
         }
         data.addProperty("app_slug", slug(app));
         data.addProperty("image_cover", "");
         data.addProperty("requirement", "Android 4.1+");
-        data.add("screen_shot", new JsonArray());
+        JsonArray screenshots = new JsonArray();
+        for (int n = 1; app.has("screenshots") && n <= app.get("screenshots").getAsInt(); n++) {
+            screenshots.add(base + "files/shot/" + packageName(app) + "-" + n + ".png");
+        }
+        data.add("screen_shot", screenshots);
         JsonArray versions = new JsonArray();
         for (JsonObject version : objects(app.getAsJsonArray("versions"))) {
             JsonObject item = version.deepCopy();
@@ -567,6 +574,9 @@ public class StubServer {
             }
         }
         for (JsonObject app : apps()) {
+            if (name.startsWith("shot/" + packageName(app) + "-") && name.endsWith(".png")) {
+                return PNG;
+            }
             for (JsonObject version : objects(app.getAsJsonArray("versions"))) {
                 long code = version.get("version_code").getAsLong();
                 if (base.concat("files/" + name).equals(apkUrl(packageName(app), code))) {
