@@ -342,7 +342,9 @@ public class StubServer {
         return list(sorted(chosen, newest ? "created_at" : downloaded ? "downloads" : "app_view"), start, num(p, "limit", 30));
     }
 
-    private JsonObject collections(int type, String collectionId, int start, int limit) {
+    /** Here start is a page number: 1 (or 0) is the first page of limit items. */
+    private JsonObject collections(int type, String collectionId, int page, int limit) {
+        int start = Math.max(page - 1, 0) * limit;
         if (type == 3) {
             return list(sorted(apps(), "downloads"), start, limit);
         }

@@ -216,7 +216,7 @@ public class AppvnListDataActivity extends AppCompatActivity {
 	}
 
 	private void getData() {
-		requestTopApp = AppvnApi.getTop("1", "50", 0)
+		requestTopApp = AppvnApi.getTop("0", "50", 0)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<JsonElement>() {
