@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
@@ -127,7 +128,11 @@ public class FragmentUpdate extends BaseFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("refresh_data_when_uninstall_apptoko");
         // Registered on mContext in initView, and unregistered in destroyData.
-        mContext.registerReceiver(receiverUpdateData, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(receiverUpdateData, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(receiverUpdateData, intentFilter);
+        }
     }
 
     @Override
