@@ -1,0 +1,151 @@
+package apps.nexthunter.com.myapps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import apps.nexthunter.com.DownloadActivity;
+import apps.nexthunter.com.FavoriteActivity;
+import apps.nexthunter.com.MainActivity;
+import apps.nexthunter.com.R;
+import apps.nexthunter.com.StubServerRule;
+import apps.nexthunter.com.UpdateActivity;
+import apps.nexthunter.com.download_pr.DownloadService;
+import apps.nexthunter.com.network.AppvnApi;
+import apps.nexthunter.com.util.Constants;
+import apps.nexthunter.com.util.TinDB;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyAppsTest {
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private String token;
+
+    @Before
+    public void setUp() {
+        install("org.stubapps.notes", 11);
+        install("org.stubgames.racer", 24);
+        install("org.stubapps.torch", 20);
+        token = AppvnApi.getAccessToken("wallet").blockingFirst().getAsJsonObject()
+                .getAsJsonObject("data").get("user_access_token").getAsString();
+        new TinDB(app).putString(Constants.APPVN_ACCESS_TOKEN, token);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void updateListsTheOlderInstalledAppsAndUpdatingOneLandsItsApkAndObb() throws Exception {
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.lvApp);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        List<String> shown = rows(list);
+        Collections.sort(shown);
+        assertEquals("[org.stubapps.notes, org.stubgames.racer]", shown.toString());
+
+        row(list, "org.stubgames.racer").findViewById(R.id.tvDownload).performClick();
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/org.stubgames.racer-25");
+        File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/org.stubgames.racer/main.25.org.stubgames.racer");
+        waitFor(() -> apk.length() > 0 && obb.length() > 0);
+        assertEquals(DownloadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void installedListUninstallsTheTickedApps() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.vMyApp).performClick();
+        waitFor(() -> activity.findViewById(R.id.vUninstall) != null);
+        RecyclerView list = (RecyclerView) ((View) activity.findViewById(R.id.vUninstall).getParent()).findViewById(R.id.lvApp);
+        waitFor(() -> rows(list).contains("org.stubgames.racer"));
+        assertTrue(rows(list).containsAll(Arrays.asList("org.stubapps.notes", "org.stubgames.racer", "org.stubapps.torch")));
+
+        row(list, "org.stubapps.notes").findViewById(R.id.btnCheck).performClick();
+        row(list, "org.stubapps.torch").findViewById(R.id.btnCheck).performClick();
+        activity.findViewById(R.id.vUninstall).performClick();
+        List<String> asked = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_DELETE.equals(intent.getAction())) {
+                asked.add(intent.getData().toString());
+            }
+        }
+        Collections.sort(asked);
+        assertEquals("[package:org.stubapps.notes, package:org.stubapps.torch]", asked.toString());
+    }
+
+    @Test
+    public void favouritesAddedAreListed() throws Exception {
+        AppvnApi.addFavorite("8", token, "game", "add").blockingFirst();
+        AppvnApi.addFavorite("1", token, "app", "add").blockingFirst();
+        Activity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.lvApp);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("[Street Racer, Quick Notes]", texts(list, R.id.tvNameApp).toString());
+    }
+
+    private void install(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** The package names shown in an installed or update list, in order. */
+    private static List<String> rows(RecyclerView list) {
+        return texts(list, R.id.tvInfo);
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static View row(RecyclerView list, String packageName) {
+        return list.getChildAt(rows(list).indexOf(packageName));
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("condition not reached");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
