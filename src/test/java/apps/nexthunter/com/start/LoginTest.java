@@ -9,10 +9,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import apps.nexthunter.com.LoginActivity;
+import apps.nexthunter.com.MainActivity;
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.StubServerRule;
 import apps.nexthunter.com.receiver.WalletTokenReceiver;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -41,7 +46,14 @@ public class LoginTest {
 
     @Test
     public void phoneLoginExchangesTheAccountKitTokenForTheUserToken() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.vLogin).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), open.getComponent().getClassName());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, open).setup().get();
         login.findViewById(R.id.vFacebook).performClick();
         ShadowActivity.IntentForResult kit = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(AccountKitActivity.class.getName(), kit.intent.getComponent().getClassName());
@@ -76,5 +88,26 @@ public class LoginTest {
         Ui.waitFor(login::isFinishing);
         assertTrue(tinDB.getString(Constants.APPVN_ACCESS_TOKEN).startsWith("user-"));
         assertTrue(tinDB.getString("user_name").startsWith("Wallet user"));
+    }
+
+    @Test
+    public void moreTabShowsTheUserAndLogsOut() {
+        tinDB.putString(Constants.APPVN_ACCESS_TOKEN, "user-1");
+        tinDB.putString("user_name", "Ann");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.vMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View more = main.getSupportFragmentManager().findFragmentByTag("more").getView();
+        TextView name = more.findViewById(R.id.tvNameUser);
+        assertEquals("Ann", name.getText().toString());
+
+        more.findViewById(R.id.vLogout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", tinDB.getString(Constants.APPVN_ACCESS_TOKEN));
+        assertEquals(main.getString(R.string.login), name.getText().toString());
+        assertEquals(View.GONE, more.findViewById(R.id.vLogout).getVisibility());
+        more.findViewById(R.id.vLogin).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
