@@ -15,10 +15,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import apps.nexthunter.com.AboutActivityAppvn;
+import apps.nexthunter.com.DownloadActivity;
+import apps.nexthunter.com.FavoriteActivity;
 import apps.nexthunter.com.LoginActivity;
 import apps.nexthunter.com.MainActivity;
 import apps.nexthunter.com.R;
+import apps.nexthunter.com.SettingActivity;
 import apps.nexthunter.com.StubServerRule;
+import apps.nexthunter.com.UpdateActivity;
 import apps.nexthunter.com.receiver.WalletTokenReceiver;
 import apps.nexthunter.com.service.ManagerService;
 import apps.nexthunter.com.util.Constants;
@@ -91,7 +96,7 @@ public class LoginTest {
     }
 
     @Test
-    public void moreTabShowsTheUserAndLogsOut() {
+    public void moreTabShowsTheUserLogsOutAndOpensItsRows() {
         tinDB.putString(Constants.APPVN_ACCESS_TOKEN, "user-1");
         tinDB.putString("user_name", "Ann");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -107,7 +112,16 @@ public class LoginTest {
         assertEquals("", tinDB.getString(Constants.APPVN_ACCESS_TOKEN));
         assertEquals(main.getString(R.string.login), name.getText().toString());
         assertEquals(View.GONE, more.findViewById(R.id.vLogout).getVisibility());
-        more.findViewById(R.id.vLogin).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        int[] rows = {R.id.vLogin, R.id.vUpdate, R.id.vDownloadManager, R.id.vFavorite, R.id.vSetting, R.id.vInfo};
+        Class<?>[] screens = {LoginActivity.class, UpdateActivity.class, DownloadActivity.class, FavoriteActivity.class,
+                SettingActivity.class, AboutActivityAppvn.class};
+        Intent opened = null;
+        for (int i = 0; i < rows.length; i++) {
+            more.findViewById(rows[i]).performClick();
+            opened = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+        }
+        Activity about = Robolectric.buildActivity(AboutActivityAppvn.class, opened).setup().get();
+        assertEquals("NextHunter 1.0", ((TextView) about.findViewById(R.id.tvTitle)).getText().toString());
     }
 }

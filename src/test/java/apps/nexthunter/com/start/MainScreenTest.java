@@ -1,7 +1,6 @@
 package apps.nexthunter.com.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import apps.nexthunter.com.DetailActivity;
+import apps.nexthunter.com.DownloadActivity;
 import apps.nexthunter.com.MainActivity;
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.StubServerRule;
@@ -52,6 +52,8 @@ public class MainScreenTest {
     public void tabsSwitchAndBackReturnsHomeThenAsksToExit() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FragmentManager manager = main.getSupportFragmentManager();
+        main.findViewById(R.id.vDownload).performClick();
+        assertEquals(DownloadActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.vTopChart).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(manager) instanceof AppFragment);
