@@ -1,14 +1,9 @@
 /*
  * Stands in for the app's own JSON server (every network.AppvnApi call) and for the Apptoide
  * list/detail service. It answers from catalog.json, keeps user tokens, favourites, ratings and
-<<<<<<< HEAD
- * comments in memory, and serves the APK, OBB and suggestion files its links name (small
- * generated files). The Google Play stand-in, FdfeHandler, is mounted at "/fdfe/"; other
- * stand-ins mount their handlers through createContext.
-=======
  * comments in memory, and serves the APK, OBB, screenshot and suggestion files its links name
- * (small generated files). Other stand-ins mount their handlers through createContext.
->>>>>>> area-details
+ * (small generated files). The Google Play stand-in, FdfeHandler, is mounted at "/fdfe/"; other
+ * stand-ins mount their handlers through createContext.
  */
 package apps.nexthunter.stub;
 
