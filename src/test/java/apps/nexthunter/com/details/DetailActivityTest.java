@@ -5,16 +5,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import apps.nexthunter.com.DescriptionActivity;
 import apps.nexthunter.com.DetailActivity;
+import apps.nexthunter.com.DownloadActivity;
+import apps.nexthunter.com.LoginActivity;
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.StubServerRule;
+import apps.nexthunter.com.WriteCommentActivity;
+import apps.nexthunter.com.download_pr.DownloadManager;
+import apps.nexthunter.com.network.AppvnApi;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
@@ -35,6 +49,22 @@ public class DetailActivityTest {
                 new Intent(app, DetailActivity.class).putExtra("package_name", packageName)).setup().get();
         Ui.waitFor(() -> detail.findViewById(R.id.tvDes) != null);
         return detail;
+    }
+
+    private static boolean queued(String fileName) {
+        for (DownloadManager.Download download : DownloadManager.getDownloads()) {
+            if (download.getFile().getName().equals(fileName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static RecyclerView versions(DetailActivity detail) throws Exception {
+        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(2);
+        Ui.waitFor(() -> detail.findViewById(R.id.rcVersion) != null
+                && ((RecyclerView) detail.findViewById(R.id.rcVersion)).getChildCount() == 2);
+        return detail.findViewById(R.id.rcVersion);
     }
 
     private static int count(View list) {
@@ -55,11 +85,75 @@ public class DetailActivityTest {
         assertEquals(DescriptionActivity.class.getName(), description.getComponent().getClassName());
         assertEquals("Write notes fast.", description.getStringExtra("des"));
 
-        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(2);
-        Ui.waitFor(() -> detail.findViewById(R.id.rcVersion) != null);
-        RecyclerView versions = detail.findViewById(R.id.rcVersion);
-        assertEquals(2, count(versions));
-        Ui.waitFor(() -> versions.getChildCount() == 2);
+        RecyclerView versions = versions(detail);
         assertEquals("1.2", ((TextView) versions.getChildAt(0).findViewById(R.id.tvNameVersion)).getText().toString());
+    }
+
+    @Test
+    public void signedInUserCommentsRatesAndTogglesTheFavourite() throws Exception {
+        String token = Ui.signIn(app);
+        WriteCommentActivity write = Robolectric.buildActivity(WriteCommentActivity.class, new Intent(app, WriteCommentActivity.class)
+                .putExtra("name", "Quick Notes").putExtra("app_id", 1L).putExtra("comment_id", "0")).setup().get();
+        ((TextView) write.findViewById(R.id.edtComment)).setText("Handy app");
+        write.findViewById(R.id.tvPost).performClick();
+        Ui.waitFor(write::isFinishing);
+
+        DetailActivity detail = open(NOTES);
+        RecyclerView comments = detail.findViewById(R.id.rcComment);
+        Ui.waitFor(() -> comments.getChildCount() == 1);
+        assertEquals("Handy app", ((TextView) comments.getChildAt(0).findViewById(R.id.tvComment)).getText().toString());
+
+        RatingBar rating = detail.findViewById(R.id.rtBar);
+        rating.setRating(3);
+        rating.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        Ui.waitFor(rating::isIndicator);
+        assertEquals((int) rating.getRating(), AppvnApi.userRated("1", token).blockingFirst().getAsJsonObject().get("rate").getAsInt());
+
+        ImageView star = detail.findViewById(R.id.imgFavorite);
+        Ui.waitFor(() -> "0".equals(star.getTag()));
+        star.performClick();
+        Ui.waitFor(() -> "1".equals(star.getTag()));
+        star.performClick();
+        Ui.waitFor(() -> "0".equals(star.getTag()));
+    }
+
+    @Test
+    public void downloadAsksForLoginThenQueuesTheNewestAndAChosenVersion() throws Exception {
+        Ui.grantStorage(app);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("AUTH_TOKEN_PMS", "play-token").commit();
+        DetailActivity detail = open(NOTES);
+        detail.findViewById(R.id.tvDownload).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        // Signed in: the Play lookup finds the app unpaid, so the own server's newest link is queued.
+        Ui.signIn(app);
+        detail.findViewById(R.id.tvDownload).performClick();
+        Ui.waitFor(detail::isFinishing);
+        assertEquals(DownloadActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(queued(NOTES + "-12.0"));
+
+        DetailActivity other = open(NOTES);
+        versions(other).getChildAt(1).performClick();
+        Ui.waitFor(other::isFinishing);
+        assertTrue(queued(NOTES + "-11.0"));
+    }
+
+    @Test
+    public void apptoideAppOpensFromAMarketLinkAndDownloadsWithItsData() throws Exception {
+        Ui.grantStorage(app);
+        DetailActivity linked = Robolectric.buildActivity(DetailActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.stubgames.racer"))).setup().get();
+        Ui.waitFor(() -> "Street Racer".contentEquals(((TextView) linked.findViewById(R.id.tvName)).getText()));
+        assertEquals(View.GONE, linked.findViewById(R.id.imgFavorite).getVisibility());
+
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, new Intent(app, DetailActivity.class)
+                .putExtra("package_name", "org.stubgames.racer").putExtra("store", 2).putExtra("app_id", 8L)).setup().get();
+        Ui.waitFor(() -> detail.findViewById(R.id.tvDes) != null);
+        detail.findViewById(R.id.tvDownload).performClick();
+        Ui.waitFor(detail::isFinishing);
+        assertTrue(queued("org.stubgames.racer-2.5"));
+        assertTrue(queued("main.25.org.stubgames.racer.obb"));
     }
 }
