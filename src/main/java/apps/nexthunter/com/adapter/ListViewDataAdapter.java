@@ -48,8 +48,8 @@ public class ListViewDataAdapter extends BaseAdapter {
         // The holder is stored in the view's tag, so reused rows skip building a new one.
         if (view == null) {
             listViewHolder = new ListViewHolder();
-            listViewHolder.tvData = view.findViewById(R.id.tvNameVersion);
             view = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.item_version,null);
+            listViewHolder.tvData = view.findViewById(R.id.tvNameVersion);
             view.setTag(listViewHolder);
         } else {
             listViewHolder = (ListViewHolder) view.getTag();

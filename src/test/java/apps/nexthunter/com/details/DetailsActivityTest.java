@@ -1,0 +1,217 @@
+package apps.nexthunter.com.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import apps.nexthunter.com.DetailsActivity;
+import apps.nexthunter.com.FullscreenImageActivity;
+import apps.nexthunter.com.Paths;
+import apps.nexthunter.com.R;
+import apps.nexthunter.com.StubServerRule;
+import apps.nexthunter.com.WishlistActivity;
+import apps.nexthunter.com.YalpStoreApplication;
+import apps.nexthunter.com.download_pr.DownloadManager;
+import apps.nexthunter.com.download_pr.DownloadService;
+import apps.nexthunter.com.util.TinDB;
+import apps.nexthunter.stub.FdfeHandler;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailsActivityTest {
+    private static final String NOTES = "org.stubapps.notes";
+    private static final String TORCH = "org.stubapps.torch";
+    private static final String RACER = "org.stubgames.racer";
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() throws Exception {
+        Ui.signIn(app);
+        Ui.grantStorage(app);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("AUTH_TOKEN_PMS", "play-token").commit();
+        // FileProvider keeps the roots it read in a static map; each test has a new storage folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** The screen keeps its app in a static field until it is destroyed. */
+    @After
+    public void forgetApp() {
+        DetailsActivity.app = null;
+        FdfeHandler.setPaid(RACER, false);
+    }
+
+    private ActivityController<DetailsActivity> open(String packageName, boolean isAppvn) throws Exception {
+        return open(DetailsActivity.getDetailsIntent(app, packageName, isAppvn), isAppvn);
+    }
+
+    private ActivityController<DetailsActivity> open(Intent intent, boolean isAppvn) throws Exception {
+        ActivityController<DetailsActivity> controller = Robolectric.buildActivity(DetailsActivity.class, intent).setup();
+        // Both the Play details and the own server's details have come.
+        Ui.waitFor(() -> controller.get().findViewById(R.id.download_appvn).getVisibility() == View.VISIBLE
+                && (isAppvn || DetailsActivity.app != null));
+        return controller;
+    }
+
+    private static int shown(DetailsActivity details, int id) {
+        return details.findViewById(id).getVisibility();
+    }
+
+    private static DownloadManager.Download download(String fileName) {
+        for (DownloadManager.Download download : DownloadManager.getDownloads()) {
+            if (download.getFile().getName().equals(fileName)) {
+                return download;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void ownServerDetailsShowScreenshotsFullScreenAndDownloadAPickedVersion() throws Exception {
+        new TinDB(app).putString("only_appvn", NOTES);
+        DetailsActivity details = open(NOTES, true).get();
+        assertEquals("Quick Notes", ((TextView) details.findViewById(R.id.displayName)).getText().toString());
+
+        RecyclerView screenshots = details.findViewById(R.id.rcScreenshot);
+        Ui.waitFor(() -> screenshots.getChildCount() == 2);
+        screenshots.getChildAt(1).findViewById(R.id.imgFullscreen).performClick();
+        FullscreenImageActivity fullscreen = Robolectric.buildActivity(FullscreenImageActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        ViewPager pages = fullscreen.findViewById(R.id.viewpager);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
+
+        details.findViewById(R.id.download_appvn).performClick();
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ListView versions = ShadowDialog.getLatestDialog().findViewById(R.id.lv_data);
+        assertEquals("1.1", ((TextView) versions.getAdapter().getView(1, null, versions).findViewById(R.id.tvNameVersion)).getText().toString());
+        shadowOf(versions).performItemClick(1);
+        Ui.waitFor(details::isFinishing);
+        assertTrue(download(NOTES + "-101") != null);
+    }
+
+    @Test
+    public void downloadCanBeCancelledThenInstalledRunCopiedAndUninstalled() throws Exception {
+        DetailsActivity details = open(TORCH, false).get();
+        assertEquals("Bright Torch", ((TextView) details.findViewById(R.id.displayName)).getText().toString());
+        details.findViewById(R.id.download).performClick();
+        Ui.waitFor(details::isFinishing);
+        DownloadManager.Download first = download(TORCH + "-201");
+
+        // Nothing transfers yet: the next screen offers to cancel it.
+        ActivityController<DetailsActivity> waiting = open(TORCH, false);
+        assertEquals(View.GONE, shown(waiting.get(), R.id.download));
+        assertEquals(View.VISIBLE, shown(waiting.get(), R.id.download_progress));
+        waiting.get().findViewById(R.id.cancel).performClick();
+        assertEquals(DownloadManager.STATUS_CANCELLED, first.getStatus());
+        waiting.pause().resume();
+        assertEquals(View.GONE, shown(waiting.get(), R.id.cancel));
+        waiting.get().findViewById(R.id.download).performClick();
+        Ui.waitFor(waiting.get()::isFinishing);
+
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        Ui.waitFor(() -> download(TORCH + "-201") != null && download(TORCH + "-201").getStatus() == DownloadManager.STATUS_SUCCESSFUL);
+        DetailsActivity done = open(TORCH, false).get();
+        assertEquals(View.GONE, shown(done, R.id.download));
+        done.findViewById(R.id.install).performClick();
+        Intent installer = shadowOf(done).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = TORCH;
+        installed.versionCode = 20;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = TORCH;
+        installed.applicationInfo.sourceDir = download(TORCH + "-201").getFile().getPath();
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        ComponentName main = new ComponentName(TORCH, TORCH + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + TORCH)));
+        Ui.waitFor(() -> shown(done, R.id.run) == View.VISIBLE);
+        assertEquals(View.GONE, shown(done, R.id.install));
+
+        done.findViewById(R.id.run).performClick();
+        assertEquals(main, shadowOf(done).getNextStartedActivity().getComponent());
+        assertTrue(done.onContextItemSelected(new RoboMenuItem(R.id.action_get_local_apk)));
+        Ui.waitFor(() -> new File(Paths.getYalpPath(app), TORCH + "-20.apk").exists());
+        done.findViewById(R.id.uninstall).performClick();
+        Intent uninstall = shadowOf(done).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:" + TORCH, uninstall.getDataString());
+    }
+
+    @Test
+    public void playRouteQueuesTheBoughtApkWithItsObb() throws Exception {
+        new TinDB(app).putBoolean("gp_enable", true);
+        FdfeHandler.setPaid(RACER, true);
+        DetailsActivity details = open(RACER, false).get();
+        List<DownloadManager.Download> before = DownloadManager.getDownloads();
+        details.findViewById(R.id.download).performClick();
+        Ui.waitFor(details::isFinishing);
+        Set<String> queued = new HashSet<>();
+        for (DownloadManager.Download download : DownloadManager.getDownloads()) {
+            if (!before.contains(download)) {
+                queued.add(download.getFile().getName());
+            }
+        }
+        assertEquals(new HashSet<>(Arrays.asList(RACER + "-25", "main.25." + RACER + ".obb")), queued);
+    }
+
+    @Test
+    public void playLinkOpensTheDetailsWhoseWishlistButtonToggles() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=org.stubapps.camera"));
+        assertEquals(DetailsActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        DetailsActivity details = open(link, false).get();
+        ImageView wishlist = details.findViewById(R.id.wishlist);
+        wishlist.performClick();
+        Ui.waitFor(() -> YalpStoreApplication.wishlist.contains("org.stubapps.camera") && wishlist.hasOnClickListeners());
+        wishlist.performLongClick();
+        WishlistActivity wishlistActivity = Robolectric.buildActivity(WishlistActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        assertEquals("org.stubapps.camera", ((ListView) wishlistActivity.findViewById(R.id.lvApp)).getAdapter().getItem(0));
+
+        wishlist.performClick();
+        Ui.waitFor(() -> !YalpStoreApplication.wishlist.contains("org.stubapps.camera"));
+    }
+}
