@@ -43,13 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import apps.nexthunter.com.GlobalDownloadReceiver;
 import apps.nexthunter.com.task.appvn.DownloadTask;
 
+/**
+ * Runs under the app's own Application, which registers GlobalDownloadReceiver.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DownloadServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -177,10 +177,10 @@ public class DownloadServiceTest {
 
     @Test
     public void finishedApkStartsTheInstaller() throws Exception {
-        IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        app.registerReceiver(new GlobalDownloadReceiver(), filter);
         enqueue("/app.apk", "com.example.installme-3");
-        awaitBroadcasts(1);
+        for (int i = 0; i < 500 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+        }
 
         Intent installer = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
