@@ -41,12 +41,14 @@ public class DownloadListTest {
         ListView list = (ListView) activity.findViewById(R.id.download_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
+        // Newest first; downloads other tests left in this process come after it.
+        int shown = list.getAdapter().getCount();
         View row = list.getChildAt(0);
         assertEquals("Quick Notes", ((TextView) row.findViewById(R.id.download_title)).getText().toString());
         assertEquals(25, ((ProgressBar) row.findViewById(R.id.download_progress_bar)).getProgress());
 
         row.findViewById(R.id.download_cancel).performClick();
         assertEquals(DownloadManager.STATUS_CANCELLED, DownloadManager.getDownload(id).getStatus());
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(shown - 1, list.getAdapter().getCount());
     }
 }
