@@ -1,13 +1,9 @@
 package apps.nexthunter.com.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.SearchManager;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -33,10 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LocalSuggestionsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     @Rule
@@ -56,7 +50,7 @@ public class LocalSuggestionsTest {
     }
 
     @Test
-    public void suggestionFileFillsTheTableForTheSearchBoxAndTheProvider() throws Exception {
+    public void suggestionFileFillsTheTableTheSearchBoxFiltersByTitlePrefixOrPackagePart() throws Exception {
         JsonObject file = AppvnApi.getDataSearchSuggest().blockingFirst().getAsJsonObject()
                 .getAsJsonArray("data").get(0).getAsJsonObject();
         TinDB tinDB = new TinDB(app);
@@ -73,13 +67,5 @@ public class LocalSuggestionsTest {
         SearchFilterAdapter adapter = new SearchFilterAdapter(app, databaseHelper.getAllRecord(), Glide.with(app));
         assertEquals(Arrays.asList("Snap Camera"), titles(adapter, "sn"));
         assertEquals(Arrays.asList("Street Racer", "Ninja Run", "Block Puzzle"), titles(adapter, "stubgames."));
-
-        Cursor cursor = app.getContentResolver().query(Uri.parse("content://apps.nexthunter.com.YalpStoreSuggestionProvider/ra"), null, null, null, null);
-        List<String> suggested = new ArrayList<>();
-        while (cursor.moveToNext()) {
-            suggested.add(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA)));
-        }
-        assertEquals(Arrays.asList("Street Racer", "Snap Camera"), suggested);
-        assertTrue(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1) >= 0);
     }
 }

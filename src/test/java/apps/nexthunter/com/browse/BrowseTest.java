@@ -1,0 +1,135 @@
+package apps.nexthunter.com.browse;
+
+import static apps.nexthunter.com.browse.Screens.row;
+import static apps.nexthunter.com.browse.Screens.rows;
+import static apps.nexthunter.com.browse.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import apps.nexthunter.com.CategoryActivityAppvn;
+import apps.nexthunter.com.DetailActivity;
+import apps.nexthunter.com.DetailCollectionActivity;
+import apps.nexthunter.com.R;
+import apps.nexthunter.com.StubServerRule;
+import apps.nexthunter.com.fragment.AppFragment;
+import apps.nexthunter.com.fragment.CategoryFragment;
+import apps.nexthunter.com.fragment.CollectionsFragment;
+import apps.nexthunter.com.fragment.HomeFragment;
+
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+
+    private static FragmentActivity host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    private static RecyclerView page(ViewPager pager, int position) {
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, position);
+        return page.getView().findViewById(R.id.lvApp);
+    }
+
+    private static String packageOfNextDetail(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getStringExtra("package_name");
+    }
+
+    @Test
+    public void homeShowsBannersTopThreeListAndRowsWhoseHeadersOpenTheFullLists() throws Exception {
+        FragmentActivity activity = host(HomeFragment.newInstance());
+        View home = activity.findViewById(android.R.id.content);
+        RecyclerView topThree = home.findViewById(R.id.rcTopApp);
+        RecyclerView list = home.findViewById(R.id.lvApp);
+        waitFor(() -> rows(list, R.id.tvNameApp).size() == 9 && rows(home.findViewById(R.id.rcNewApp), R.id.tvName).size() == 10
+                && ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter().getCount() == 3);
+
+        assertEquals(Arrays.asList("Chat Room", "Street Racer", "Bright Torch"), rows(topThree, R.id.tvNameApp));
+        assertEquals(Arrays.asList("Block Puzzle", "Ninja Run", "Quick Notes"), rows(list, R.id.tvNameApp).subList(0, 3));
+        assertEquals(Arrays.asList("Street Racer", "Ninja Run", "Chat Room", "Block Puzzle", "Snap Camera", "Tank Battle", "Quick Notes"),
+                rows(home.findViewById(R.id.list_horizontal), R.id.tvName));
+        assertEquals("Tank Battle", rows(home.findViewById(R.id.rcNewApp), R.id.tvName).get(0));
+
+        row(topThree, 1).itemView.performClick();
+        assertEquals("org.stubgames.racer", packageOfNextDetail(activity));
+        home.findViewById(R.id.vHeader).performClick();
+        Intent trending = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, trending.getIntExtra("type", 0));
+        Activity more = Robolectric.buildActivity(DetailCollectionActivity.class, trending).setup().get();
+        RecyclerView moreList = more.findViewById(R.id.lvApp);
+        waitFor(() -> rows(moreList, R.id.tvNameApp).size() == 7);
+        assertEquals("Street Racer", rows(moreList, R.id.tvNameApp).get(0));
+    }
+
+    @Test
+    public void appTabsListInCatalogOrderAndPageOnScroll() throws Exception {
+        FragmentActivity activity = host(AppFragment.newInstance());
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Tab 2 (shown first) is the Apptoide games list; the game that needs a newer device is left out.
+        RecyclerView apptoide = page(pager, 2);
+        waitFor(() -> rows(apptoide, R.id.tvNameApp).size() == 4);
+        assertEquals(Arrays.asList("Street Racer", "Block Puzzle", "Ninja Run", "Sudoku Daily"), rows(apptoide, R.id.tvNameApp));
+
+        pager.setCurrentItem(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView trending = page(pager, 5);
+        // 7 a page: the second page comes as the list is laid out near its end.
+        waitFor(() -> rows(trending, R.id.tvNameApp).size() == 12);
+        assertEquals(Arrays.asList("Street Racer", "Ninja Run", "Chat Room", "Block Puzzle", "Snap Camera", "Tank Battle", "Quick Notes",
+                "News Feed", "Calculator Plus", "Sudoku Daily", "Photo Gallery", "Bright Torch"), rows(trending, R.id.tvNameApp));
+        row(trending, 2).itemView.performClick();
+        assertEquals("org.stubapps.chat", packageOfNextDetail(activity));
+    }
+
+    @Test
+    public void categoriesAndCollectionsOpenTheirAppsInOrder() throws Exception {
+        FragmentActivity activity = host(CategoryFragment.newInstance("game"));
+        RecyclerView categories = activity.findViewById(R.id.lvApp);
+        waitFor(() -> rows(categories, R.id.tvName).size() == 3);
+        assertEquals(Arrays.asList("Action", "Puzzle", "Racing"), rows(categories, R.id.tvName));
+        row(categories, 1).itemView.performClick();
+        Intent category = shadowOf(activity).getNextStartedActivity();
+        Activity puzzle = Robolectric.buildActivity(CategoryActivityAppvn.class, category).setup().get();
+        RecyclerView puzzles = puzzle.findViewById(R.id.lvApp);
+        waitFor(() -> rows(puzzles, R.id.tvNameApp).size() == 2);
+        assertEquals(Arrays.asList("Block Puzzle", "Sudoku Daily"), rows(puzzles, R.id.tvNameApp));
+        assertEquals("Puzzle", ((TextView) puzzle.findViewById(R.id.tvTitle)).getText().toString());
+
+        FragmentActivity collectionsHost = host(CollectionsFragment.newInstance());
+        LinearLayout container = collectionsHost.findViewById(R.id.container);
+        waitFor(() -> container.getChildCount() == 3);
+        assertEquals("Editor's choice", ((TextView) container.getChildAt(0).findViewById(R.id.tvNameCollection)).getText().toString());
+        assertEquals(Arrays.asList("Quick Notes", "Bright Torch", "Calculator Plus"),
+                rows(container.getChildAt(1).findViewById(R.id.list_horizontal), R.id.tvName));
+        container.getChildAt(0).findViewById(R.id.vHeader).performClick();
+        Activity choice = Robolectric.buildActivity(DetailCollectionActivity.class, shadowOf(collectionsHost).getNextStartedActivity()).setup().get();
+        RecyclerView chosen = choice.findViewById(R.id.lvApp);
+        waitFor(() -> rows(chosen, R.id.tvNameApp).size() == 4);
+        assertEquals(Arrays.asList("Snap Camera", "Chat Room", "Block Puzzle", "Street Racer"), rows(chosen, R.id.tvNameApp));
+        row(chosen, 0).itemView.performClick();
+        assertEquals("org.stubapps.camera", packageOfNextDetail(choice));
+    }
+}

@@ -1,0 +1,129 @@
+package apps.nexthunter.com.search;
+
+import static apps.nexthunter.com.browse.Screens.row;
+import static apps.nexthunter.com.browse.Screens.rows;
+import static apps.nexthunter.com.browse.Screens.started;
+import static apps.nexthunter.com.browse.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import apps.nexthunter.com.DetailActivity;
+import apps.nexthunter.com.DownloadActivity;
+import apps.nexthunter.com.PreferenceUtil;
+import apps.nexthunter.com.R;
+import apps.nexthunter.com.SearchActivityAppvn;
+import apps.nexthunter.com.SearchAppvnActivity;
+import apps.nexthunter.com.StubServerRule;
+import apps.nexthunter.com.browse.Screens;
+import apps.nexthunter.com.database.DatabaseHelper;
+import apps.nexthunter.com.model.Appvn;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void playToken() {
+        PreferenceUtil.getDefaultSharedPreferences(app).edit().putString("AUTH_TOKEN_PMS", "play-token").commit();
+    }
+
+    private SearchAppvnActivity search(String word) {
+        return Robolectric.buildActivity(SearchAppvnActivity.class,
+                new Intent(app, SearchAppvnActivity.class).putExtra("keysearch", word)).setup().get();
+    }
+
+    @Test
+    public void wordFindsItsAppsWithApptoideFirstAndATapOpensTheDetails() throws Exception {
+        SearchAppvnActivity none = search("zzz");
+        SearchAppvnActivity found = search("ch");
+        RecyclerView list = found.findViewById(R.id.lvApp);
+        waitFor(() -> rows(list, R.id.tvNameApp).size() == 4);
+        assertEquals(Arrays.asList("Chat Room", "Bright Torch", "Chat Room", "Bright Torch"), rows(list, R.id.tvNameApp));
+        // "zzz" was asked first and has been answered by now, with nothing.
+        assertEquals(0, rows(none.findViewById(R.id.lvApp), R.id.tvNameApp).size());
+
+        row(list, 2).itemView.performClick();
+        Intent detail = shadowOf(found).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("org.stubapps.chat", detail.getStringExtra("package_name"));
+        assertEquals(1, detail.getIntExtra("store", 0));
+    }
+
+    @Test
+    public void resultsDownloadFromApptoideAndThroughLoginFromTheServer() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS);
+        File downloads = new File(Environment.getExternalStorageDirectory(), "Download");
+        Screens.runDownloadService();
+        SearchAppvnActivity found = search("ch");
+        RecyclerView list = found.findViewById(R.id.lvApp);
+        waitFor(() -> rows(list, R.id.tvNameApp).size() == 4);
+
+        // Store 2 (Apptoide) needs no login.
+        row(list, 1).itemView.findViewById(R.id.tvDownload).performClick();
+        waitFor(() -> started(found, DownloadActivity.class));
+        Screens.awaitDownload(new File(downloads, "org.stubapps.torch-2.0"));
+
+        // Store 1 (own server) asks for a login first, then takes the server's link once Play answers unpaid.
+        row(list, 2).itemView.findViewById(R.id.tvDownload).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Screens.logIn(app);
+        row(list, 2).itemView.findViewById(R.id.tvDownload).performClick();
+        waitFor(() -> started(found, DownloadActivity.class));
+        Screens.awaitDownload(new File(downloads, "org.stubapps.chat-0"));
+    }
+
+    @Test
+    public void systemSearchMixesPlayAndServerResultsPagesAndSuggestsFromTheLocalTable() throws Exception {
+        Appvn camera = new Appvn();
+        camera.setApp_id(3);
+        camera.setTitle("Snap Camera");
+        camera.setPackage_name("org.stubapps.camera");
+        new DatabaseHelper(app).addAllSuggest(new ArrayList<>(Arrays.asList(camera)));
+
+        SearchActivityAppvn screen = Robolectric.buildActivity(SearchActivityAppvn.class,
+                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "o")).setup().get();
+        ListView results = screen.findViewById(R.id.lvSearch);
+        // Play gives 10 of its 12 matches a page; the server gives its 7.
+        waitFor(() -> results.getAdapter().getCount() == 17);
+        results.setSelection(16);
+        waitFor(() -> results.getAdapter().getCount() == 19);
+
+        ((EditText) screen.findViewById(R.id.edtSearch)).setText("sn");
+        ListView suggestions = screen.findViewById(R.id.lvSuggest);
+        waitFor(() -> suggestions.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, suggestions.getVisibility());
+        waitFor(() -> suggestions.getChildCount() == 1);
+        assertEquals("Snap Camera", ((TextView) suggestions.getChildAt(0).findViewById(R.id.text)).getText().toString());
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        assertEquals(View.GONE, suggestions.getVisibility());
+        waitFor(() -> results.getAdapter().getCount() == 2);
+    }
+}
