@@ -1,7 +1,7 @@
 package apps.nexthunter.com.details;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -26,9 +26,9 @@ import apps.nexthunter.com.LoginActivity;
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.StubServerRule;
 import apps.nexthunter.com.WriteCommentActivity;
-import apps.nexthunter.com.download_pr.DownloadManager;
 import apps.nexthunter.com.network.AppvnApi;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,20 +44,16 @@ public class DetailActivityTest {
     public final StubServerRule stub = new StubServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
+    public void forgetDownloads() {
+        Ui.forgetDownloads(app);
+    }
+
     private DetailActivity open(String packageName) throws Exception {
         final DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
                 new Intent(app, DetailActivity.class).putExtra("package_name", packageName)).setup().get();
         Ui.waitFor(() -> detail.findViewById(R.id.tvDes) != null);
         return detail;
-    }
-
-    private static boolean queued(String fileName) {
-        for (DownloadManager.Download download : DownloadManager.getDownloads()) {
-            if (download.getFile().getName().equals(fileName)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static RecyclerView versions(DetailActivity detail) throws Exception {
@@ -132,12 +128,12 @@ public class DetailActivityTest {
         detail.findViewById(R.id.tvDownload).performClick();
         Ui.waitFor(detail::isFinishing);
         assertEquals(DownloadActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(queued(NOTES + "-12.0"));
+        assertNotNull(Ui.queued(NOTES + "-12.0"));
 
         DetailActivity other = open(NOTES);
         versions(other).getChildAt(1).performClick();
         Ui.waitFor(other::isFinishing);
-        assertTrue(queued(NOTES + "-11.0"));
+        assertNotNull(Ui.queued(NOTES + "-11.0"));
     }
 
     @Test
@@ -153,7 +149,7 @@ public class DetailActivityTest {
         Ui.waitFor(() -> detail.findViewById(R.id.tvDes) != null);
         detail.findViewById(R.id.tvDownload).performClick();
         Ui.waitFor(detail::isFinishing);
-        assertTrue(queued("org.stubgames.racer-2.5"));
-        assertTrue(queued("main.25.org.stubgames.racer.obb"));
+        assertNotNull(Ui.queued("org.stubgames.racer-2.5"));
+        assertNotNull(Ui.queued("main.25.org.stubgames.racer.obb"));
     }
 }

@@ -1,6 +1,7 @@
 package apps.nexthunter.com.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,11 +35,7 @@ import apps.nexthunter.stub.FdfeHandler;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +62,7 @@ public class DetailsActivityTest {
     public void signIn() throws Exception {
         Ui.signIn(app);
         Ui.grantStorage(app);
+        Ui.forgetDownloads(app);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("AUTH_TOKEN_PMS", "play-token").commit();
         // FileProvider keeps the roots it read in a static map; each test has a new storage folder.
         Field roots = FileProvider.class.getDeclaredField("sCache");
@@ -95,15 +93,6 @@ public class DetailsActivityTest {
         return details.findViewById(id).getVisibility();
     }
 
-    private static DownloadManager.Download download(String fileName) {
-        for (DownloadManager.Download download : DownloadManager.getDownloads()) {
-            if (download.getFile().getName().equals(fileName)) {
-                return download;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void ownServerDetailsShowScreenshotsFullScreenAndDownloadAPickedVersion() throws Exception {
         new TinDB(app).putString("only_appvn", NOTES);
@@ -125,7 +114,7 @@ public class DetailsActivityTest {
         assertEquals("1.1", ((TextView) versions.getAdapter().getView(1, null, versions).findViewById(R.id.tvNameVersion)).getText().toString());
         shadowOf(versions).performItemClick(1);
         Ui.waitFor(details::isFinishing);
-        assertTrue(download(NOTES + "-101") != null);
+        assertNotNull(Ui.queued(NOTES + "-101"));
     }
 
     @Test
@@ -134,7 +123,7 @@ public class DetailsActivityTest {
         assertEquals("Bright Torch", ((TextView) details.findViewById(R.id.displayName)).getText().toString());
         details.findViewById(R.id.download).performClick();
         Ui.waitFor(details::isFinishing);
-        DownloadManager.Download first = download(TORCH + "-201");
+        DownloadManager.Download first = Ui.queued(TORCH + "-201");
 
         // Nothing transfers yet: the next screen offers to cancel it.
         ActivityController<DetailsActivity> waiting = open(TORCH, false);
@@ -148,7 +137,7 @@ public class DetailsActivityTest {
         Ui.waitFor(waiting.get()::isFinishing);
 
         Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
-        Ui.waitFor(() -> download(TORCH + "-201") != null && download(TORCH + "-201").getStatus() == DownloadManager.STATUS_SUCCESSFUL);
+        Ui.waitFor(() -> Ui.queued(TORCH + "-201") != null && Ui.queued(TORCH + "-201").getStatus() == DownloadManager.STATUS_SUCCESSFUL);
         DetailsActivity done = open(TORCH, false).get();
         assertEquals(View.GONE, shown(done, R.id.download));
         done.findViewById(R.id.install).performClick();
@@ -160,7 +149,7 @@ public class DetailsActivityTest {
         installed.versionCode = 20;
         installed.applicationInfo = new ApplicationInfo();
         installed.applicationInfo.packageName = TORCH;
-        installed.applicationInfo.sourceDir = download(TORCH + "-201").getFile().getPath();
+        installed.applicationInfo.sourceDir = Ui.queued(TORCH + "-201").getFile().getPath();
         shadowOf(app.getPackageManager()).installPackage(installed);
         ComponentName main = new ComponentName(TORCH, TORCH + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
@@ -186,16 +175,10 @@ public class DetailsActivityTest {
         new TinDB(app).putBoolean("gp_enable", true);
         FdfeHandler.setPaid(RACER, true);
         DetailsActivity details = open(RACER, false).get();
-        List<DownloadManager.Download> before = DownloadManager.getDownloads();
         details.findViewById(R.id.download).performClick();
         Ui.waitFor(details::isFinishing);
-        Set<String> queued = new HashSet<>();
-        for (DownloadManager.Download download : DownloadManager.getDownloads()) {
-            if (!before.contains(download)) {
-                queued.add(download.getFile().getName());
-            }
-        }
-        assertEquals(new HashSet<>(Arrays.asList(RACER + "-25", "main.25." + RACER + ".obb")), queued);
+        assertNotNull(Ui.queued(RACER + "-25"));
+        assertNotNull(Ui.queued("main.25." + RACER + ".obb"));
     }
 
     @Test
