@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import apps.nexthunter.com.DescriptionActivity;
 import apps.nexthunter.com.DetailActivity;
+import apps.nexthunter.com.FullscreenImageActivity;
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.WriteCommentActivity;
 import apps.nexthunter.com.adapter.ScreenshotListAdapter;
@@ -30,6 +31,9 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Shows an app's screenshots, description and star rating, and sends ratings with the stored
@@ -116,7 +120,10 @@ public class FragmentDescription extends BaseFragment {
             adapter = new ScreenshotListAdapter(images, requestManager, new OnItemClickScreen() {
                 @Override
                 public void onItemClickScreen(int position) {
-
+                    Intent intent = new Intent(mContext, FullscreenImageActivity.class);
+                    intent.putStringArrayListExtra("images", new ArrayList<>(Arrays.asList(images)));
+                    intent.putExtra(FullscreenImageActivity.INTENT_SCREENSHOT_NUMBER, position);
+                    startActivity(intent);
                 }
             });
             rcSreenshot.setAdapter(adapter);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import apps.nexthunter.com.DescriptionActivity;
 import apps.nexthunter.com.DetailActivity;
 import apps.nexthunter.com.DownloadActivity;
+import apps.nexthunter.com.FullscreenImageActivity;
 import apps.nexthunter.com.LoginActivity;
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.StubServerRule;
@@ -63,17 +64,19 @@ public class DetailActivityTest {
         return detail.findViewById(R.id.rcVersion);
     }
 
-    private static int count(View list) {
-        RecyclerView.Adapter adapter = ((RecyclerView) list).getAdapter();
-        return adapter == null ? 0 : adapter.getItemCount();
-    }
-
     @Test
     public void catalogAppShowsTitleDescriptionScreenshotsRatingAndVersions() throws Exception {
         DetailActivity detail = open(NOTES);
         assertEquals("Quick Notes", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
         assertEquals("Write notes fast.", ((TextView) detail.findViewById(R.id.tvDes)).getText().toString());
-        assertEquals(2, count(detail.findViewById(R.id.rcSreenshot)));
+        RecyclerView screenshots = detail.findViewById(R.id.rcSreenshot);
+        Ui.waitFor(() -> screenshots.getChildCount() == 2);
+        screenshots.getChildAt(1).findViewById(R.id.imgFullscreen).performClick();
+        FullscreenImageActivity fullscreen = Robolectric.buildActivity(FullscreenImageActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ViewPager pages = fullscreen.findViewById(R.id.viewpager);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.vRate).getVisibility());
 
         detail.findViewById(R.id.vDes).performClick();

@@ -14,7 +14,6 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.content.FileProvider;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -102,11 +101,10 @@ public class DetailsActivityTest {
         RecyclerView screenshots = details.findViewById(R.id.rcScreenshot);
         Ui.waitFor(() -> screenshots.getChildCount() == 2);
         screenshots.getChildAt(1).findViewById(R.id.imgFullscreen).performClick();
-        FullscreenImageActivity fullscreen = Robolectric.buildActivity(FullscreenImageActivity.class,
-                shadowOf(details).getNextStartedActivity()).setup().get();
-        ViewPager pages = fullscreen.findViewById(R.id.viewpager);
-        assertEquals(2, pages.getAdapter().getCount());
-        assertEquals(1, pages.getCurrentItem());
+        Intent fullscreen = shadowOf(details).getNextStartedActivity();
+        assertEquals(FullscreenImageActivity.class.getName(), fullscreen.getComponent().getClassName());
+        assertEquals(2, fullscreen.getStringArrayListExtra("images").size());
+        assertEquals(1, fullscreen.getIntExtra(FullscreenImageActivity.INTENT_SCREENSHOT_NUMBER, 0));
 
         details.findViewById(R.id.download_appvn).performClick();
         Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null);
