@@ -347,12 +347,15 @@ public class StubServer {
         return list(sorted(chosen, newest ? "created_at" : downloaded ? "downloads" : "app_view"), start, num(p, "limit", 30));
     }
 
-    /** Here start is a page number: 1 (or 0) is the first page of limit items. */
+    /**
+     * For the top list (type 3) start is an offset, as HomeFragment pages by its list size; for
+     * collections it is a page number: 1 (or 0) is the first page of limit items.
+     */
     private JsonObject collections(int type, String collectionId, int page, int limit) {
-        int start = Math.max(page - 1, 0) * limit;
         if (type == 3) {
-            return list(sorted(apps(), "downloads"), start, limit);
+            return list(sorted(apps(), "downloads"), page, limit);
         }
+        int start = Math.max(page - 1, 0) * limit;
         JsonArray data = new JsonArray();
         List<JsonObject> collections = objects(catalog.getAsJsonArray("collections"));
         for (int i = start; i < collections.size() && i < start + limit && type == 2; i++) {

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.TreeMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -32,7 +32,7 @@ public class DownloadManager {
     public static final int STATUS_FAILED = 16;
     public static final int STATUS_CANCELLED = 32;
 
-    private static final Map<Long, Download> downloads = new LinkedHashMap<>();
+    private static final Map<Long, Download> downloads = new TreeMap<>();
 
     /**
      * Ids start from the clock, so ids given out before the saved queue is read back cannot clash
