@@ -39,6 +39,9 @@ public class DownloadListTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         ListView list = (ListView) activity.findViewById(R.id.download_list);
+        // Out of touch mode (as here) the list keeps its selected row in place when newer rows come
+        // in above it; go to the top as a user would.
+        list.setSelection(0);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         // Newest first; downloads other tests left in this process come after it.
