@@ -1,0 +1,155 @@
+package apps.nexthunter.com.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import apps.nexthunter.com.DescriptionActivity;
+import apps.nexthunter.com.DetailActivity;
+import apps.nexthunter.com.DownloadActivity;
+import apps.nexthunter.com.LoginActivity;
+import apps.nexthunter.com.R;
+import apps.nexthunter.com.StubServerRule;
+import apps.nexthunter.com.WriteCommentActivity;
+import apps.nexthunter.com.network.AppvnApi;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailActivityTest {
+    private static final String NOTES = "org.stubapps.notes";
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void forgetDownloads() {
+        Ui.forgetDownloads(app);
+    }
+
+    private DetailActivity open(String packageName) throws Exception {
+        final DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+                new Intent(app, DetailActivity.class).putExtra("package_name", packageName)).setup().get();
+        Ui.waitFor(() -> detail.findViewById(R.id.tvDes) != null);
+        return detail;
+    }
+
+    private static RecyclerView versions(DetailActivity detail) throws Exception {
+        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(2);
+        Ui.waitFor(() -> detail.findViewById(R.id.rcVersion) != null
+                && ((RecyclerView) detail.findViewById(R.id.rcVersion)).getChildCount() == 2);
+        return detail.findViewById(R.id.rcVersion);
+    }
+
+    private static int count(View list) {
+        RecyclerView.Adapter adapter = ((RecyclerView) list).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    @Test
+    public void catalogAppShowsTitleDescriptionScreenshotsRatingAndVersions() throws Exception {
+        DetailActivity detail = open(NOTES);
+        assertEquals("Quick Notes", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Write notes fast.", ((TextView) detail.findViewById(R.id.tvDes)).getText().toString());
+        assertEquals(2, count(detail.findViewById(R.id.rcSreenshot)));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.vRate).getVisibility());
+
+        detail.findViewById(R.id.vDes).performClick();
+        Intent description = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DescriptionActivity.class.getName(), description.getComponent().getClassName());
+        assertEquals("Write notes fast.", description.getStringExtra("des"));
+
+        RecyclerView versions = versions(detail);
+        assertEquals("1.2", ((TextView) versions.getChildAt(0).findViewById(R.id.tvNameVersion)).getText().toString());
+    }
+
+    @Test
+    public void signedInUserCommentsRatesAndTogglesTheFavourite() throws Exception {
+        String token = Ui.signIn(app);
+        WriteCommentActivity write = Robolectric.buildActivity(WriteCommentActivity.class, new Intent(app, WriteCommentActivity.class)
+                .putExtra("name", "Quick Notes").putExtra("app_id", 1L).putExtra("comment_id", "0")).setup().get();
+        ((TextView) write.findViewById(R.id.edtComment)).setText("Handy app");
+        write.findViewById(R.id.tvPost).performClick();
+        Ui.waitFor(write::isFinishing);
+
+        DetailActivity detail = open(NOTES);
+        RecyclerView comments = detail.findViewById(R.id.rcComment);
+        Ui.waitFor(() -> comments.getChildCount() == 1);
+        assertEquals("Handy app", ((TextView) comments.getChildAt(0).findViewById(R.id.tvComment)).getText().toString());
+
+        RatingBar rating = detail.findViewById(R.id.rtBar);
+        rating.setRating(3);
+        rating.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        Ui.waitFor(rating::isIndicator);
+        assertEquals((int) rating.getRating(), AppvnApi.userRated("1", token).blockingFirst().getAsJsonObject().get("rate").getAsInt());
+
+        ImageView star = detail.findViewById(R.id.imgFavorite);
+        Ui.waitFor(() -> "0".equals(star.getTag()));
+        star.performClick();
+        Ui.waitFor(() -> "1".equals(star.getTag()));
+        star.performClick();
+        Ui.waitFor(() -> "0".equals(star.getTag()));
+    }
+
+    @Test
+    public void downloadAsksForLoginThenQueuesTheNewestAndAChosenVersion() throws Exception {
+        Ui.grantStorage(app);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("AUTH_TOKEN_PMS", "play-token").commit();
+        DetailActivity detail = open(NOTES);
+        detail.findViewById(R.id.tvDownload).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        // Signed in: the Play lookup finds the app unpaid, so the own server's newest link is queued.
+        Ui.signIn(app);
+        detail.findViewById(R.id.tvDownload).performClick();
+        Ui.waitFor(detail::isFinishing);
+        assertEquals(DownloadActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(Ui.queued(NOTES + "-12.0"));
+
+        DetailActivity other = open(NOTES);
+        versions(other).getChildAt(1).performClick();
+        Ui.waitFor(other::isFinishing);
+        assertNotNull(Ui.queued(NOTES + "-11.0"));
+    }
+
+    @Test
+    public void apptoideAppOpensFromAMarketLinkAndDownloadsWithItsData() throws Exception {
+        Ui.grantStorage(app);
+        DetailActivity linked = Robolectric.buildActivity(DetailActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.stubgames.racer"))).setup().get();
+        Ui.waitFor(() -> "Street Racer".contentEquals(((TextView) linked.findViewById(R.id.tvName)).getText()));
+        assertEquals(View.GONE, linked.findViewById(R.id.imgFavorite).getVisibility());
+
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, new Intent(app, DetailActivity.class)
+                .putExtra("package_name", "org.stubgames.racer").putExtra("store", 2).putExtra("app_id", 8L)).setup().get();
+        Ui.waitFor(() -> detail.findViewById(R.id.tvDes) != null);
+        detail.findViewById(R.id.tvDownload).performClick();
+        Ui.waitFor(detail::isFinishing);
+        assertNotNull(Ui.queued("org.stubgames.racer-2.5"));
+        assertNotNull(Ui.queued("main.25.org.stubgames.racer.obb"));
+    }
+}
