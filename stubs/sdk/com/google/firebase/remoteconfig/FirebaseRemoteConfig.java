@@ -1,21 +1,41 @@
-// Stand-in for Firebase Remote Config: there is no remote-config server here, so a fetch
-// completes at once, successfully, with no values; reads of a key that has no value give
-// Firebase's own static defaults ("" and false).
+// Stand-in for Firebase Remote Config: there is no remote-config server here, so the values come
+// from a local defaults file, remote_config_defaults.properties (stubs/sdk), active from the start,
+// and a fetch completes at once, successfully, with the same values; reads of a key that has no
+// value give Firebase's own static defaults ("" and false).
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.regex.Pattern;
 
 public class FirebaseRemoteConfig {
     private static final Pattern TRUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
     private static FirebaseRemoteConfig instance;
 
-    private final Map<String, String> activated = new HashMap<>();
+    private final Map<String, String> activated = defaults();
     private Map<String, String> fetched;
+
+    private static Map<String, String> defaults() {
+        Properties properties = new Properties();
+        try (InputStream in = FirebaseRemoteConfig.class.getResourceAsStream("/remote_config_defaults.properties")) {
+            if (in != null) {
+                properties.load(in);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        Map<String, String> values = new HashMap<>();
+        for (String key : properties.stringPropertyNames()) {
+            values.put(key, properties.getProperty(key));
+        }
+        return values;
+    }
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
@@ -28,7 +48,7 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> fetch(long cacheExpirationSeconds) {
-        fetched = new HashMap<>();
+        fetched = defaults();
         return Tasks.forResult(null);
     }
 

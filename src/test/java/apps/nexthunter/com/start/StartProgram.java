@@ -21,6 +21,7 @@ import apps.nexthunter.com.R;
 import apps.nexthunter.com.SplashActivity;
 import apps.nexthunter.com.StubServerRule;
 import apps.nexthunter.com.fragment.AdsCenterFragment;
+import apps.nexthunter.com.util.TinDB;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +69,7 @@ public class StartProgram {
         Ui.waitFor(splash::isFinishing);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("42", new TinDB(app).getString("wallet_version"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Fragment banner = null;
