@@ -25,6 +25,7 @@ import apps.nexthunter.com.StubServerRule;
 import apps.nexthunter.com.fragment.AppFragment;
 import apps.nexthunter.com.fragment.CategoryFragment;
 import apps.nexthunter.com.fragment.CollectionsFragment;
+import apps.nexthunter.com.fragment.GameFragment;
 import apps.nexthunter.com.fragment.HomeFragment;
 
 import java.util.Arrays;
@@ -84,7 +85,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void appTabsListInCatalogOrderAndPageOnScroll() throws Exception {
+    public void appAndGameTabsListInCatalogOrderAndPageOnScroll() throws Exception {
         FragmentActivity activity = host(AppFragment.newInstance());
         ViewPager pager = activity.findViewById(R.id.viewpager);
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,6 +103,13 @@ public class BrowseTest {
                 "News Feed", "Calculator Plus", "Sudoku Daily", "Photo Gallery", "Bright Torch"), rows(trending, R.id.tvNameApp));
         row(trending, 2).itemView.performClick();
         assertEquals("org.stubapps.chat", packageOfNextDetail(activity));
+
+        // The games tab opens on tab 1, the newest games.
+        FragmentActivity games = host(GameFragment.newInstance());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView newest = page(games.findViewById(R.id.viewpager), 1);
+        waitFor(() -> rows(newest, R.id.tvNameApp).size() == 5);
+        assertEquals(Arrays.asList("Tank Battle", "Ninja Run", "Street Racer", "Block Puzzle", "Sudoku Daily"), rows(newest, R.id.tvNameApp));
     }
 
     @Test

@@ -2,7 +2,6 @@ package apps.nexthunter.com.database;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import apps.nexthunter.com.model.Appvn;
 
@@ -13,10 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DatabaseHelperTest {
 
     private static Appvn app(long id, String title, String packageName, int views) {

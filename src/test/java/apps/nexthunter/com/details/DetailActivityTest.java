@@ -22,11 +22,13 @@ import android.widget.TextView;
 import apps.nexthunter.com.DescriptionActivity;
 import apps.nexthunter.com.DetailActivity;
 import apps.nexthunter.com.DownloadActivity;
+import apps.nexthunter.com.FavoriteActivity;
 import apps.nexthunter.com.FullscreenImageActivity;
 import apps.nexthunter.com.LoginActivity;
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.StubServerRule;
 import apps.nexthunter.com.WriteCommentActivity;
+import apps.nexthunter.com.browse.Screens;
 import apps.nexthunter.com.network.AppvnApi;
 
 import org.junit.Before;
@@ -89,7 +91,7 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void signedInUserCommentsRatesAndTogglesTheFavourite() throws Exception {
+    public void signedInUserCommentsRatesAndTogglesTheFavouriteThatTheFavouritesScreenLists() throws Exception {
         String token = Ui.signIn(app);
         WriteCommentActivity write = Robolectric.buildActivity(WriteCommentActivity.class, new Intent(app, WriteCommentActivity.class)
                 .putExtra("name", "Quick Notes").putExtra("app_id", 1L).putExtra("comment_id", "0")).setup().get();
@@ -112,6 +114,9 @@ public class DetailActivityTest {
         Ui.waitFor(() -> "0".equals(star.getTag()));
         star.performClick();
         Ui.waitFor(() -> "1".equals(star.getTag()));
+        RecyclerView favourites = Robolectric.buildActivity(FavoriteActivity.class).setup().get().findViewById(R.id.lvApp);
+        Ui.waitFor(() -> Screens.rows(favourites, R.id.tvNameApp).size() == 1);
+        assertEquals("Quick Notes", Screens.rows(favourites, R.id.tvNameApp).get(0));
         star.performClick();
         Ui.waitFor(() -> "0".equals(star.getTag()));
     }

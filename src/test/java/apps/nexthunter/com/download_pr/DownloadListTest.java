@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import apps.nexthunter.com.DownloadActivity;
@@ -25,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DownloadListTest {
 
     @Test
-    public void downloadScreenListsEachDownloadWithTitleProgressAndCancel() {
+    public void cancelOnTheDownloadScreenCancelsTheDownloadAndDropsItsRow() {
         Activity activity = Robolectric.setupActivity(DownloadActivity.class);
         DownloadManager manager = new DownloadManager(activity.getContentResolver(), activity.getPackageName());
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://127.0.0.1:9/a.apk"));
@@ -34,8 +33,6 @@ public class DownloadListTest {
         request.setDestinationInExternalPublicDir(activity.getCacheDir().getAbsolutePath(), "org.stubapps.notes-12");
         long id = manager.enqueue(request);
         DownloadManager.getDownload(id).status = DownloadManager.STATUS_RUNNING;
-        DownloadManager.getDownload(id).totalBytes = 200;
-        DownloadManager.getDownload(id).bytesSoFar = 50;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         ListView list = (ListView) activity.findViewById(R.id.download_list);
@@ -48,7 +45,6 @@ public class DownloadListTest {
         int shown = list.getAdapter().getCount();
         View row = list.getChildAt(0);
         assertEquals("Quick Notes", ((TextView) row.findViewById(R.id.download_title)).getText().toString());
-        assertEquals(25, ((ProgressBar) row.findViewById(R.id.download_progress_bar)).getProgress());
 
         row.findViewById(R.id.download_cancel).performClick();
         assertEquals(DownloadManager.STATUS_CANCELLED, DownloadManager.getDownload(id).getStatus());

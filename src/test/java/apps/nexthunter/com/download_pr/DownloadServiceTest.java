@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,34 +17,41 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import apps.nexthunter.com.DownloadActivity;
+import apps.nexthunter.com.R;
+import apps.nexthunter.com.StubServerRule;
 import apps.nexthunter.com.task.appvn.DownloadTask;
 
 /**
@@ -52,10 +60,12 @@ import apps.nexthunter.com.task.appvn.DownloadTask;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 
+    private static final String RACER = "org.stubgames.racer";
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Intent> broadcasts = new ArrayList<>();
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
     private final CountDownLatch release = new CountDownLatch(1);
-    private HttpServer server;
     private DownloadManager manager;
     private File folder;
 
@@ -65,30 +75,6 @@ public class DownloadServiceTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String path = exchange.getRequestURI().getPath();
-                byte[] body = body(path);
-                exchange.sendResponseHeaders(200, body.length);
-                OutputStream out = exchange.getResponseBody();
-                if (path.startsWith("/slow")) {
-                    out.write(body, 0, 10);
-                    out.flush();
-                    try {
-                        release.await(10, TimeUnit.SECONDS);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                    out.write(body, 10, body.length - 10);
-                } else {
-                    out.write(body);
-                }
-                exchange.close();
-            }
-        });
-        server.start();
         Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
         manager = new DownloadManager(app.getContentResolver(), app.getPackageName());
         folder = new File(Environment.getExternalStorageDirectory(), "Download");
@@ -104,32 +90,24 @@ public class DownloadServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void release() {
         release.countDown();
-        server.stop(0);
     }
 
-    /** Bytes that differ by path, large enough to take several reads. */
-    private static byte[] body(String path) throws IOException {
-        if (path.endsWith(".apk")) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            ZipOutputStream zip = new ZipOutputStream(bytes);
-            ZipEntry manifest = new ZipEntry("AndroidManifest.xml");
-            manifest.setTime(0);
-            zip.putNextEntry(manifest);
-            zip.write(new byte[] {3, 0, 8, 0});
-            zip.close();
-            return bytes.toByteArray();
+    /** The bytes the stub serves at url, read straight. */
+    private static byte[] served(String url) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = new URL(url).openStream()) {
+            byte[] buffer = new byte[1024];
+            for (int count; (count = in.read(buffer)) != -1; ) {
+                bytes.write(buffer, 0, count);
+            }
         }
-        byte[] body = new byte[50000];
-        for (int i = 0; i < body.length; i++) {
-            body[i] = (byte) (i * 31 + path.length());
-        }
-        return body;
+        return bytes.toByteArray();
     }
 
-    private long enqueue(String path, String name) {
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + path));
+    private long enqueue(String url, String name) {
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setTitle(name);
         request.setDescription("http://127.0.0.1/icon.png");
         request.setDestinationInExternalPublicDir(folder.getAbsolutePath(), name);
@@ -145,23 +123,50 @@ public class DownloadServiceTest {
     }
 
     @Test
-    public void queuedFilesLandWholeUnderTheirNamesAndPlayObbTailNamesTheFile() throws Exception {
-        long plain = enqueue("/files/app.bin", "com.example.app-42");
-        long obb = enqueue("/files/obb.bin@main.12.com.example.app.obb", "main.12.com.example.app");
+    public void queuedApkAndPlayObbLandWholeUnderTheirNamesAndShowFullOnTheDownloadsScreen() throws Exception {
+        String apk = stub.server.apkUrl(RACER, 25);
+        String obb = stub.server.obbUrl("main", 25, RACER);
+        enqueue(apk, RACER + "-25");
+        enqueue(obb + "@main.25." + RACER + ".obb", "main.25." + RACER);
         awaitBroadcasts(2);
 
-        assertArrayEquals(body("/files/app.bin"), Files.readAllBytes(new File(folder, "com.example.app-42").toPath()));
-        assertArrayEquals(body("/files/obb.bin"), Files.readAllBytes(new File(folder, "main.12.com.example.app.obb").toPath()));
-        for (long id : new long[] {plain, obb}) {
-            assertEquals(DownloadManager.STATUS_SUCCESSFUL, DownloadManager.getDownload(id).getStatus());
-            assertEquals(100, DownloadManager.getDownload(id).getProgress());
-        }
+        assertArrayEquals(served(apk), Files.readAllBytes(new File(folder, RACER + "-25").toPath()));
+        assertArrayEquals(served(obb), Files.readAllBytes(new File(folder, "main.25." + RACER + ".obb").toPath()));
         assertEquals(DownloadManager.ACTION_DOWNLOAD_COMPLETE, broadcasts.get(0).getAction());
+
+        Activity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView list = (ListView) screen.findViewById(R.id.download_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        // Newest first.
+        for (int i = 0; i < 2; i++) {
+            View row = list.getChildAt(i);
+            assertEquals(new String[] {"main.25." + RACER, RACER + "-25"}[i], ((TextView) row.findViewById(R.id.download_title)).getText().toString());
+            assertEquals(100, ((ProgressBar) row.findViewById(R.id.download_progress_bar)).getProgress());
+        }
     }
 
     @Test
     public void cancelStopsTheTransferDeletesTheFileAndIsAnnounced() throws Exception {
-        long id = enqueue("/slow.bin", "com.example.slow-1");
+        final byte[] body = new byte[50000];
+        stub.server.createContext("/slow", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body, 0, 10);
+                out.flush();
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                    out.write(body, 10, body.length - 10);
+                } catch (InterruptedException e) {
+                    // the test is over
+                }
+                exchange.close();
+            }
+        });
+        long id = enqueue(stub.url + "slow", "com.example.slow-1");
         for (int i = 0; i < 500 && DownloadManager.getDownload(id).getBytesSoFar() == 0; i++) {
             Thread.sleep(20);
         }
@@ -177,7 +182,7 @@ public class DownloadServiceTest {
 
     @Test
     public void finishedApkStartsTheInstaller() throws Exception {
-        enqueue("/app.apk", "com.example.installme-3");
+        enqueue(stub.server.apkUrl(RACER, 25), "com.example.installme-3");
         for (int i = 0; i < 500 && shadowOf(app).peekNextStartedActivity() == null; i++) {
             Thread.sleep(20);
         }
@@ -190,14 +195,15 @@ public class DownloadServiceTest {
 
     @Test
     public void downloadTaskFetchesTheApkAndStartsTheInstaller() throws Exception {
-        new DownloadTask(app).execute("http://127.0.0.1:" + server.getAddress().getPort() + "/update.apk");
+        String apk = stub.server.apkUrl("org.stubapps.notes", 12);
+        new DownloadTask(app).execute(apk);
         for (int i = 0; i < 500 && shadowOf(app).peekNextStartedActivity() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
         Intent installer = shadowOf(app).getNextStartedActivity();
-        assertTrue(installer.getData().getPath().endsWith("/Download/update.apk"));
-        assertArrayEquals(body("/update.apk"), Files.readAllBytes(new File(folder, "update.apk").toPath()));
+        assertTrue(installer.getData().getPath().endsWith("/Download/org.stubapps.notes-12.apk"));
+        assertArrayEquals(served(apk), Files.readAllBytes(new File(folder, "org.stubapps.notes-12.apk").toPath()));
     }
 }

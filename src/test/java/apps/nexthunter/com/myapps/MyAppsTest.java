@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -18,7 +17,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import apps.nexthunter.com.DownloadActivity;
-import apps.nexthunter.com.FavoriteActivity;
 import apps.nexthunter.com.MainActivity;
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.StubServerRule;
@@ -48,14 +46,13 @@ public class MyAppsTest {
     @Rule
     public final StubServerRule stub = new StubServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
-    private String token;
 
     @Before
     public void setUp() {
         install("org.stubapps.notes", 11);
         install("org.stubgames.racer", 24);
         install("org.stubapps.torch", 20);
-        token = AppvnApi.getAccessToken("wallet").blockingFirst().getAsJsonObject()
+        String token = AppvnApi.getAccessToken("wallet").blockingFirst().getAsJsonObject()
                 .getAsJsonObject("data").get("user_access_token").getAsString();
         new TinDB(app).putString(Constants.APPVN_ACCESS_TOKEN, token);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -98,16 +95,6 @@ public class MyAppsTest {
         }
         Collections.sort(asked);
         assertEquals("[package:org.stubapps.notes, package:org.stubapps.torch]", asked.toString());
-    }
-
-    @Test
-    public void favouritesAddedAreListed() throws Exception {
-        AppvnApi.addFavorite("8", token, "game", "add").blockingFirst();
-        AppvnApi.addFavorite("1", token, "app", "add").blockingFirst();
-        Activity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.lvApp);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("[Street Racer, Quick Notes]", texts(list, R.id.tvNameApp).toString());
     }
 
     private void install(String packageName, int versionCode) {

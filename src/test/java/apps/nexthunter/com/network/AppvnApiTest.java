@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.preference.PreferenceManager;
 
-import apps.nexthunter.com.apptode.GeneratorQ;
 import apps.nexthunter.com.StubServerRule;
 
 import com.google.gson.JsonArray;
@@ -24,10 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppvnApiTest {
     private final Application app = RuntimeEnvironment.getApplication();
     @Rule
@@ -82,30 +79,6 @@ public class AppvnApiTest {
         assertFalse(json(AppvnApi.checkFavoriteUser("3", other)).get("status").getAsBoolean());
         json(AppvnApi.addFavorite("3", token, "app", "remove"));
         assertFalse(json(AppvnApi.checkFavoriteUser("3", token)).get("status").getAsBoolean());
-    }
-
-    @Test
-    public void checkUpdateGivesOnlyAppsWithANewerVersion() {
-        JsonArray data = json(AppvnApi.checkUpdate("[{\"packageName\":\"org.stubapps.notes\",\"versionCode\":11},"
-                + "{\"packageName\":\"org.stubapps.torch\",\"versionCode\":20},{\"packageName\":\"org.other\",\"versionCode\":1}]"))
-                .getAsJsonArray("data");
-        assertEquals(1, data.size());
-        JsonObject update = data.get(0).getAsJsonObject();
-        assertEquals("org.stubapps.notes", update.get("package_name").getAsString());
-        assertEquals(12, update.get("versionCode").getAsInt());
-        assertEquals(11, update.get("requestVersionCode").getAsInt());
-        assertEquals(102, update.get("versionId").getAsInt());
-    }
-
-    @Test
-    public void apptoideCallsListOnlyAppsTheDeviceCanRun() {
-        String q = GeneratorQ.generateQ(app);
-        JsonArray games = json(AppvnApi.getListGameApptoide("games", q, 0)).getAsJsonObject("datalist").getAsJsonArray("list");
-        assertEquals(4, games.size());
-        assertFalse(games.toString().contains("org.stubgames.tanks"));
-        JsonObject data = json(AppvnApi.getDetailApptoide(8, q)).getAsJsonObject("nodes").getAsJsonObject("meta").getAsJsonObject("data");
-        assertEquals("main.25.org.stubgames.racer.obb", data.getAsJsonObject("obb").getAsJsonObject("main").get("filename").getAsString());
-        assertTrue(AppvnApi.getDetailApptoide(12, q).materialize().blockingFirst().isOnError());
     }
 
     @Test

@@ -5,18 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.SearchManager;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import apps.nexthunter.com.CategoryManager;
-import apps.nexthunter.com.R;
-import apps.nexthunter.com.SearchActivityAppvn;
+import apps.nexthunter.com.CategoryListActivity;
 import apps.nexthunter.com.StubServerRule;
 import apps.nexthunter.com.callback.GetLinkDownloadCallback;
 import apps.nexthunter.com.model.App;
@@ -35,10 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlayStoreTasksTest {
     private static final String RACER = "org.stubgames.racer";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -130,37 +122,8 @@ public class PlayStoreTasksTest {
     }
 
     @Test
-    public void searchScreenListsPlayResults() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Puzzle");
-        SearchActivityAppvn activity = Robolectric.buildActivity(SearchActivityAppvn.class, intent).setup().get();
-        final ListView results = (ListView) activity.findViewById(R.id.lvSearch);
-        final App[] play = new App[1];
-        await(() -> {
-            for (int i = 0; i < results.getAdapter().getCount(); i++) {
-                App item = (App) results.getAdapter().getItem(i);
-                if (!item.isAppvn()) {
-                    play[0] = item;
-                }
-            }
-            return play[0] != null;
-        });
-        assertEquals("org.stubgames.blocks", play[0].getPackageName());
-        assertEquals("Block Puzzle", play[0].getDisplayName());
-    }
-
-    /** As CategoryListActivity sets its task up (the activity waits for YalpStoreApplication). */
-    @Test
     public void categoryListShowsCatalogCategories() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(R.layout.categories_activity_layout);
-        CategoryListTask task = new CategoryListTask();
-        task.setContext(activity);
-        task.setUpActivity(true);
-        task.setUpFilter(false);
-        task.setManager(new CategoryManager(activity));
-        task.setErrorView((TextView) activity.findViewById(R.id.empty));
-        task.setProgressIndicator(activity.findViewById(R.id.loading_view));
-        task.execute();
+        CategoryListActivity activity = Robolectric.buildActivity(CategoryListActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(android.R.id.list);
         await(() -> list.getAdapter() != null);
         assertEquals(6, list.getAdapter().getCount());
