@@ -1,8 +1,8 @@
 package apps.nexthunter.com.browse;
 
-import static apps.nexthunter.com.browse.Screens.row;
-import static apps.nexthunter.com.browse.Screens.rows;
-import static apps.nexthunter.com.browse.Screens.waitFor;
+import static apps.nexthunter.com.Ui.row;
+import static apps.nexthunter.com.Ui.rows;
+import static apps.nexthunter.com.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,17 +1,15 @@
 package apps.nexthunter.com.browse;
 
-import static apps.nexthunter.com.browse.Screens.awaitDownload;
-import static apps.nexthunter.com.browse.Screens.logIn;
-import static apps.nexthunter.com.browse.Screens.row;
-import static apps.nexthunter.com.browse.Screens.started;
-import static apps.nexthunter.com.browse.Screens.rows;
-import static apps.nexthunter.com.browse.Screens.runDownloadService;
-import static apps.nexthunter.com.browse.Screens.waitFor;
+import static apps.nexthunter.com.Ui.awaitDownload;
+import static apps.nexthunter.com.Ui.row;
+import static apps.nexthunter.com.Ui.started;
+import static apps.nexthunter.com.Ui.rows;
+import static apps.nexthunter.com.Ui.runDownloadService;
+import static apps.nexthunter.com.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -27,9 +25,9 @@ import android.widget.TextView;
 import apps.nexthunter.com.AppvnListDataActivity;
 import apps.nexthunter.com.CategoryActivityAppvn;
 import apps.nexthunter.com.DownloadActivity;
-import apps.nexthunter.com.PreferenceUtil;
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.StubServerRule;
+import apps.nexthunter.com.Ui;
 import apps.nexthunter.com.download_pr.DownloadService;
 import apps.nexthunter.com.model.Category;
 
@@ -57,7 +55,7 @@ public class ListDownloadTest {
 
     @Before
     public void grantStorage() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Ui.grantStorage(app);
     }
 
     private void assertServiceStarted() {
@@ -79,8 +77,8 @@ public class ListDownloadTest {
         row(list, 0).itemView.findViewById(R.id.tvDownload).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        logIn(app);
-        PreferenceUtil.getDefaultSharedPreferences(app).edit().putString("AUTH_TOKEN_PMS", "play-token").commit();
+        Ui.signIn(app);
+        Ui.playToken(app);
         row(list, 0).itemView.findViewById(R.id.tvDownload).performClick();
         waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         assertServiceStarted();
@@ -90,7 +88,7 @@ public class ListDownloadTest {
 
     @Test
     public void topListDownloadsThroughTheVersionIdAndItsLink() throws Exception {
-        logIn(app);
+        Ui.signIn(app);
         AppvnListDataActivity screen = Robolectric.buildActivity(AppvnListDataActivity.class).setup().get();
         assertServiceStarted();
         RecyclerView list = screen.findViewById(R.id.rc_list_app);

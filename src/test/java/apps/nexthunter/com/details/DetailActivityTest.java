@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -27,8 +26,8 @@ import apps.nexthunter.com.FullscreenImageActivity;
 import apps.nexthunter.com.LoginActivity;
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.StubServerRule;
+import apps.nexthunter.com.Ui;
 import apps.nexthunter.com.WriteCommentActivity;
-import apps.nexthunter.com.browse.Screens;
 import apps.nexthunter.com.network.AppvnApi;
 
 import org.junit.Before;
@@ -115,16 +114,16 @@ public class DetailActivityTest {
         star.performClick();
         Ui.waitFor(() -> "1".equals(star.getTag()));
         RecyclerView favourites = Robolectric.buildActivity(FavoriteActivity.class).setup().get().findViewById(R.id.lvApp);
-        Ui.waitFor(() -> Screens.rows(favourites, R.id.tvNameApp).size() == 1);
-        assertEquals("Quick Notes", Screens.rows(favourites, R.id.tvNameApp).get(0));
+        Ui.waitFor(() -> Ui.rows(favourites, R.id.tvNameApp).size() == 1);
+        assertEquals("Quick Notes", Ui.rows(favourites, R.id.tvNameApp).get(0));
         star.performClick();
         Ui.waitFor(() -> "0".equals(star.getTag()));
     }
 
     @Test
     public void downloadAsksForLoginThenQueuesTheNewestAndAChosenVersion() throws Exception {
-        Ui.grantStorage(app);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("AUTH_TOKEN_PMS", "play-token").commit();
+        Ui.grantStorageAndPhone(app);
+        Ui.playToken(app);
         DetailActivity detail = open(NOTES);
         detail.findViewById(R.id.tvDownload).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -146,7 +145,7 @@ public class DetailActivityTest {
 
     @Test
     public void apptoideAppOpensFromAMarketLinkAndDownloadsWithItsData() throws Exception {
-        Ui.grantStorage(app);
+        Ui.grantStorageAndPhone(app);
         DetailActivity linked = Robolectric.buildActivity(DetailActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.stubgames.racer"))).setup().get();
         Ui.waitFor(() -> "Street Racer".contentEquals(((TextView) linked.findViewById(R.id.tvName)).getText()));

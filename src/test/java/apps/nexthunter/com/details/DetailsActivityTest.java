@@ -12,8 +12,6 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.preference.PreferenceManager;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,16 +23,14 @@ import apps.nexthunter.com.FullscreenImageActivity;
 import apps.nexthunter.com.Paths;
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.StubServerRule;
+import apps.nexthunter.com.Ui;
 import apps.nexthunter.com.WishlistActivity;
 import apps.nexthunter.com.YalpStoreApplication;
 import apps.nexthunter.com.download_pr.DownloadManager;
-import apps.nexthunter.com.download_pr.DownloadService;
 import apps.nexthunter.com.util.TinDB;
 import apps.nexthunter.stub.FdfeHandler;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,13 +56,10 @@ public class DetailsActivityTest {
     @Before
     public void signIn() throws Exception {
         Ui.signIn(app);
-        Ui.grantStorage(app);
+        Ui.grantStorageAndPhone(app);
         Ui.forgetDownloads(app);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("AUTH_TOKEN_PMS", "play-token").commit();
-        // FileProvider keeps the roots it read in a static map; each test has a new storage folder.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        Ui.playToken(app);
+        Ui.forgetFileProviderRoots();
     }
 
     /** The screen keeps its app in a static field until it is destroyed. */
@@ -134,7 +127,7 @@ public class DetailsActivityTest {
         waiting.get().findViewById(R.id.download).performClick();
         Ui.waitFor(waiting.get()::isFinishing);
 
-        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        Ui.runDownloadService();
         Ui.waitFor(() -> Ui.queued(TORCH + "-201") != null && Ui.queued(TORCH + "-201").getStatus() == DownloadManager.STATUS_SUCCESSFUL);
         DetailsActivity done = open(TORCH, false).get();
         assertEquals(View.GONE, shown(done, R.id.download));

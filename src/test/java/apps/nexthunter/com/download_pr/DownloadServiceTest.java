@@ -16,7 +16,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -30,13 +29,11 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -52,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import apps.nexthunter.com.DownloadActivity;
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.StubServerRule;
+import apps.nexthunter.com.Ui;
 import apps.nexthunter.com.task.appvn.DownloadTask;
 
 /**
@@ -71,11 +69,8 @@ public class DownloadServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the roots it read in a static map; each test has a new storage folder.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        Ui.forgetFileProviderRoots();
+        Ui.runDownloadService();
         manager = new DownloadManager(app.getContentResolver(), app.getPackageName());
         folder = new File(Environment.getExternalStorageDirectory(), "Download");
         BroadcastReceiver recorder = new BroadcastReceiver() {
@@ -114,11 +109,8 @@ public class DownloadServiceTest {
         return manager.enqueue(request);
     }
 
-    private void awaitBroadcasts(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && broadcasts.size() < count; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private void awaitBroadcasts(int count) throws Exception {
+        Ui.waitFor(() -> broadcasts.size() >= count);
         assertEquals(count, broadcasts.size());
     }
 
@@ -197,10 +189,7 @@ public class DownloadServiceTest {
     public void downloadTaskFetchesTheApkAndStartsTheInstaller() throws Exception {
         String apk = stub.server.apkUrl("org.stubapps.notes", 12);
         new DownloadTask(app).execute(apk);
-        for (int i = 0; i < 500 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Ui.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 
         Intent installer = shadowOf(app).getNextStartedActivity();
         assertTrue(installer.getData().getPath().endsWith("/Download/org.stubapps.notes-12.apk"));

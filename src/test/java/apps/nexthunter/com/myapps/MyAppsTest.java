@@ -2,16 +2,13 @@ package apps.nexthunter.com.myapps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,18 +17,14 @@ import apps.nexthunter.com.DownloadActivity;
 import apps.nexthunter.com.MainActivity;
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.StubServerRule;
+import apps.nexthunter.com.Ui;
 import apps.nexthunter.com.UpdateActivity;
-import apps.nexthunter.com.download_pr.DownloadService;
-import apps.nexthunter.com.network.AppvnApi;
-import apps.nexthunter.com.util.Constants;
-import apps.nexthunter.com.util.TinDB;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,18 +45,16 @@ public class MyAppsTest {
         install("org.stubapps.notes", 11);
         install("org.stubgames.racer", 24);
         install("org.stubapps.torch", 20);
-        String token = AppvnApi.getAccessToken("wallet").blockingFirst().getAsJsonObject()
-                .getAsJsonObject("data").get("user_access_token").getAsString();
-        new TinDB(app).putString(Constants.APPVN_ACCESS_TOKEN, token);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Ui.signIn(app);
+        Ui.grantStorage(app);
     }
 
     @Test
     public void updateListsTheOlderInstalledAppsAndUpdatingOneLandsItsApkAndObb() throws Exception {
-        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        Ui.runDownloadService();
         UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.lvApp);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        Ui.waitFor(() -> list.getAdapter().getItemCount() == 2);
         List<String> shown = rows(list);
         Collections.sort(shown);
         assertEquals("[org.stubapps.notes, org.stubgames.racer]", shown.toString());
@@ -71,7 +62,7 @@ public class MyAppsTest {
         row(list, "org.stubgames.racer").findViewById(R.id.tvDownload).performClick();
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/org.stubgames.racer-25");
         File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/org.stubgames.racer/main.25.org.stubgames.racer");
-        waitFor(() -> apk.length() > 0 && obb.length() > 0);
+        Ui.waitFor(() -> apk.length() > 0 && obb.length() > 0);
         assertEquals(DownloadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -79,9 +70,9 @@ public class MyAppsTest {
     public void installedListUninstallsTheTickedApps() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.vMyApp).performClick();
-        waitFor(() -> activity.findViewById(R.id.vUninstall) != null);
+        Ui.waitFor(() -> activity.findViewById(R.id.vUninstall) != null);
         RecyclerView list = (RecyclerView) ((View) activity.findViewById(R.id.vUninstall).getParent()).findViewById(R.id.lvApp);
-        waitFor(() -> rows(list).contains("org.stubgames.racer"));
+        Ui.waitFor(() -> rows(list).contains("org.stubgames.racer"));
         assertTrue(rows(list).containsAll(Arrays.asList("org.stubapps.notes", "org.stubgames.racer", "org.stubapps.torch")));
 
         row(list, "org.stubapps.notes").findViewById(R.id.btnCheck).performClick();
@@ -123,16 +114,5 @@ public class MyAppsTest {
 
     private static View row(RecyclerView list, String packageName) {
         return list.getChildAt(rows(list).indexOf(packageName));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("condition not reached");
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -1,14 +1,13 @@
 package apps.nexthunter.com.search;
 
-import static apps.nexthunter.com.browse.Screens.row;
-import static apps.nexthunter.com.browse.Screens.rows;
-import static apps.nexthunter.com.browse.Screens.started;
-import static apps.nexthunter.com.browse.Screens.waitFor;
+import static apps.nexthunter.com.Ui.row;
+import static apps.nexthunter.com.Ui.rows;
+import static apps.nexthunter.com.Ui.started;
+import static apps.nexthunter.com.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.SearchManager;
 import android.content.Intent;
@@ -21,12 +20,11 @@ import android.widget.TextView;
 
 import apps.nexthunter.com.DetailActivity;
 import apps.nexthunter.com.DownloadActivity;
-import apps.nexthunter.com.PreferenceUtil;
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.SearchActivityAppvn;
 import apps.nexthunter.com.SearchAppvnActivity;
 import apps.nexthunter.com.StubServerRule;
-import apps.nexthunter.com.browse.Screens;
+import apps.nexthunter.com.Ui;
 import apps.nexthunter.com.database.DatabaseHelper;
 import apps.nexthunter.com.model.Appvn;
 
@@ -51,7 +49,7 @@ public class SearchTest {
 
     @Before
     public void playToken() {
-        PreferenceUtil.getDefaultSharedPreferences(app).edit().putString("AUTH_TOKEN_PMS", "play-token").commit();
+        Ui.playToken(app);
     }
 
     private SearchAppvnActivity search(String word) {
@@ -78,10 +76,9 @@ public class SearchTest {
 
     @Test
     public void resultsDownloadFromApptoideAndThroughLoginFromTheServer() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS);
+        Ui.grantStorageAndPhone(app);
         File downloads = new File(Environment.getExternalStorageDirectory(), "Download");
-        Screens.runDownloadService();
+        Ui.runDownloadService();
         SearchAppvnActivity found = search("ch");
         RecyclerView list = found.findViewById(R.id.lvApp);
         waitFor(() -> rows(list, R.id.tvNameApp).size() == 4);
@@ -89,15 +86,15 @@ public class SearchTest {
         // Store 2 (Apptoide) needs no login.
         row(list, 1).itemView.findViewById(R.id.tvDownload).performClick();
         waitFor(() -> started(found, DownloadActivity.class));
-        Screens.awaitDownload(new File(downloads, "org.stubapps.torch-2.0"));
+        Ui.awaitDownload(new File(downloads, "org.stubapps.torch-2.0"));
 
         // Store 1 (own server) asks for a login first, then takes the server's link once Play answers unpaid.
         row(list, 2).itemView.findViewById(R.id.tvDownload).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        Screens.logIn(app);
+        Ui.signIn(app);
         row(list, 2).itemView.findViewById(R.id.tvDownload).performClick();
         waitFor(() -> started(found, DownloadActivity.class));
-        Screens.awaitDownload(new File(downloads, "org.stubapps.chat-0"));
+        Ui.awaitDownload(new File(downloads, "org.stubapps.chat-0"));
     }
 
     @Test

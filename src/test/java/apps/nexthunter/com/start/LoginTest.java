@@ -23,6 +23,7 @@ import apps.nexthunter.com.MainActivity;
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.SettingActivity;
 import apps.nexthunter.com.StubServerRule;
+import apps.nexthunter.com.Ui;
 import apps.nexthunter.com.UpdateActivity;
 import apps.nexthunter.com.receiver.WalletTokenReceiver;
 import apps.nexthunter.com.service.ManagerService;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +19,7 @@ import apps.nexthunter.com.DownloadActivity;
 import apps.nexthunter.com.MainActivity;
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.StubServerRule;
+import apps.nexthunter.com.Ui;
 import apps.nexthunter.com.fragment.AppFragment;
 import apps.nexthunter.com.fragment.HomeFragment;
 import apps.nexthunter.com.fragment.MoreFragment;
@@ -82,8 +82,7 @@ public class MainScreenTest {
 
     @Test
     public void searchBoxSuggestsFromTheDownloadedSuggestionFile() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Ui.grantStorageAndPhone(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         EditText search = main.findViewById(R.id.edtSearch);
         ListView suggestions = main.findViewById(R.id.lvSuggest);

@@ -17,7 +17,6 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
-import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 
 import apps.nexthunter.com.PreferenceActivity;
@@ -25,6 +24,7 @@ import apps.nexthunter.com.R;
 import apps.nexthunter.com.SettingActivity;
 import apps.nexthunter.com.SplashActivity;
 import apps.nexthunter.com.StubServerRule;
+import apps.nexthunter.com.Ui;
 import apps.nexthunter.com.network.AppvnApi;
 import apps.nexthunter.com.util.LocaleHelper;
 
@@ -109,7 +109,7 @@ public class SettingsTest {
 
     @Test
     public void checkedUpdateCheckRunsWhenDueAndTellsOfNewerVersions() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("AUTH_TOKEN_PMS", "token").commit();
+        Ui.playToken(app);
         PackageInfo racer = new PackageInfo();
         racer.packageName = "org.stubgames.racer";
         racer.versionCode = 24;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,6 +19,7 @@ import apps.nexthunter.com.MainActivity;
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.SplashActivity;
 import apps.nexthunter.com.StubServerRule;
+import apps.nexthunter.com.Ui;
 import apps.nexthunter.com.fragment.AdsCenterFragment;
 import apps.nexthunter.com.util.TinDB;
 
@@ -63,8 +63,7 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Ui.grantStorageAndPhone(app);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Ui.waitFor(splash::isFinishing);
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -2,16 +2,13 @@ package apps.nexthunter.com.task.playstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import apps.nexthunter.com.CategoryListActivity;
 import apps.nexthunter.com.StubServerRule;
+import apps.nexthunter.com.Ui;
 import apps.nexthunter.com.callback.GetLinkDownloadCallback;
 import apps.nexthunter.com.model.App;
 import apps.nexthunter.stub.FdfeHandler;
@@ -19,7 +16,6 @@ import apps.nexthunter.stub.FdfeHandler;
 import com.github.lordator.playstoreapi.AndroidAppDeliveryData;
 import com.github.lordator.playstoreapi.GooglePlayException;
 
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,24 +35,12 @@ public class PlayStoreTasksTest {
 
     @Before
     public void signIn() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("AUTH_TOKEN_PMS", "token").commit();
+        Ui.playToken(app);
     }
 
     @After
     public void unpay() {
         FdfeHandler.setPaid(RACER, false);
-    }
-
-    /** Runs the main looper until done holds, while the tasks work in the background. */
-    private static void await(Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     @Test
@@ -72,7 +56,7 @@ public class PlayStoreTasksTest {
         task.setContext(app);
         task.setPackageName(RACER);
         task.execute();
-        await(() -> found[0] != null);
+        Ui.waitFor(() -> found[0] != null);
         assertEquals(25, found[0].getVersionCode());
         assertEquals("2.5", found[0].getVersionName());
         assertEquals("Street Racer", found[0].getDisplayName());
@@ -101,7 +85,7 @@ public class PlayStoreTasksTest {
         unpaid.setContext(app);
         unpaid.setGetLinkDownloadCallback(callback);
         unpaid.execute();
-        await(() -> answer[0] != null);
+        Ui.waitFor(() -> answer[0] != null);
         assertEquals("error", answer[0]);
 
         FdfeHandler.setPaid(RACER, true);
@@ -111,7 +95,7 @@ public class PlayStoreTasksTest {
         paid.setContext(app);
         paid.setGetLinkDownloadCallback(callback);
         paid.execute();
-        await(() -> answer[0] != null);
+        Ui.waitFor(() -> answer[0] != null);
         AndroidAppDeliveryData data = (AndroidAppDeliveryData) answer[0];
         assertEquals(stub.server.apkUrl(RACER, 25), data.getDownloadUrl());
         assertEquals(2, data.getAdditionalFileCount());
@@ -125,7 +109,7 @@ public class PlayStoreTasksTest {
     public void categoryListShowsCatalogCategories() throws Exception {
         CategoryListActivity activity = Robolectric.buildActivity(CategoryListActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(android.R.id.list);
-        await(() -> list.getAdapter() != null);
+        Ui.waitFor(() -> list.getAdapter() != null);
         assertEquals(6, list.getAdapter().getCount());
         assertEquals("Action", list.getAdapter().getItem(0));
         assertEquals("Tools", list.getAdapter().getItem(5));
@@ -146,7 +130,7 @@ public class PlayStoreTasksTest {
         task.setContext(app);
         task.setPackageName("org.unknown");
         task.execute();
-        await(() -> done[0]);
+        Ui.waitFor(() -> done[0]);
         assertNull(found[0]);
         assertEquals(404, ((GooglePlayException) task.getException()).getCode());
     }

@@ -1,13 +1,16 @@
-package apps.nexthunter.com.browse;
+package apps.nexthunter.com;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -18,24 +21,33 @@ import apps.nexthunter.com.util.Constants;
 import apps.nexthunter.com.util.TinDB;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 
-/** What the list and search screen tests share: waiting on io work, reading rows, login, downloads. */
-public final class Screens {
-    private Screens() {
+/**
+ * What the screen tests share: waiting on io work, reading rows, sign-in, permissions and downloads.
+ */
+public final class Ui {
+    private Ui() {
     }
 
     /** Runs the main looper while io work finishes, until the condition holds or 10 s have gone. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
                 fail("condition not reached");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
     }
 
@@ -68,15 +80,56 @@ public final class Screens {
         return false;
     }
 
-    /** Stores the server's user token, as LoginActivity does. */
-    public static void logIn(Application app) {
-        new TinDB(app).putString(Constants.APPVN_ACCESS_TOKEN, AppvnApi.getAccessToken("wallet-token").blockingFirst()
-                .getAsJsonObject().getAsJsonObject("data").get("user_access_token").getAsString());
+    /** Signs in through the server's wallet token exchange, as the login screen stores it. */
+    public static String signIn(Application app) {
+        String token = AppvnApi.getAccessToken("wallet").blockingFirst().getAsJsonObject()
+                .getAsJsonObject("data").get("user_access_token").getAsString();
+        new TinDB(app).putString(Constants.APPVN_ACCESS_TOKEN, token);
+        return token;
+    }
+
+    /** Stores a Play token, as the account flow does. */
+    public static void playToken(Application app) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("AUTH_TOKEN_PMS", "play-token").commit();
+    }
+
+    public static void grantStorage(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    public static void grantStorageAndPhone(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** FileProvider keeps the roots it read in a static map; each test has a new storage folder. */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the download service, as the system does once a screen (or the main screen) starts it. */
     public static void runDownloadService() {
         Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+    }
+
+    /** Downloads other tests left in this process: the finished leave the list, the rest are cancelled. */
+    public static void forgetDownloads(Application app) {
+        DownloadManager manager = new DownloadManager(app.getContentResolver(), app.getPackageName());
+        for (DownloadManager.Download download : DownloadManager.getDownloads()) {
+            manager.cancel(download.getId());
+        }
+    }
+
+    /** The queued (not cancelled) download of that file name, or null. */
+    public static DownloadManager.Download queued(String fileName) {
+        for (DownloadManager.Download download : DownloadManager.getDownloads()) {
+            if (download.getFile().getName().equals(fileName) && download.getStatus() != DownloadManager.STATUS_CANCELLED) {
+                return download;
+            }
+        }
+        return null;
     }
 
     public static void awaitDownload(File file) throws Exception {
