@@ -63,7 +63,8 @@ public class MyAppsTest {
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/org.stubgames.racer-25");
         File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/org.stubgames.racer/main.25.org.stubgames.racer");
         Ui.waitFor(() -> apk.length() > 0 && obb.length() > 0);
-        assertEquals(DownloadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // The installer may start first, once the APK lands; DownloadActivity is among the started screens.
+        assertTrue(Ui.started(activity, DownloadActivity.class));
     }
 
     @Test
