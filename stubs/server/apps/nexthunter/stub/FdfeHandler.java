@@ -18,6 +18,7 @@ import com.github.lordator.playstoreapi.DeliveryResponse;
 import com.github.lordator.playstoreapi.DetailsResponse;
 import com.github.lordator.playstoreapi.DocV2;
 import com.github.lordator.playstoreapi.DocumentDetails;
+import com.github.lordator.playstoreapi.Image;
 import com.github.lordator.playstoreapi.ModifyLibraryRequest;
 import com.github.lordator.playstoreapi.Offer;
 import com.github.lordator.playstoreapi.Payload;
@@ -54,6 +55,7 @@ import java.util.Set;
 public class FdfeHandler implements HttpHandler {
 
     private static final int PAGE_SIZE = 10;
+    private static final int SCREENSHOT = 1;
     private static final Set<String> paid = Collections.synchronizedSet(new HashSet<String>());
 
     private final StubServer server;
@@ -194,7 +196,11 @@ public class FdfeHandler implements HttpHandler {
 
     private DocV2 doc(JsonObject app) {
         JsonObject version = latest(app);
-        return DocV2.newBuilder()
+        DocV2.Builder doc = DocV2.newBuilder();
+        for (String url : server.screenshotUrls(app)) {
+            doc.addImage(Image.newBuilder().setImageType(SCREENSHOT).setImageUrl(url));
+        }
+        return doc
                 .setDocid(app.get("package_name").getAsString())
                 .setTitle(app.get("title").getAsString())
                 .setCreator(app.get("author_name").getAsString())

@@ -389,10 +389,14 @@ public class StubServer {
         JsonArray data = new JsonArray();
         for (int i = start; i < banners.size() && i < start + limit; i++) {
             JsonObject banner = banners.get(i).deepCopy();
-            JsonObject app = app(banner.remove("app_id").getAsLong());
-            JsonObject newest = app.getAsJsonArray("versions").get(0).getAsJsonObject();
-            banner.addProperty("link_download_app", banner.get("type").getAsString().equals("direct")
-                    ? apkUrl(packageName(app), newest.get("version_code").getAsLong()) : packageName(app));
+            JsonElement appId = banner.remove("app_id");
+            // A banner with its own link (a web page) is sent as it is.
+            if (!banner.has("link_download_app")) {
+                JsonObject app = app(appId.getAsLong());
+                JsonObject newest = app.getAsJsonArray("versions").get(0).getAsJsonObject();
+                banner.addProperty("link_download_app", banner.get("type").getAsString().equals("direct")
+                        ? apkUrl(packageName(app), newest.get("version_code").getAsLong()) : packageName(app));
+            }
             data.add(banner);
         }
         return reply(true, "data", data);
@@ -410,8 +414,8 @@ public class StubServer {
         data.addProperty("image_cover", "");
         data.addProperty("requirement", "Android 4.1+");
         JsonArray screenshots = new JsonArray();
-        for (int n = 1; app.has("screenshots") && n <= app.get("screenshots").getAsInt(); n++) {
-            screenshots.add(base + "files/shot/" + packageName(app) + "-" + n + ".png");
+        for (String url : screenshotUrls(app)) {
+            screenshots.add(url);
         }
         data.add("screen_shot", screenshots);
         JsonArray versions = new JsonArray();
@@ -425,6 +429,15 @@ public class StubServer {
         }
         data.add("versions", versions);
         return reply(true, "data", data);
+    }
+
+    /** The addresses of the app's screenshots, as many as the catalog's "screenshots" count. */
+    public List<String> screenshotUrls(JsonObject app) {
+        List<String> urls = new ArrayList<>();
+        for (int n = 1; app.has("screenshots") && n <= app.get("screenshots").getAsInt(); n++) {
+            urls.add(base + "files/shot/" + packageName(app) + "-" + n + ".png");
+        }
+        return urls;
     }
 
     private JsonObject links(JsonObject app, JsonObject version) {
@@ -528,7 +541,13 @@ public class StubServer {
         JsonObject newest = app.getAsJsonArray("versions").get(0).getAsJsonObject();
         JsonObject media = new JsonObject();
         media.add("description", app.get("description"));
-        media.add("screenshots", new JsonArray());
+        JsonArray screenshots = new JsonArray();
+        for (String url : screenshotUrls(app)) {
+            JsonObject screenshot = new JsonObject();
+            screenshot.addProperty("url", url);
+            screenshots.add(screenshot);
+        }
+        media.add("screenshots", screenshots);
         data.add("media", media);
         data.getAsJsonObject("file").addProperty("path", apkUrl(packageName(app), newest.get("version_code").getAsLong()));
         JsonObject obb = new JsonObject();

@@ -974,7 +974,8 @@ public class DetailActivity extends BaseActivity {
                                 if (!TextUtils.isEmpty(obbMain) && obbMain.contains("main")) {
                                     // The contains("main") guard ensures indexOf finds a match.
                                     // The name runs from "main" to the last ".", so
-                                    // ".../main.5.com.x.obb" becomes "main.5.com.x".
+                                    // ".../main.5.com.x.obb" becomes "main.5.com.x"; the
+                                    // download manager saves it as "main.5.com.x.obb".
                                     String realName = obbMain.substring(obbMain.indexOf("main"), obbMain.lastIndexOf("."));
                                     startDownloadObb(obbMain, detailApp.getTitle(), detailApp.getPackage_name(), realName, "main");
                                 }

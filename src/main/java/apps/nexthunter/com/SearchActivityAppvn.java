@@ -135,7 +135,7 @@ public class SearchActivityAppvn extends AppCompatActivity {
                 if (cursor != null) {
                     // The cursor must sit on the tapped row before the column is read.
                     suggestionsAdapter.getCursor().moveToPosition(i);
-                    query = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA));
+                    edtSearch.setText(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA)));
                     performSearch();
                 }
             }

@@ -1,14 +1,22 @@
 package apps.nexthunter.com;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
+
+import apps.nexthunter.com.util.LocaleHelper;
 
 /**
  * Base of the screens that show the Play details and lists. Gives them the options menu with the
  * home item (R.id.action_home), which each screen handles in onOptionsItemSelected.
  */
 public class YalpStoreActivity extends AppCompatActivity {
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(LocaleHelper.onAttach(base));
+    }
 
     /**
      * Sets the layout as the whole content, as it is.

@@ -55,9 +55,13 @@ public class DownloadManager {
         download.title = request.title;
         download.description = request.description;
         download.folder = request.folder;
-        // A Play OBB link carries the file's own name after "@"; it replaces the given one.
+        // A Play OBB link carries the file's own name after "@"; it replaces the given one. An OBB
+        // name given without ".obb" (cut at the last "." by the callers) gets it back.
         String tail = obbTail(download.url);
         download.name = null == tail ? request.name : tail;
+        if (String.valueOf(request.uri.getLastPathSegment()).endsWith(".obb") && !download.name.endsWith(".obb")) {
+            download.name += ".obb";
+        }
         download.packageName = packageName;
         download.status = STATUS_PENDING;
         synchronized (downloads) {

@@ -65,7 +65,7 @@ public class BrowseTest {
         RecyclerView topThree = home.findViewById(R.id.rcTopApp);
         RecyclerView list = home.findViewById(R.id.lvApp);
         waitFor(() -> rows(list, R.id.tvNameApp).size() == 9 && rows(home.findViewById(R.id.rcNewApp), R.id.tvName).size() == 10
-                && ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter().getCount() == 3);
+                && ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter().getCount() == 4);
 
         assertEquals(Arrays.asList("Chat Room", "Street Racer", "Bright Torch"), rows(topThree, R.id.tvNameApp));
         assertEquals(Arrays.asList("Block Puzzle", "Ninja Run", "Quick Notes"), rows(list, R.id.tvNameApp).subList(0, 3));

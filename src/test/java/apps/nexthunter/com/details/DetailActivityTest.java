@@ -1,5 +1,6 @@
 package apps.nexthunter.com.details;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
@@ -30,6 +32,11 @@ import apps.nexthunter.com.Ui;
 import apps.nexthunter.com.WriteCommentActivity;
 import apps.nexthunter.com.network.AppvnApi;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,13 +49,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
     private static final String NOTES = "org.stubapps.notes";
+    private static final String RACER = "org.stubgames.racer";
     @Rule
     public final StubServerRule stub = new StubServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void forgetDownloads() {
+    public void forgetDownloads() throws Exception {
         Ui.forgetDownloads(app);
+        Ui.forgetFileProviderRoots();
     }
 
     private DetailActivity open(String packageName) throws Exception {
@@ -137,6 +146,19 @@ public class DetailActivityTest {
         assertEquals(DownloadActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(Ui.queued(NOTES + "-12.0"));
 
+        // A game's OBB files from the server's link land under their own names, ".obb" included.
+        Ui.runDownloadService();
+        DetailActivity game = open(RACER);
+        game.findViewById(R.id.tvDownload).performClick();
+        Ui.waitFor(game::isFinishing);
+        for (String kind : new String[]{"main", "patch"}) {
+            File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + RACER + "/" + kind + ".25." + RACER + ".obb");
+            Ui.awaitDownload(obb);
+            try (InputStream served = new URL(stub.server.obbUrl(kind, 25, RACER)).openStream()) {
+                assertArrayEquals(served.readAllBytes(), Files.readAllBytes(obb.toPath()));
+            }
+        }
+
         DetailActivity other = open(NOTES);
         versions(other).getChildAt(1).performClick();
         Ui.waitFor(other::isFinishing);
@@ -147,9 +169,11 @@ public class DetailActivityTest {
     public void apptoideAppOpensFromAMarketLinkAndDownloadsWithItsData() throws Exception {
         Ui.grantStorageAndPhone(app);
         DetailActivity linked = Robolectric.buildActivity(DetailActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.stubgames.racer"))).setup().get();
-        Ui.waitFor(() -> "Street Racer".contentEquals(((TextView) linked.findViewById(R.id.tvName)).getText()));
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + NOTES))).setup().get();
+        Ui.waitFor(() -> "Quick Notes".contentEquals(((TextView) linked.findViewById(R.id.tvName)).getText()));
         assertEquals(View.GONE, linked.findViewById(R.id.imgFavorite).getVisibility());
+        RecyclerView screenshots = linked.findViewById(R.id.rcSreenshot);
+        Ui.waitFor(() -> screenshots.getChildCount() == 2);
 
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, new Intent(app, DetailActivity.class)
                 .putExtra("package_name", "org.stubgames.racer").putExtra("store", 2).putExtra("app_id", 8L)).setup().get();

@@ -173,19 +173,24 @@ public class DetailsActivityTest {
     }
 
     @Test
-    public void playLinkOpensTheDetailsWhoseWishlistButtonToggles() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=org.stubapps.camera"));
+    public void playLinkOpensTheDetailsWithScreenshotsWhoseWishlistButtonToggles() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + NOTES));
         assertEquals(DetailsActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         DetailsActivity details = open(link, false).get();
+        RecyclerView screenshots = details.findViewById(R.id.rcScreenshot);
+        Ui.waitFor(() -> screenshots.getChildCount() == 2);
+        screenshots.getChildAt(0).findViewById(R.id.imgFullscreen).performClick();
+        assertEquals(FullscreenImageActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+
         ImageView wishlist = details.findViewById(R.id.wishlist);
         wishlist.performClick();
-        Ui.waitFor(() -> YalpStoreApplication.wishlist.contains("org.stubapps.camera") && wishlist.hasOnClickListeners());
+        Ui.waitFor(() -> YalpStoreApplication.wishlist.contains(NOTES) && wishlist.hasOnClickListeners());
         wishlist.performLongClick();
         WishlistActivity wishlistActivity = Robolectric.buildActivity(WishlistActivity.class,
                 shadowOf(details).getNextStartedActivity()).setup().get();
-        assertEquals("org.stubapps.camera", ((ListView) wishlistActivity.findViewById(R.id.lvApp)).getAdapter().getItem(0));
+        assertEquals(NOTES, ((ListView) wishlistActivity.findViewById(R.id.lvApp)).getAdapter().getItem(0));
 
         wishlist.performClick();
-        Ui.waitFor(() -> !YalpStoreApplication.wishlist.contains("org.stubapps.camera"));
+        Ui.waitFor(() -> !YalpStoreApplication.wishlist.contains(NOTES));
     }
 }

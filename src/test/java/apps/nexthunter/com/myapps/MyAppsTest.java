@@ -61,7 +61,7 @@ public class MyAppsTest {
 
         row(list, "org.stubgames.racer").findViewById(R.id.tvDownload).performClick();
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/org.stubgames.racer-25");
-        File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/org.stubgames.racer/main.25.org.stubgames.racer");
+        File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/org.stubgames.racer/main.25.org.stubgames.racer.obb");
         Ui.waitFor(() -> apk.length() > 0 && obb.length() > 0);
         // The installer may start first, once the APK lands; DownloadActivity is among the started screens.
         assertTrue(Ui.started(activity, DownloadActivity.class));

@@ -103,7 +103,11 @@ public class SearchTest {
         camera.setApp_id(3);
         camera.setTitle("Snap Camera");
         camera.setPackage_name("org.stubapps.camera");
-        new DatabaseHelper(app).addAllSuggest(new ArrayList<>(Arrays.asList(camera)));
+        Appvn racer = new Appvn();
+        racer.setApp_id(8);
+        racer.setTitle("Street Racer");
+        racer.setPackage_name("org.stubgames.racer");
+        new DatabaseHelper(app).addAllSuggest(new ArrayList<>(Arrays.asList(camera, racer)));
 
         SearchActivityAppvn screen = Robolectric.buildActivity(SearchActivityAppvn.class,
                 new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "o")).setup().get();
@@ -113,14 +117,22 @@ public class SearchTest {
         results.setSelection(16);
         waitFor(() -> results.getAdapter().getCount() == 19);
 
-        ((EditText) screen.findViewById(R.id.edtSearch)).setText("sn");
+        // "ra" is in both suggestions; the tapped one is the word searched.
+        EditText box = screen.findViewById(R.id.edtSearch);
+        box.setText("ra");
         ListView suggestions = screen.findViewById(R.id.lvSuggest);
-        waitFor(() -> suggestions.getAdapter().getCount() == 1);
+        waitFor(() -> suggestions.getAdapter().getCount() == 2);
         assertEquals(View.VISIBLE, suggestions.getVisibility());
-        waitFor(() -> suggestions.getChildCount() == 1);
-        assertEquals("Snap Camera", ((TextView) suggestions.getChildAt(0).findViewById(R.id.text)).getText().toString());
-        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        waitFor(() -> suggestions.getChildCount() == 2);
+        int tapped = "Snap Camera".contentEquals(((TextView) suggestions.getChildAt(0).findViewById(R.id.text)).getText()) ? 0 : 1;
+        assertEquals("Snap Camera", ((TextView) suggestions.getChildAt(tapped).findViewById(R.id.text)).getText().toString());
+        suggestions.performItemClick(suggestions.getChildAt(tapped), tapped, tapped);
         assertEquals(View.GONE, suggestions.getVisibility());
+        assertEquals("Snap Camera", box.getText().toString());
+        // Play and the server each find the one app.
         waitFor(() -> results.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            assertEquals("Snap Camera", ((TextView) results.getAdapter().getView(i, null, results).findViewById(R.id.tvNameApp)).getText().toString());
+        }
     }
 }

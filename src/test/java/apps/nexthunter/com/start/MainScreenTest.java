@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,11 +20,16 @@ import apps.nexthunter.com.DetailActivity;
 import apps.nexthunter.com.DownloadActivity;
 import apps.nexthunter.com.MainActivity;
 import apps.nexthunter.com.R;
+import apps.nexthunter.com.SplashActivity;
 import apps.nexthunter.com.StubServerRule;
 import apps.nexthunter.com.Ui;
 import apps.nexthunter.com.fragment.AppFragment;
+import apps.nexthunter.com.fragment.BannerFragment;
+import apps.nexthunter.com.fragment.CollectionsFragment;
+import apps.nexthunter.com.fragment.FragmentMyApp;
 import apps.nexthunter.com.fragment.HomeFragment;
 import apps.nexthunter.com.fragment.MoreFragment;
+import apps.nexthunter.com.util.TinDB;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +45,7 @@ public class MainScreenTest {
     public final StubServerRule stub = new StubServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** The tab on top: the last fragment not hidden, whose opaque root takes the touches meant for those under it. */
     private static Fragment shown(FragmentManager manager) {
         Fragment visible = null;
         for (Fragment fragment : manager.getFragments()) {
@@ -45,6 +53,8 @@ public class MainScreenTest {
                 visible = fragment;
             }
         }
+        assertTrue(visible.getView().isClickable());
+        assertEquals(PixelFormat.OPAQUE, visible.getView().getBackground().getOpacity());
         return visible;
     }
 
@@ -57,6 +67,12 @@ public class MainScreenTest {
         main.findViewById(R.id.vTopChart).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(manager) instanceof AppFragment);
+        main.findViewById(R.id.vMyApp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(manager) instanceof FragmentMyApp);
+        main.findViewById(R.id.vCollection).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(manager) instanceof CollectionsFragment);
         main.findViewById(R.id.vMore).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(manager) instanceof MoreFragment);
@@ -78,6 +94,30 @@ public class MainScreenTest {
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         exit.findViewById(R.id.tvYes).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void webBannersAtStartAndOnHomeOpenTheirPage() throws Exception {
+        Ui.grantStorageAndPhone(app);
+        // The start-up banners take turns: after the first comes the web one.
+        new TinDB(app).putString("index_start_app", "0");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Ui.waitFor(splash::isFinishing);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.ss_okBtn).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("http://example.org/club", page.getDataString());
+
+        ViewPager banners = main.getSupportFragmentManager().findFragmentByTag("home").getView().findViewById(R.id.viewpager);
+        Ui.waitFor(() -> banners.getAdapter().getCount() == 4);
+        banners.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        BannerFragment web = (BannerFragment) banners.getAdapter().instantiateItem(banners, 3);
+        web.getView().findViewById(R.id.ad_call_action).performClick();
+        page = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("http://example.org/league", page.getDataString());
     }
 
     @Test

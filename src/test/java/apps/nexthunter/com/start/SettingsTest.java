@@ -19,6 +19,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.widget.CheckBox;
 
+import apps.nexthunter.com.MainActivity;
 import apps.nexthunter.com.PreferenceActivity;
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.SettingActivity;
@@ -105,6 +106,8 @@ public class SettingsTest {
         Intent restart = shadowOf(settings).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("id", main.getResources().getConfiguration().getLocales().get(0).toLanguageTag());
     }
 
     @Test

@@ -100,10 +100,11 @@ public abstract class PlayStoreTask<T> extends AsyncTask<String, Void, T> {
 
     /**
      * The token was refused or is missing: it is dropped, so the next download asks for the
-     * Google account again.
+     * Google account again, and the message is shown as for other errors.
      */
     protected void processAuthException(AuthException e) {
         PreferenceUtil.getDefaultSharedPreferences(context).edit().remove("AUTH_TOKEN_PMS").apply();
+        processIOException(e);
     }
 
     /**

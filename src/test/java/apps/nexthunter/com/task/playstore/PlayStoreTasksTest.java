@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import apps.nexthunter.com.CategoryListActivity;
+import apps.nexthunter.com.PreferenceUtil;
+import apps.nexthunter.com.R;
 import apps.nexthunter.com.StubServerRule;
 import apps.nexthunter.com.Ui;
 import apps.nexthunter.com.callback.GetLinkDownloadCallback;
@@ -113,6 +117,13 @@ public class PlayStoreTasksTest {
         assertEquals(6, list.getAdapter().getCount());
         assertEquals("Action", list.getAdapter().getItem(0));
         assertEquals("Tools", list.getAdapter().getItem(5));
+
+        // Without a token the task's error is shown where the list would be.
+        PreferenceUtil.getDefaultSharedPreferences(app).edit().remove("AUTH_TOKEN_PMS").commit();
+        CategoryListActivity signedOut = Robolectric.buildActivity(CategoryListActivity.class).setup().get();
+        TextView empty = signedOut.findViewById(R.id.empty);
+        Ui.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("No Google Play token", empty.getText().toString());
     }
 
     @Test
