@@ -82,6 +82,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Details screen for one package. It loads Play details through GetAndRedrawDetailsTask and Appvn
@@ -90,8 +91,8 @@ import java.util.List;
 public class DetailsActivity extends YalpStoreActivity {
 
     /**
-     * Static, so it is shared by every DetailsActivity instance. The details task sets it, the
-     * download paths read it, and onDestroy clears it.
+     * Static, so it is shared by every DetailsActivity instance. The details task sets it, each
+     * screen puts its own back on resume, the download paths read it, and onDestroy clears it.
      */
     public static App app;
     private static final String INTENT_PACKAGE_NAME = "INTENT_PACKAGE_NAME";
@@ -110,6 +111,7 @@ public class DetailsActivity extends YalpStoreActivity {
     private long app_id = 0;
     private ArrayList<Version_appvn> version_appvns;
     private ProgressDialog progressGetLink;
+    private App loadedApp;
     private Disposable requestDetail;
     private Disposable requestDownload;
     private Disposable requestListVersion;
@@ -131,13 +133,13 @@ public class DetailsActivity extends YalpStoreActivity {
     }
 
     /**
-     * Clears the shared app so the next details screen does not begin with this package's data.
-     * Then it disposes pending requests so their callbacks do not touch this screen's views.
+     * Clears the shared app when it is this screen's, so a screen left below keeps its own. Then
+     * it disposes pending requests so their callbacks do not touch this screen's views.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (app != null) {
+        if (app != null && app == loadedApp) {
             app = null;
         }
         cancelRequest(requestDetail);
@@ -167,8 +169,11 @@ public class DetailsActivity extends YalpStoreActivity {
             Log.e(this.getClass().getName(), "No package name provided");
             finish();
         } else {
-            // Redraws at once from an App already loaded by an earlier intent; the fresh details
-            // replace it when they arrive.
+            // Redraws at once from an App already loaded for this package by an earlier intent;
+            // the fresh details replace it when they arrive. Another package's App is dropped.
+            if (app != null && !packageName.equals(app.getPackageName())) {
+                app = loadedApp = null;
+            }
             if (app != null) {
                 redrawDetails(app);
             }
@@ -286,7 +291,7 @@ public class DetailsActivity extends YalpStoreActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1109) {
+        if (requestCode == 1109 && data != null) {
             String emailGooglePlay = "";
             String typeEmailGooglePlay = "";
             if (data.hasExtra(AccountManager.KEY_ACCOUNT_NAME)) {
@@ -302,6 +307,7 @@ public class DetailsActivity extends YalpStoreActivity {
                     @Override
                     protected Void doInBackground(Void... arg0) {
                         AccountManager accountManager = AccountManager.get(DetailsActivity.this);
+                        final AtomicBoolean started = new AtomicBoolean();
                         // The token type is "androidmarket". Passing this activity lets
                         // AccountManager show the authenticator's own prompt if one is needed.
                         AccountManagerFuture<Bundle> future = accountManager
@@ -318,10 +324,10 @@ public class DetailsActivity extends YalpStoreActivity {
                                                     String newAuthToken = bundle.getString(AccountManager.KEY_AUTHTOKEN);
                                                     if (accountName.equals("com.google")) {
                                                         // isAvailable is set by the background thread below.
-                                                        // The callback starts a download only while it is
-                                                        // still false, so one successful token does not
-                                                        // start two downloads from this point.
-                                                        if (TextUtils.isEmpty(newAuthToken) || isAvailable) {
+                                                        // Whichever of this callback and that path first
+                                                        // sets started starts the download, so one token
+                                                        // does not start two downloads.
+                                                        if (TextUtils.isEmpty(newAuthToken) || isAvailable || !started.compareAndSet(false, true)) {
 
                                                         } else {
                                                             downloadAndroidO();
@@ -347,7 +353,7 @@ public class DetailsActivity extends YalpStoreActivity {
                                 AnalyticsUlti.sendEventWithLabel("GpPermission", DetailsActivity.this, "request permission", "error");
                             }
                             PreferenceUtil.getDefaultSharedPreferences(DetailsActivity.this).edit().putString("AUTH_TOKEN_PMS", authtoken).commit();
-                            if (isAvailable) {
+                            if (isAvailable && started.compareAndSet(false, true)) {
                                 downloadAndroidO();
                             }
                         } catch (OperationCanceledException e) {
@@ -383,16 +389,16 @@ public class DetailsActivity extends YalpStoreActivity {
                             int versionCode = api.detail(app.getPackageName());
                             AndroidAppDeliveryData dlInfo = api.callPurchase(app.getPackageName(), versionCode, app.getOfferType());
                             String apk = dlInfo.getDownloadUrl();
-                            String obb = "";
-                            // The OBB value packs the URL and the target file name into one
+                            List<String> obbs = new ArrayList<>();
+                            // Each OBB value packs the URL and the target file name into one
                             // string. For example, version 12 of com.example gives
-                            // "<url>@main.12.com.example.obb".
+                            // "<url>@main.12.com.example.obb"; file type 1 is a patch.
                             if (dlInfo.getAdditionalFileList() != null && dlInfo.getAdditionalFileList().size() > 0) {
                                 for (int i = 0; i < dlInfo.getAdditionalFileList().size(); i++) {
-                                    obb = dlInfo.getAdditionalFile(i).getDownloadUrl() + "@main." + dlInfo.getAdditionalFile(i).getVersionCode() + "." + app.getPackageName() + ".obb";
+                                    obbs.add(dlInfo.getAdditionalFile(i).getDownloadUrl() + (dlInfo.getAdditionalFile(i).getFileType() == 1 ? "@patch." : "@main.") + dlInfo.getAdditionalFile(i).getVersionCode() + "." + app.getPackageName() + ".obb");
                                 }
                             } else if (dlInfo.getPatchData().hasDownloadUrl()) {
-                                obb = dlInfo.getPatchData().getDownloadUrl() + "@patch." + dlInfo.getPatchData().getBaseVersionCode() + "." + app.getPackageName() + ".obb";
+                                obbs.add(dlInfo.getPatchData().getDownloadUrl() + "@patch." + dlInfo.getPatchData().getBaseVersionCode() + "." + app.getPackageName() + ".obb");
                             }
                             // When purchase returns no APK URL, a link is cut out of the delivery
                             // response instead.
@@ -411,14 +417,16 @@ public class DetailsActivity extends YalpStoreActivity {
                             // Runs on the AsyncTask's background thread. An empty apk makes
                             // callBack fall back to the Appvn download.
                             callBackdownload.callBack(apk, app.getDisplayName(), app.getVersionCode(), app.getPackageName());
-                            if (!TextUtils.isEmpty(obb)) {
+                            for (String obb : obbs) {
                                 callBackdownload.callBackObb(obb, app.getDisplayName(), app.getVersionCode(), app.getPackageName());
                             }
 
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        callBackdownload.callBack("", appName, 0, packageName);
                     } catch (NullPointerException e) {
+                        callBackdownload.callBack("", appName, 0, packageName);
                     }
                     return null;
                 }
@@ -497,10 +505,14 @@ public class DetailsActivity extends YalpStoreActivity {
     }
 
     /**
-     * The receivers dropped in onPause are recreated here through redrawButtons.
+     * The receivers dropped in onPause are recreated here through redrawButtons, for this
+     * screen's own app when it has one.
      */
     @Override
     protected void onResume() {
+        if (loadedApp != null) {
+            app = loadedApp;
+        }
         redrawButtons();
 
         AnalyticsUlti.sendScreen(this, "Detail");
@@ -860,9 +872,13 @@ public class DetailsActivity extends YalpStoreActivity {
 
         @Override
         public void callBackObb(String url, String displayName, int versionCode, String packageName) {
-            // Only OBB values containing "main" are downloaded here.
+            // OBB values containing "@patch" are queued as patch files, other ones containing
+            // "main" as main files.
             if (!TextUtils.isEmpty(url)) {
-                if (url.contains("main")) {
+                if (url.contains("@patch")) {
+                    String nameObb = url.substring(url.indexOf("@patch") + 1, url.lastIndexOf("."));
+                    startDownloadObb(url, displayName, String.valueOf(versionCode), packageName, nameObb, "patch");
+                } else if (url.contains("main")) {
                     String nameObb = url.substring(url.indexOf("main"), url.lastIndexOf("."));
                     startDownloadObb(url, displayName, String.valueOf(versionCode), packageName, nameObb, "main");
                 }
@@ -981,13 +997,13 @@ public class DetailsActivity extends YalpStoreActivity {
 
         /**
          * Stops the spinner in every case. Only a non-null App replaces the shared app and redraws
-         * the screen.
+         * the screen, and only while the screen is not finishing.
          */
         @Override
         protected void onPostExecute(App app) {
             super.onPostExecute(app);
             ((ProgressView) getProgressIndicator()).stop();
-            if (app != null) {
+            if (app != null && !((DetailsActivity) context).isFinishing()) {
                 DetailsActivity.app = app;
                 // invalidateOptionsMenu exists from API 11. It rebuilds the menu so the download
                 // entries appear now that app is set.
@@ -1008,6 +1024,7 @@ public class DetailsActivity extends YalpStoreActivity {
      * title.
      */
     public void redrawDetails(App app) {
+        loadedApp = app;
         appName = app.getDisplayName();
         setTitle(appName);
         new AllFragments(this, app).draw();

@@ -1,10 +1,14 @@
 package apps.nexthunter.com.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -12,6 +16,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import apps.nexthunter.com.DetailsActivity;
+import apps.nexthunter.com.DetailsDownloadReceiver;
 import apps.nexthunter.com.FullscreenImageActivity;
 import apps.nexthunter.com.Paths;
 import apps.nexthunter.com.R;
@@ -42,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -192,5 +199,57 @@ public class DetailsActivityTest {
 
         wishlist.performClick();
         Ui.waitFor(() -> !YalpStoreApplication.wishlist.contains(NOTES));
+    }
+
+    @Test
+    public void anotherPackagesScreenShowsNoneOfTheFirstAppAndLeavesItToTheFirstScreen() throws Exception {
+        ActivityController<DetailsActivity> torch = open(TORCH, false);
+        torch.pause();
+        new TinDB(app).putString("only_appvn", NOTES);
+        ActivityController<DetailsActivity> notes = open(NOTES, true);
+        assertEquals(View.GONE, shown(notes.get(), R.id.download));
+
+        notes.pause();
+        torch.resume();
+        notes.stop().destroy();
+        assertEquals(TORCH, DetailsActivity.app.getPackageName());
+    }
+
+    @Test
+    public void detailsArrivingAfterTheScreenIsLeftRegisterNoReceivers() throws Exception {
+        ActivityController<DetailsActivity> left = Robolectric.buildActivity(DetailsActivity.class,
+                DetailsActivity.getDetailsIntent(app, TORCH, false)).create();
+        left.get().finish();
+        left.destroy();
+        Ui.waitFor(() -> left.get().findViewById(R.id.progress).getVisibility() == View.GONE);
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(receiver.getBroadcastReceiver() instanceof DetailsDownloadReceiver);
+        }
+    }
+
+    @Test
+    public void cancelledAccountChooserLeavesTheScreen() throws Exception {
+        DetailsActivity details = open(TORCH, false).get();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("AUTH_TOKEN_PMS").commit();
+        details.findViewById(R.id.download).performClick();
+        shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(details.isFinishing());
+    }
+
+    @Test
+    public void chosenPlayAccountQueuesTheMainAndThePatchObb() throws Exception {
+        new TinDB(app).putBoolean("gp_enable", true);
+        FdfeHandler.setPaid(RACER, true);
+        DetailsActivity details = open(RACER, false).get();
+        Account account = new Account("racer@example.com", "com.google");
+        shadowOf(AccountManager.get(details)).addAuthenticator(account.type);
+        shadowOf(AccountManager.get(details)).addAccount(account);
+        AccountManager.get(details).setAuthToken(account, "androidmarket", "play-token");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("AUTH_TOKEN_PMS").commit();
+        details.findViewById(R.id.download).performClick();
+        shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name).putExtra(AccountManager.KEY_ACCOUNT_TYPE, account.type));
+        Ui.waitFor(() -> Ui.queued("patch.25." + RACER + ".obb") != null && Ui.queued("main.25." + RACER + ".obb") != null);
+        assertEquals("Street Racer - data - patch", Ui.queued("patch.25." + RACER + ".obb").getTitle());
     }
 }
