@@ -16,6 +16,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import apps.nexthunter.com.adapter.ListAppvnAdapter;
 import apps.nexthunter.com.download_pr.DownloadManager;
@@ -144,7 +145,7 @@ public class AppvnListDataActivity extends AppCompatActivity {
 					public void accept(@NonNull JsonElement element) throws Exception {
 						// The first element of "data" supplies the version id. An empty array or a
 						// missing key throws inside this consumer, and RxJava then passes the
-						// error to the consumer below, which does nothing with it.
+						// error to the consumer below, which says the link is not available.
 						JsonArray jsonArray = element.getAsJsonObject().get("data").getAsJsonArray();
 						JsonObject obj_data = jsonArray.get(0).getAsJsonObject();
 						long version_id = obj_data.get("id").getAsLong();
@@ -153,6 +154,7 @@ public class AppvnListDataActivity extends AppCompatActivity {
 				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(@NonNull Throwable throwable) throws Exception {
+						Toast.makeText(getApplicationContext(), R.string.link_not_available, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

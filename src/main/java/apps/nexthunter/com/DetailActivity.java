@@ -97,6 +97,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class DetailActivity extends BaseActivity {
 
@@ -527,7 +528,9 @@ public class DetailActivity extends BaseActivity {
                     protected Void doInBackground(Void... params) {
 
                         // This callback, passed with a null handler, runs separately from the
-                        // blocking getResult below. Both paths can start the details task.
+                        // blocking getResult below. Whichever path first sets started starts the
+                        // details task.
+                        final AtomicBoolean started = new AtomicBoolean();
                         AccountManagerFuture<Bundle> future = AccountManager.get(DetailActivity.this).getAuthToken(account, "androidmarket", null, DetailActivity.this, new AccountManagerCallback<Bundle>() {
                             @Override
                             public void run(AccountManagerFuture<Bundle> future) {
@@ -538,9 +541,9 @@ public class DetailActivity extends BaseActivity {
                                             .equals("com.google")) {
                                         String authToken = result.getString("authtoken");
                                         // isAvailable is set by the background path after its own
-                                        // getResult. This check keeps the callback from starting a
-                                        // second details task once that path has succeeded.
-                                        if (!TextUtils.isEmpty(authToken) && !isAvailable && YalpStoreApplication.getAppvn() != null) {
+                                        // getResult; started keeps the two paths from both starting
+                                        // a details task.
+                                        if (!TextUtils.isEmpty(authToken) && !isAvailable && YalpStoreApplication.getAppvn() != null && started.compareAndSet(false, true)) {
                                             final GetAndRedrawDetailsTask getDetailsTask = new GetAndRedrawDetailsTask(DetailActivity.this);
                                             getDetailsTask.setPackageName(YalpStoreApplication.getAppvn().getPackage_name());
                                             getDetailsTask.execute();
@@ -574,7 +577,7 @@ public class DetailActivity extends BaseActivity {
                             PreferenceUtil.getDefaultSharedPreferences(DetailActivity.this)
                                     .edit().putString("AUTH_TOKEN_PMS", token).commit();
 
-                            if (isAvailable && YalpStoreApplication.getAppvn() != null) {
+                            if (isAvailable && YalpStoreApplication.getAppvn() != null && started.compareAndSet(false, true)) {
                                 // Proceed with download
                                 final GetAndRedrawDetailsTask getDetailsTask = new GetAndRedrawDetailsTask(DetailActivity.this);
                                 getDetailsTask.setPackageName(YalpStoreApplication.getAppvn().getPackage_name());

@@ -82,6 +82,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class DetailCollectionActivity extends BaseActivity {
 
@@ -339,6 +340,7 @@ public class DetailCollectionActivity extends BaseActivity {
                         // getAuthToken is given this activity, so the platform may show its own
                         // consent screen. future.getResult() blocks until the user answers, which
                         // is why this runs in doInBackground and not on the main thread.
+                        final AtomicBoolean started = new AtomicBoolean();
                         AccountManagerFuture<Bundle> future = AccountManager.get(DetailCollectionActivity.this)
                                 .getAuthToken(account, "androidmarket", null,
                                         DetailCollectionActivity.this, new AccountManagerCallback<Bundle>() {
@@ -347,13 +349,12 @@ public class DetailCollectionActivity extends BaseActivity {
                                                 try {
                                                     Bundle bundle = arg0.getResult();
                                                     // The task starts only for a "com.google" account
-                                                    // with a non-empty token. The isAvailable check
-                                                    // keeps this callback from starting a second details
-                                                    // task once the background path below has already
-                                                    // recorded a usable token.
+                                                    // with a non-empty token. Whichever of this callback
+                                                    // and the background path below first sets started
+                                                    // starts the details task, so it starts once.
                                                     if (bundle != null && bundle.getString(AccountManager.KEY_ACCOUNT_TYPE).equals("com.google") && !TextUtils.isEmpty(bundle.getString(AccountManager.KEY_AUTHTOKEN))) {
                                                         if (!isAvailable) {
-                                                            if (YalpStoreApplication.getAppvn() != null) {
+                                                            if (YalpStoreApplication.getAppvn() != null && started.compareAndSet(false, true)) {
                                                                 GetAndRedrawDetailsTask getAndRedrawDetailsTask = new GetAndRedrawDetailsTask(DetailCollectionActivity.this);
                                                                 getAndRedrawDetailsTask.setPackageName(YalpStoreApplication.getAppvn().getPackage_name());
                                                                 getAndRedrawDetailsTask.execute();
@@ -381,7 +382,7 @@ public class DetailCollectionActivity extends BaseActivity {
                             // download() reads this key to decide whether the Google permission
                             // check can be skipped.
                             PreferenceUtil.getDefaultSharedPreferences(DetailCollectionActivity.this).edit().putString("AUTH_TOKEN_PMS", token).commit();
-                            if (isAvailable && YalpStoreApplication.getAppvn() != null) {
+                            if (isAvailable && YalpStoreApplication.getAppvn() != null && started.compareAndSet(false, true)) {
                                 GetAndRedrawDetailsTask getAndRedrawDetailsTask = new GetAndRedrawDetailsTask(DetailCollectionActivity.this);
                                 getAndRedrawDetailsTask.setPackageName(YalpStoreApplication.getAppvn().getPackage_name());
                                 getAndRedrawDetailsTask.execute();
@@ -601,13 +602,14 @@ public class DetailCollectionActivity extends BaseActivity {
     /**
      * Polls the shared store every 1000 ms for a wallet token written by ManagerService. The token
      * is cleared before use, so each token is exchanged only once. Polling goes on with no attempt
-     * limit until a token shows up.
+     * limit until a token shows up or the screen is destroyed.
      */
     private void handleLogin() {
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) return;
                 String token = tinDB.getStringDefaultValue(Constants.WALLET_TOKEN_RECEIVER, "");
                 Log.e("token", "token vi 1 = " + (TextUtils.isEmpty(token) ? "empty" : "received"));
                 if (!TextUtils.isEmpty(token)) {
@@ -966,6 +968,10 @@ public class DetailCollectionActivity extends BaseActivity {
                             , new Consumer<Throwable>() {
                                 @Override
                                 public void accept(@NonNull Throwable throwable) throws Exception {
+                                    if (refreshLayout != null) {
+                                        refreshLayout.setRefreshing(false);
+                                    }
+                                    loading.setVisibility(View.GONE);
                                 }
                             });
 

@@ -74,6 +74,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class UpdateActivity extends BaseActivity {
     //facebook
@@ -217,8 +218,8 @@ public class UpdateActivity extends BaseActivity {
                 @Override
                 protected Void doInBackground(Void... arg0) {
                     // Both this callback and the blocking getResult() below can start a details
-                    // task. The callback skips when isAvailable is already true, but nothing here
-                    // fixes which of the two runs first.
+                    // task; whichever first sets started starts it, so it starts once.
+                    final AtomicBoolean started = new AtomicBoolean();
                     AccountManagerFuture<Bundle> future = AccountManager.get(UpdateActivity.this).getAuthToken(
                             account, "androidmarket", null, UpdateActivity.this, new AccountManagerCallback<Bundle>() {
                                 @Override
@@ -231,7 +232,7 @@ public class UpdateActivity extends BaseActivity {
                                             // on to the details lookup.
                                             if (accountName.equals("com.google")) {
                                                 if (!TextUtils.isEmpty(bundle.getString("authtoken")) && !isAvailable) {
-                                                    if (YalpStoreApplication.getAppvn() != null) {
+                                                    if (YalpStoreApplication.getAppvn() != null && started.compareAndSet(false, true)) {
                                                         GetAndRedrawDetailsTask detailsTask = new GetAndRedrawDetailsTask(UpdateActivity.this);
                                                         detailsTask.setPackageName(YalpStoreApplication.getAppvn().getPackage_name());
                                                         detailsTask.execute();
@@ -264,7 +265,7 @@ public class UpdateActivity extends BaseActivity {
                         SharedPreferences.Editor ed = sharedPref.edit();
                         ed.putString("AUTH_TOKEN_PMS", authToken);
                         ed.commit();
-                        if (isAvailable && YalpStoreApplication.getAppvn() != null) {
+                        if (isAvailable && YalpStoreApplication.getAppvn() != null && started.compareAndSet(false, true)) {
                             GetAndRedrawDetailsTask detailsTask = new GetAndRedrawDetailsTask(UpdateActivity.this);
                             detailsTask.setPackageName(YalpStoreApplication.getAppvn().getPackage_name());
                             detailsTask.execute();

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -27,7 +29,10 @@ import apps.nexthunter.com.fragment.CategoryFragment;
 import apps.nexthunter.com.fragment.CollectionsFragment;
 import apps.nexthunter.com.fragment.GameFragment;
 import apps.nexthunter.com.fragment.HomeFragment;
+import apps.nexthunter.com.util.Constants;
+import apps.nexthunter.com.util.TinDB;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -35,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -139,5 +146,26 @@ public class BrowseTest {
         assertEquals(Arrays.asList("Snap Camera", "Chat Room", "Block Puzzle", "Street Racer"), rows(chosen, R.id.tvNameApp));
         row(chosen, 0).itemView.performClick();
         assertEquals("org.stubapps.camera", packageOfNextDetail(choice));
+    }
+
+    @Test
+    public void collectionThatFailsToLoadStopsItsSpinners() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("server_url", "http://127.0.0.1:1/").commit();
+        Activity trending = Robolectric.buildActivity(DetailCollectionActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        waitFor(() -> trending.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        assertEquals(false, ((SwipeRefreshLayout) trending.findViewById(R.id.refreshLayout)).isRefreshing());
+    }
+
+    @Test
+    public void walletTokenPollStopsWithTheCollectionScreen() throws Exception {
+        ActivityController<DetailCollectionActivity> trending = Robolectric.buildActivity(DetailCollectionActivity.class,
+                new Intent().putExtra("type", 1)).setup();
+        trending.get().openWalletByApplication("");
+        trending.pause().stop().destroy();
+        TinDB tinDB = new TinDB(RuntimeEnvironment.getApplication());
+        tinDB.putString(Constants.WALLET_TOKEN_RECEIVER, "wallet-1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("wallet-1", tinDB.getString(Constants.WALLET_TOKEN_RECEIVER));
     }
 }
