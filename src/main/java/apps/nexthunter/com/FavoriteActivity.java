@@ -77,6 +77,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Screen listing the user's favourite apps, paged by offset, with a download flow that first tries
@@ -228,6 +229,7 @@ public class FavoriteActivity extends BaseActivity {
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... params) {
+                        final AtomicBoolean started = new AtomicBoolean();
                         AccountManagerFuture<Bundle> future = AccountManager.get(FavoriteActivity.this).getAuthToken(account, "androidmarket", null, FavoriteActivity.this, new AccountManagerCallback<Bundle>() {
                             @Override
                             public void run(AccountManagerFuture<Bundle> future) {
@@ -235,11 +237,10 @@ public class FavoriteActivity extends BaseActivity {
                                     Bundle bundle = future.getResult();
                                     if (bundle != null) {
                                         String accountType = bundle.getString(AccountManager.KEY_ACCOUNT_TYPE);
-                                        // The isAvailable check stops this callback from starting
-                                        // a second details task once the blocking path below has
-                                        // already marked the token available.
+                                        // started lets only the first of this callback and the
+                                        // blocking path below start the details task.
                                         if (accountType.equals("com.google") && !TextUtils.isEmpty(bundle.getString(AccountManager.KEY_AUTHTOKEN)) && isAvailable == false) {
-                                            if (YalpStoreApplication.getAppvn() != null) {
+                                            if (YalpStoreApplication.getAppvn() != null && started.compareAndSet(false, true)) {
                                                 GetAndRedrawDetailsTask task = new GetAndRedrawDetailsTask(FavoriteActivity.this);
                                                 task.setPackageName(YalpStoreApplication.getAppvn().getPackage_name());
                                                 task.execute();
@@ -269,7 +270,7 @@ public class FavoriteActivity extends BaseActivity {
                             // must be asked for again.
                             PreferenceUtil.getDefaultSharedPreferences(FavoriteActivity.this)
                                     .edit().putString("AUTH_TOKEN_PMS", token).commit();
-                            if (isAvailable && YalpStoreApplication.getAppvn() != null) {
+                            if (isAvailable && YalpStoreApplication.getAppvn() != null && started.compareAndSet(false, true)) {
                                 GetAndRedrawDetailsTask task = new GetAndRedrawDetailsTask(FavoriteActivity.this);
                                 task.setPackageName(YalpStoreApplication.getAppvn().getPackage_name());
                                 task.execute();
@@ -458,13 +459,15 @@ public class FavoriteActivity extends BaseActivity {
 
     /**
      * Polls every 1000 ms for the wallet token. When one is found the stored value is cleared
-     * first so the same token is not handled twice, and the loop ends by not posting again.
+     * first so the same token is not handled twice, and the loop ends by not posting again, as it
+     * does once the activity is destroyed.
      */
     private void handleLogin() {
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) return;
                 String walletToken = tinDB.getStringDefaultValue(Constants.WALLET_TOKEN_RECEIVER, "");
                 Log.e("token", "token vi 1 received = " + !TextUtils.isEmpty(walletToken));
                 if (!TextUtils.isEmpty(walletToken)) {
@@ -527,6 +530,9 @@ public class FavoriteActivity extends BaseActivity {
                 task.setPackageName(mAppDownload.getPackage_name());
                 task.execute();
             } else {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 ContextUtil.toast(getApplicationContext(), R.string.error_downloads_directory_not_writable);
             }
         } else {
@@ -541,6 +547,9 @@ public class FavoriteActivity extends BaseActivity {
                         task.setPackageName(mAppDownload.getPackage_name());
                         task.execute();
                     } else {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                         ContextUtil.toast(getApplicationContext(), R.string.error_downloads_directory_not_writable);
                     }
                 }
@@ -800,7 +809,9 @@ public class FavoriteActivity extends BaseActivity {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(@NonNull Throwable throwable) throws Exception {
-
+                            if (refreshLayout != null) {
+                                refreshLayout.setRefreshing(false);
+                            }
                         }
                     });
         }
@@ -860,10 +871,10 @@ public class FavoriteActivity extends BaseActivity {
             // start = 40.
             adapter.notifyDataSetChanged();
             start = appvns.size();
-            // The refresh spinner is stopped only when the page held at least one item.
-            if (refreshLayout != null) {
-                refreshLayout.setRefreshing(false);
-            }
+        }
+        // The refresh spinner is stopped whatever the page held.
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
         }
     }
 
@@ -923,7 +934,8 @@ public class FavoriteActivity extends BaseActivity {
         protected void onPostExecute(final App app) {
             super.onPostExecute(app);
             // A found app goes through the storage permission, then the downloads directory check,
-            // then the purchase task. Either check failing stops it without a message.
+            // then the purchase task. Either check failing closes the progress dialog without a
+            // message.
             if (app != null) {
                 AndPermission.with(FavoriteActivity.this).requestCode(100).permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).callback(new PermissionListener() {
                     @Override
@@ -931,16 +943,23 @@ public class FavoriteActivity extends BaseActivity {
                         if (prepareDownloadsDir()) {
                             PurchaseTask purchaseTask = getPurchaseTask(app);
                             purchaseTask.execute();
+                        } else if (progressDialog != null) {
+                            progressDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onFailed(int requestCode, @android.support.annotation.NonNull List<String> deniedPermissions) {
-
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                     }
                 })
                         .start();
             } else {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 // No details for the app: the download service is started and the link is taken
                 // from the Appvn API.
                 startDownloadService();

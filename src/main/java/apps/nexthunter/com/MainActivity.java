@@ -116,6 +116,7 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class MainActivity extends YalpStoreActivity implements Handler.Callback {
     private View vHome, vTopchart, vInstalled, vMore, vCollection, vLogin, vDownload;
@@ -573,6 +574,9 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
         manager=getSupportFragmentManager();
         FragmentTransaction transaction=manager.beginTransaction();
         if(manager.findFragmentByTag(tag)==null){
+            if(activeFragment !=null){
+                transaction.hide(activeFragment);
+            }
             transaction.add(R.id.container_fragment,fragment,tag);
             transaction.addToBackStack(tag);
             activeFragment =fragment;
@@ -1350,6 +1354,7 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
 
                     @Override
                     protected Void doInBackground(Void... voids) {
+                        final AtomicBoolean started = new AtomicBoolean();
                         AccountManagerFuture<Bundle> Amfuture = AccountManager.get(MainActivity.this).getAuthToken(account,"androidmarket",null,MainActivity.this,new AccountManagerCallback<Bundle>() {
 
                             @Override
@@ -1375,7 +1380,7 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
 
                                         if (success) {
                                             if (!isAvailable) {
-                                                if (YalpStoreApplication.getAppvn() != null){
+                                                if (YalpStoreApplication.getAppvn() != null && started.compareAndSet(false, true)){
                                                     GetAndRedrawDetailsTask gt = new GetAndRedrawDetailsTask(MainActivity.this);
 
                                                     gt.setPackageName(YalpStoreApplication.getAppvn().getPackage_name());
@@ -1420,7 +1425,7 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
                                     .putString("AUTH_TOKEN_PMS", token)
                                     .commit();
                             if (isAvailable){
-                                if(YalpStoreApplication.getAppvn()!=null){
+                                if(YalpStoreApplication.getAppvn()!=null && started.compareAndSet(false, true)){
                                     GetAndRedrawDetailsTask gt = new GetAndRedrawDetailsTask(MainActivity.this);
 
                                     gt.setPackageName(YalpStoreApplication.getAppvn().getPackage_name());

@@ -84,6 +84,7 @@ public class SearchActivityAppvn extends AppCompatActivity {
     private ImageView imgBack;
     private Typeface fontRobotoRegular, fontRobotoMedium, fontRobotoLight;
     private Disposable requestSearch;
+    private SearchTask searchTask;
 
     private View.OnClickListener onCLickButton = new View.OnClickListener() {
         @Override
@@ -227,9 +228,13 @@ public class SearchActivityAppvn extends AppCompatActivity {
             protected void loadMore() {
                 if (isLoadMore) {
                     // initIterator returns null when the api cannot be built, so building is
-                    // retried here. Only a newly built iterator gets the filter.
+                    // retried here, and no page is asked while it still fails. Only a newly built
+                    // iterator gets the filter.
                     if (iterator == null) {
                         iterator = initIterator();
+                        if (iterator == null) {
+                            return;
+                        }
                         iterator.setFilter(getFilterPreferences());
                     }
                     try {
@@ -390,6 +395,12 @@ public class SearchActivityAppvn extends AppCompatActivity {
     }
 
     private void performSearch() {
+        // The previous Appvn request and Play page are dropped so their results do not join the
+        // new ones.
+        cancelRequest(requestSearch);
+        if (searchTask != null) {
+            searchTask.cancel(true);
+        }
         query = edtSearch.getText().toString();
         lvSuggest.setVisibility(View.GONE);
         // The old results are cleared before the new searches start, so nothing from the previous
@@ -423,7 +434,7 @@ public class SearchActivityAppvn extends AppCompatActivity {
         // TextUtils.isEmpty covers both null and "", so neither starts a Play search.
         if (!TextUtils.isEmpty(query)) {
             // The task takes the iterator as it is now, so reassign the field before calling this.
-            SearchTask searchTask = new SearchTask(iterator);
+            searchTask = new SearchTask(iterator);
             searchTask.setQuery(query);
             searchTask.setFilter(getFilterPreferences());
             searchTask.setContext(getApplicationContext());

@@ -85,6 +85,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SearchAppvnActivity extends BaseActivity {
     private ImageView imgback;
@@ -337,6 +338,7 @@ public class SearchAppvnActivity extends BaseActivity {
 
                 @Override
                 protected Void doInBackground(Void... voids) {
+                    final AtomicBoolean started = new AtomicBoolean();
                     // The "androidmarket" token type is requested for the chosen account. Passing
                     // this activity lets AccountManager show any consent screen itself.
                     AccountManagerFuture<Bundle> accFut = AccountManager.get(SearchAppvnActivity.this)
@@ -348,12 +350,11 @@ public class SearchAppvnActivity extends BaseActivity {
                                         if (authTokenBundle != null) {
                                             String accountType = authTokenBundle.getString(AccountManager.KEY_ACCOUNT_TYPE);
                                             String authToken = authTokenBundle.getString(AccountManager.KEY_AUTHTOKEN);
-                                            // The callback starts the details task only while
-                                            // isAvailable is still false. The blocking path below
-                                            // sets isAvailable itself and starts its own task when
-                                            // a token is present.
+                                            // The callback and the blocking path below each start
+                                            // the details task on a token; started lets only the
+                                            // first of them do so.
                                             if(accountType.equals("com.google") && !TextUtils.isEmpty(authToken)) {
-                                                if (!isAvailable && YalpStoreApplication.getAppvn() != null) {
+                                                if (!isAvailable && YalpStoreApplication.getAppvn() != null && started.compareAndSet(false, true)) {
                                                     GetAndRedrawDetailsTask getAndRedrawDetailsTask = new GetAndRedrawDetailsTask(SearchAppvnActivity.this);
                                                     String packageName = YalpStoreApplication.getAppvn().getPackage_name();
                                                     getAndRedrawDetailsTask.setPackageName(packageName);
@@ -385,7 +386,7 @@ public class SearchAppvnActivity extends BaseActivity {
                             AnalyticsUlti.sendEventWithLabel("GpPermission", SearchAppvnActivity.this, "request permission", "error");
                         }
                         PreferenceUtil.getDefaultSharedPreferences(SearchAppvnActivity.this).edit().putString("AUTH_TOKEN_PMS", authToken).commit();
-                        if (isAvailable && YalpStoreApplication.getAppvn() != null) {
+                        if (isAvailable && YalpStoreApplication.getAppvn() != null && started.compareAndSet(false, true)) {
                             GetAndRedrawDetailsTask getAndRedrawDetailsTask = new GetAndRedrawDetailsTask(SearchAppvnActivity.this);
                             String packageName = YalpStoreApplication.getAppvn().getPackage_name();
                             getAndRedrawDetailsTask.setPackageName(packageName);
@@ -1106,6 +1107,7 @@ public class SearchAppvnActivity extends BaseActivity {
         vername = jsonObject.get("file").getAsJsonObject().get("vername").getAsString();
         vercode = jsonObject.get("file").getAsJsonObject().get("vercode").getAsLong();
         pathApkApptoide = jsonObject.get("file").getAsJsonObject().get("path").getAsString();
+        fileNameObbMainApptoide = obbMainUrlApptoide = "";
         if (jsonObject.has("obb") && !jsonObject.get("obb").isJsonNull()) {
             JsonObject object = jsonObject.get("obb").getAsJsonObject();
             if (object != null) {
@@ -1256,7 +1258,9 @@ public class SearchAppvnActivity extends BaseActivity {
                     if (!subdata.get("category_id").isJsonNull()) {
                         category_id = subdata.get("category_id").getAsInt();
                     }
-                    package_name = subdata.get("package_name").getAsString();
+                    if (!subdata.get("package_name").isJsonNull()) {
+                        package_name = subdata.get("package_name").getAsString();
+                    }
                     if (!subdata.get("app_slug").isJsonNull()) {
                         app_slug = subdata.get("app_slug").getAsString();
 

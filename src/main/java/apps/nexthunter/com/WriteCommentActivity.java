@@ -132,7 +132,7 @@ public class WriteCommentActivity extends BaseActivity {
                     if (fromUser) {
                         rating(ratingBar.getRating());
                     }
-                } else {
+                } else if (fromUser) {
                     Toast.makeText(getApplicationContext(), R.string.need_login, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -210,9 +210,10 @@ public class WriteCommentActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-                        // A failure is only logged. The screen and its typed text stay open, so
-                        // the user can post again.
+                        // A failure is logged and told. The screen and its typed text stay open,
+                        // so the user can post again.
                         Log.e("comment","comment = "+throwable.toString());
+                        Toast.makeText(getApplicationContext(), getString(R.string.comment_failed), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
