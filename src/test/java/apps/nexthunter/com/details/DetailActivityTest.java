@@ -3,14 +3,18 @@ package apps.nexthunter.com.details;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +38,7 @@ import apps.nexthunter.com.network.AppvnApi;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -182,5 +187,31 @@ public class DetailActivityTest {
         Ui.waitFor(detail::isFinishing);
         assertNotNull(Ui.queued("org.stubgames.racer-2.5"));
         assertNotNull(Ui.queued("main.25.org.stubgames.racer.obb"));
+    }
+
+    @Test
+    public void favouritesPulledWithNoneStopTheSpinner() throws Exception {
+        Ui.signIn(app);
+        SwipeRefreshLayout refresh = Robolectric.buildActivity(FavoriteActivity.class).setup().get().findViewById(R.id.refreshLayout);
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(refresh)).onRefresh();
+        Ui.waitFor(() -> !refresh.isRefreshing());
+    }
+
+    @Test
+    public void favouriteDownloadWhoseDetailsFailClosesItsProgressDialog() throws Exception {
+        Ui.grantStorageAndPhone(app);
+        Ui.playToken(app);
+        AppvnApi.addFavorite("1", Ui.signIn(app), "app", "add").blockingFirst();
+        FavoriteActivity screen = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        RecyclerView favourites = screen.findViewById(R.id.lvApp);
+        Ui.waitFor(() -> Ui.rows(favourites, R.id.tvNameApp).size() == 1);
+        stub.server.stop();
+        Ui.row(favourites, 0).itemView.findViewById(R.id.tvDownload).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        Ui.waitFor(() -> !progress.isShowing());
     }
 }

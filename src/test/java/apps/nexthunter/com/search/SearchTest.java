@@ -5,6 +5,7 @@ import static apps.nexthunter.com.Ui.rows;
 import static apps.nexthunter.com.Ui.started;
 import static apps.nexthunter.com.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import apps.nexthunter.com.SearchAppvnActivity;
 import apps.nexthunter.com.StubServerRule;
 import apps.nexthunter.com.Ui;
 import apps.nexthunter.com.database.DatabaseHelper;
+import apps.nexthunter.com.download_pr.DownloadManager;
 import apps.nexthunter.com.model.Appvn;
 
 import java.io.File;
@@ -134,5 +137,35 @@ public class SearchTest {
         for (int i = 0; i < 2; i++) {
             assertEquals("Snap Camera", ((TextView) results.getAdapter().getView(i, null, results).findViewById(R.id.tvNameApp)).getText().toString());
         }
+    }
+
+    @Test
+    public void apptoideAppWithoutDataAfterAGameWithDataQueuesNoData() throws Exception {
+        Ui.grantStorageAndPhone(app);
+        Ui.forgetDownloads(app);
+        SearchAppvnActivity found = search("ra");
+        RecyclerView list = found.findViewById(R.id.lvApp);
+        waitFor(() -> rows(list, R.id.tvNameApp).size() == 4);
+        assertEquals(Arrays.asList("Street Racer", "Snap Camera"), rows(list, R.id.tvNameApp).subList(0, 2));
+        row(list, 0).itemView.findViewById(R.id.tvDownload).performClick();
+        waitFor(() -> Ui.queued("main.25.org.stubgames.racer.obb") != null);
+        row(list, 1).itemView.findViewById(R.id.tvDownload).performClick();
+        waitFor(() -> Ui.queued("org.stubapps.camera-3.1") != null);
+        for (DownloadManager.Download download : DownloadManager.getDownloads()) {
+            assertNotEquals("org.stubapps.camera", download.getFile().getParentFile().getName());
+        }
+    }
+
+    @Test
+    public void newSearchDropsTheAnswersStillComingForTheOldOne() throws Exception {
+        SearchActivityAppvn screen = Robolectric.buildActivity(SearchActivityAppvn.class,
+                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "o")).setup().get();
+        ((EditText) screen.findViewById(R.id.edtSearch)).setText("Snap Camera");
+        screen.findViewById(R.id.imgDone).performClick();
+        ListView results = screen.findViewById(R.id.lvSearch);
+        waitFor(() -> results.getAdapter().getCount() >= 2);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, results.getAdapter().getCount());
     }
 }

@@ -97,6 +97,14 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aTabOpenedForTheFirstTimeHidesTheTabShown() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.vTopChart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("home").isHidden());
+    }
+
+    @Test
     public void webBannersAtStartAndOnHomeOpenTheirPage() throws Exception {
         Ui.grantStorageAndPhone(app);
         // The start-up banners take turns: after the first comes the web one.
