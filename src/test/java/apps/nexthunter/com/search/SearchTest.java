@@ -159,8 +159,12 @@ public class SearchTest {
     @Test
     public void newSearchDropsTheAnswersStillComingForTheOldOne() throws Exception {
         SearchActivityAppvn screen = Robolectric.buildActivity(SearchActivityAppvn.class,
-                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "o")).setup().get();
-        ((EditText) screen.findViewById(R.id.edtSearch)).setText("Snap Camera");
+                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "zzz")).setup().get();
+        EditText box = screen.findViewById(R.id.edtSearch);
+        // "o" is still being answered when "Snap Camera" is asked.
+        box.setText("o");
+        screen.findViewById(R.id.imgDone).performClick();
+        box.setText("Snap Camera");
         screen.findViewById(R.id.imgDone).performClick();
         ListView results = screen.findViewById(R.id.lvSearch);
         waitFor(() -> results.getAdapter().getCount() >= 2);
