@@ -18,6 +18,7 @@ import apps.nexthunter.com.fragment.CollectionsFragment;
 import apps.nexthunter.com.model.Appvn;
 import apps.nexthunter.com.task.LoadImageTask;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -77,14 +78,17 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
     }
 
     private void drawIcon(ImageView img, Appvn item) {
-        // No load starts for an empty cover URL, and the ImageView keeps whatever it showed
-        // before.
+        // No load starts for an empty cover URL; the ImageView's earlier load is cleared and it
+        // shows the no-image drawable.
         if (!TextUtils.isEmpty(item.getImage_cover())) {
             requestManager.load(item.getImage_cover())
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .placeholder(R.drawable.no_image)
                     .into(img);
 
+        } else {
+            Glide.clear(img);
+            img.setImageResource(R.drawable.no_image);
         }
     }
 

@@ -16,6 +16,7 @@ import apps.nexthunter.com.R;
 import apps.nexthunter.com.model.Appvn;
 import apps.nexthunter.com.task.LoadImageTask;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -69,11 +70,12 @@ public class ListAppvnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
 
-        // The view type is the item's model style. A null entry is given type 1.
+        // The view type is the item's model style. A null entry is given type 0, so it gets the ad
+        // holder, which binds no item.
         if(appvns.get(position) != null)
             return appvns.get(position).getModel_style();
         else
-            return 1;
+            return 0;
     }
 
     @Override
@@ -99,7 +101,8 @@ public class ListAppvnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void drawIcon(ImageView v, Appvn appvn) {
 
-        // With a null or empty cover URL no request is made, and the image view is left as it is.
+        // With a null or empty cover URL no request is made; the view's earlier load is cleared and
+        // it shows the no-image drawable.
         if(!TextUtils.isEmpty(appvn.getImage_cover())) {
 
             // SOURCE keeps the original download in Glide's disk cache, so binding the same URL
@@ -110,6 +113,9 @@ public class ListAppvnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .error(R.drawable.no_image)
                     .into(v);
 
+        } else {
+            Glide.clear(v);
+            v.setImageResource(R.drawable.no_image);
         }
     }
 

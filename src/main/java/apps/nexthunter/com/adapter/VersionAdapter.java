@@ -41,10 +41,13 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.VersionV
         VersionViewHolder viewHolder = (VersionViewHolder) holder;
         viewHolder.tvVersionName.setText(version.getVersion_name());
         // The change log is parsed as HTML, and its header is made visible, only when the log is
-        // non-empty.
+        // non-empty; otherwise both are cleared, as a recycled row may hold another version's log.
         if (!TextUtils.isEmpty(version.getChange_log())){
             viewHolder.tvChangelog.setText(Html.fromHtml(version.getChange_log()));
             viewHolder.tvTitleChangeLog.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.tvChangelog.setText("");
+            viewHolder.tvTitleChangeLog.setVisibility(View.GONE);
         }
         // Stored on every bind because the row listener reads it when tapped.
         viewHolder.mPos = position;

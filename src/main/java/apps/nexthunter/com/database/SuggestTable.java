@@ -36,7 +36,7 @@ public class SuggestTable {
 
     /**
      * Rows with an empty app id or package name are skipped, and a non-numeric app id makes
-     * Long.parseLong throw NumberFormatException.
+     * Long.parseLong throw NumberFormatException. The cursor is closed once read.
      */
     public static ArrayList<Appvn> getItemfromCursor(final Cursor c) {
         final ArrayList<Appvn> data = new ArrayList<>();
@@ -62,6 +62,7 @@ public class SuggestTable {
                 }
             }
         }
+        c.close();
         return data;
     }
 
@@ -91,7 +92,9 @@ public class SuggestTable {
     public static boolean checkExist(String mID, SQLiteDatabase database) {
         String checkQuery = "select * from " + NAME + " where " + Column.mID + "=?";
         Cursor cursor = database.rawQuery(checkQuery, new String[]{String.valueOf(mID)});
-        return cursor.getCount() > 0;
+        boolean exist = cursor.getCount() > 0;
+        cursor.close();
+        return exist;
     }
 
     /**

@@ -217,8 +217,10 @@ public class GoogleApiAppvn
             Cursor cursor = context.getContentResolver().query(URI, null, null, new String[]{"android_id"}, null);
             if (cursor.moveToFirst() && cursor.getColumnCount() >= 2) {
                 long id = Long.parseLong(cursor.getString(1));
+                cursor.close();
                 return Long.toHexString(id).toUpperCase();
             }
+            cursor.close();
             Log.e("CUtil", "No result id");
             return null;
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package apps.nexthunter.com.notification;
 
 import android.annotation.TargetApi;
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 
@@ -19,7 +20,7 @@ class NotificationBuilderJellybean extends NotificationBuilderIcs {
 
     @Override
     public NotificationBuilder setTitle(String title) {
-        builder.setPriority(title.hashCode());
+        builder.setPriority(Notification.PRIORITY_DEFAULT);
         return super.setTitle(title);
     }
 }

@@ -65,21 +65,17 @@ public class DownloadSuggessRunner implements Runnable {
 	public void run() {
 
 		String result = "";
-		// A failed or partial read is swallowed, and whatever text was read so far is still parsed
-		// below.
-		try {
-
-			URL url = new URL(mUrl);
-			BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+		// A failed or partial read is reported to the handler and nothing of it is parsed.
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL(mUrl).openStream()))) {
 
 			String inputLine;
 			// readLine drops line breaks, so the lines are joined without separators.
 			while ((inputLine = in.readLine()) != null)
 				result += inputLine;
 
-			in.close();
 		} catch (IOException e) {
-
+			sendMessage("suggest_fail", null);
+			return;
 		}
 		JsonElement jsonArray = mGson.fromJson(result, JsonElement.class);
 

@@ -72,18 +72,15 @@ public class DownloadSuggessTask extends AsyncTask<String, Void, ArrayList<Appvn
 		// onPostExecute.
 		md5 = params[1];
 		String result = "";
-		try {
-
-			URL url = new URL(mUrl);
-			BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+		// A failed or partial read returns null, which skips the save and the callback.
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL(mUrl).openStream()))) {
 
 			String inputLine;
 			while ((inputLine = in.readLine()) != null)
 				result += inputLine;
 
-			in.close();
 		} catch (IOException e) {
-
+			return null;
 		}
 		JsonElement jsonArray = mGson.fromJson(result, JsonElement.class);
 

@@ -28,11 +28,17 @@ import apps.nexthunter.com.DownloadActivity;
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.StubServerRule;
 import apps.nexthunter.com.Ui;
+import apps.nexthunter.com.adapter.ListAppvnAdapter;
 import apps.nexthunter.com.download_pr.DownloadService;
+import apps.nexthunter.com.model.Appvn;
 import apps.nexthunter.com.model.Category;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -104,6 +110,13 @@ public class ListDownloadTest {
         menu.performItemClick(menu.getChildAt(1), 1, 1);
         awaitDownload(new File(downloads, "Chat Room"));
         waitFor(() -> started(screen, DownloadActivity.class));
+    }
+
+    @Test
+    public void aNullEntryInTheTopListGetsNoAppRow() throws Exception {
+        RecyclerView list = Robolectric.buildActivity(AppvnListDataActivity.class).setup().get().findViewById(R.id.rc_list_app);
+        list.setAdapter(new ListAppvnAdapter(Glide.with(app), new ArrayList<>(Collections.singletonList((Appvn) null)), null));
+        assertTrue(row(list, 0) instanceof ListAppvnAdapter.AdsHolder);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

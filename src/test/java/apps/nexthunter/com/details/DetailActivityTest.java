@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -30,12 +31,15 @@ import apps.nexthunter.com.R;
 import apps.nexthunter.com.StubServerRule;
 import apps.nexthunter.com.Ui;
 import apps.nexthunter.com.WriteCommentActivity;
+import apps.nexthunter.com.fragment.FragmentVersion;
+import apps.nexthunter.com.model.Version;
 import apps.nexthunter.com.network.AppvnApi;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -96,6 +100,22 @@ public class DetailActivityTest {
 
         RecyclerView versions = versions(detail);
         assertEquals("1.2", ((TextView) versions.getChildAt(0).findViewById(R.id.tvNameVersion)).getText().toString());
+    }
+
+    @Test
+    public void versionRowReboundToAVersionWithoutChangeLogShowsNoLog() throws Exception {
+        DetailActivity detail = open(NOTES);
+        RecyclerView versions = versions(detail);
+        for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FragmentVersion) {
+                ArrayList<Version> list = fragment.getArguments().getParcelableArrayList("version");
+                list.get(1).setChange_log("");
+            }
+        }
+        RecyclerView.ViewHolder row = versions.getChildViewHolder(versions.getChildAt(0));
+        versions.getAdapter().bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.tvTitleChangeLog).getVisibility());
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.tvChangeLog)).getText().toString());
     }
 
     @Test

@@ -27,6 +27,7 @@ import apps.nexthunter.com.SplashActivity;
 import apps.nexthunter.com.StubServerRule;
 import apps.nexthunter.com.Ui;
 import apps.nexthunter.com.network.AppvnApi;
+import apps.nexthunter.com.notification.NotificationManagerWrapper;
 import apps.nexthunter.com.util.LocaleHelper;
 
 import info.guardianproject.netcipher.NetCipher;
@@ -130,5 +131,12 @@ public class SettingsTest {
         assertEquals(app.getString(R.string.play_updates_text, 1), notification.extras.getString(Notification.EXTRA_TEXT));
         CheckBox check = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.cbCheckUpdate);
         assertTrue(check.isChecked());
+    }
+
+    @Test
+    public void notificationTakesTheDefaultPriority() {
+        new NotificationManagerWrapper(app).show(new Intent(), app.getString(R.string.play_updates_title), "1");
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(Notification.PRIORITY_DEFAULT, shadowOf(notifications).getAllNotifications().get(0).priority);
     }
 }
