@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.base.BaseFragment;
@@ -59,13 +60,14 @@ public class AppFragment extends BaseFragment {
     }
 
     /**
-     * activeFragment is only the most recently created AppChildFragment. Because the pager also
-     * builds neighbouring pages, it may not be the one on screen.
+     * activeFragment is the page on screen, as the pager last set it in setPrimaryItem.
      */
     public void cancelDialogProgressDownload(){
         if(viewPager.getCurrentItem() != 0){
-            if(activeFragment != null){
+            if(activeFragment instanceof AppChildFragment){
                 ((AppChildFragment) activeFragment).cancelDialogProgressDownload();
+            } else if(activeFragment instanceof AppToideListFragment){
+                ((AppToideListFragment) activeFragment).cancelDialogProgressDownload();
             }
         }
     }
@@ -90,10 +92,13 @@ public class AppFragment extends BaseFragment {
                 return CategoryFragment.newInstance("app");
             }
 
-            // Only AppChildFragment pages are stored here, which is why the cast in
-            // cancelDialogProgressDownload holds.
-            activeFragment = AppChildFragment.newInstance(position, "app");
-            return activeFragment;
+            return AppChildFragment.newInstance(position, "app");
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
+            activeFragment = (Fragment) object;
         }
 
         @Override

@@ -136,6 +136,8 @@ public class FragmentInstalled extends BaseFragment {
                     Utils.uninstallAPK(mContext, installedsCheck.get(i).getPackageName());
                     installeds.remove(installedsCheck.get(i));
                 }
+                installedsCheck.clear();
+                vUninstall.setVisibility(View.GONE);
 
                 if (installedAdapter != null) {
                     installedAdapter.notifyDataSetChanged();

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.base.BaseFragment;
@@ -53,10 +54,10 @@ public class FragmentMyApp extends BaseFragment {
     }
 
     public void cancelDialogProgressDownload() {
-        // Only page 1 is the update page. activeFragment is assigned only FragmentUpdate
-        // instances, so the cast matches what getItem stored.
+        // Only page 1 is the update page. activeFragment is the page on screen, as
+        // setPrimaryItem last set it.
         if (mViewpager.getCurrentItem() != 0) {
-            if (activeFragment != null) {
+            if (activeFragment instanceof FragmentUpdate) {
                 ((FragmentUpdate) activeFragment).cancelDialogProgressDownload();
             }
         }
@@ -74,10 +75,16 @@ public class FragmentMyApp extends BaseFragment {
             if (position == 0) {
                 return FragmentInstalled.newInstance();
             } else {
-                // Kept so cancelDialogProgressDownload can reach the update page.
-                activeFragment = FragmentUpdate.newInstance();
-                return activeFragment;
+                return FragmentUpdate.newInstance();
             }
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            // Kept so cancelDialogProgressDownload can reach the update page, also when the
+            // pager restores its pages without getItem.
+            super.setPrimaryItem(container, position, object);
+            activeFragment = (Fragment) object;
         }
 
         @Nullable

@@ -353,7 +353,7 @@ public class FragmentUpdate extends BaseFragment {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(@NonNull Throwable throwable) throws Exception {
-
+                            cancelDialogProgressDownload();
                         }
                     });
         } else {
@@ -487,6 +487,7 @@ public class FragmentUpdate extends BaseFragment {
                 try {
                     icon = mContext.getPackageManager().getApplicationIcon(packageName);
                 } catch (PackageManager.NameNotFoundException e) {
+                    icon = null;
                     e.printStackTrace();
                 }
                 Installed update = new Installed();
@@ -506,8 +507,8 @@ public class FragmentUpdate extends BaseFragment {
     }
 
     /**
-     * Sends the installed-app JSON to the update check. Errors are dropped, which leaves the
-     * loading views as they were.
+     * Sends the installed-app JSON to the update check. On an error both loading indicators are
+     * turned off and the list is left as it was.
      */
     private void checkUpdateApp(String jsonInstallApp) {
         requestCheckUpdate = AppvnApi.checkUpdate(jsonInstallApp).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
@@ -518,6 +519,8 @@ public class FragmentUpdate extends BaseFragment {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(@NonNull Throwable throwable) throws Exception {
+                mLoading.setVisibility(View.GONE);
+                refreshLayout.setRefreshing(false);
             }
         });
     }

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.base.BaseFragment;
@@ -68,9 +69,11 @@ public class GameFragment extends BaseFragment {
     public void cancelDialogProgressDownload() {
         // Tab 0 holds a CategoryFragment, which has no download dialog.
         if (viewPager.getCurrentItem() != 0) {
-            // Only getItem assigns this, and always with an AppChildFragment, so the cast holds.
-            if (activeFragment != null) {
+            // setPrimaryItem keeps activeFragment on the page on screen.
+            if (activeFragment instanceof AppChildFragment) {
                 ((AppChildFragment) activeFragment).cancelDialogProgressDownload();
+            } else if (activeFragment instanceof AppToideListFragment) {
+                ((AppToideListFragment) activeFragment).cancelDialogProgressDownload();
             }
         }
 
@@ -88,15 +91,17 @@ public class GameFragment extends BaseFragment {
             if (position == 0) {
                 return CategoryFragment.newInstance("game");
             } else if (position == 2) {
-                // Only pages 1, 2 and 3 are recorded for cancelDialogProgressDownload; pages 0 and
-                // 4 are not.
-                activeFragment = AppChildFragment.newInstance(position, "app");
-                return activeFragment;
+                return AppChildFragment.newInstance(position, "app");
             } else if (position == 4) {
                 return AppToideListFragment.newInstance();
             }
-            activeFragment = AppChildFragment.newInstance(position, "game");
-            return activeFragment;
+            return AppChildFragment.newInstance(position, "game");
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
+            activeFragment = (Fragment) object;
         }
 
         @Override

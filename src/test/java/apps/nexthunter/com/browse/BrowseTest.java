@@ -4,9 +4,12 @@ import static apps.nexthunter.com.Ui.row;
 import static apps.nexthunter.com.Ui.rows;
 import static apps.nexthunter.com.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -22,6 +25,7 @@ import apps.nexthunter.com.DetailActivity;
 import apps.nexthunter.com.DetailCollectionActivity;
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.StubServerRule;
+import apps.nexthunter.com.Ui;
 import apps.nexthunter.com.fragment.AppFragment;
 import apps.nexthunter.com.fragment.CategoryFragment;
 import apps.nexthunter.com.fragment.CollectionsFragment;
@@ -35,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -139,5 +145,33 @@ public class BrowseTest {
         assertEquals(Arrays.asList("Snap Camera", "Chat Room", "Block Puzzle", "Street Racer"), rows(chosen, R.id.tvNameApp));
         row(chosen, 0).itemView.performClick();
         assertEquals("org.stubapps.camera", packageOfNextDetail(choice));
+    }
+
+    /** Taps download on the tab's first row (no Play token: the account chooser opens) and returns the dialog shown. */
+    private static Dialog downloadFrom(ViewPager pager, int position) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = page(pager, position);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        row(list, 0).itemView.findViewById(R.id.tvDownload).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void cancelClosesTheDownloadDialogOfTheTabOnScreen() throws Exception {
+        Ui.signIn(RuntimeEnvironment.getApplication());
+        // The games tab opens on tab 1; its neighbour tab 2 is built after it.
+        GameFragment games = GameFragment.newInstance();
+        Dialog dialog = downloadFrom(host(games).findViewById(R.id.viewpager), 1);
+        games.cancelDialogProgressDownload();
+        assertFalse(dialog.isShowing());
+
+        AppFragment apps = AppFragment.newInstance();
+        ViewPager pager = host(apps).findViewById(R.id.viewpager);
+        pager.setCurrentItem(3);
+        dialog = downloadFrom(pager, 3);
+        apps.cancelDialogProgressDownload();
+        assertFalse(dialog.isShowing());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAppsTest {
@@ -65,6 +67,18 @@ public class MyAppsTest {
         Ui.waitFor(() -> apk.length() > 0 && obb.length() > 0);
         // The installer may start first, once the APK lands; DownloadActivity is among the started screens.
         assertTrue(Ui.started(activity, DownloadActivity.class));
+    }
+
+    @Test
+    public void updateWhoseLinkRequestFailsClosesTheProgressDialog() throws Exception {
+        UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.lvApp);
+        Ui.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        stub.server.stop();
+        row(list, "org.stubgames.racer").findViewById(R.id.tvDownload).performClick();
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Ui.waitFor(() -> !dialog.isShowing());
     }
 
     @Test
