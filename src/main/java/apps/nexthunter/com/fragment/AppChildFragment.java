@@ -222,7 +222,7 @@ public class AppChildFragment extends BaseFragment {
     /**
      * Shows the progress dialog and records the chosen app, then fetches Play Store details once
      * storage permission is granted. With no Play token, the Google auth check runs first, and its
-     * callback continues whatever isLogin is. If permission is denied, the callbacks do nothing.
+     * callback continues whatever isLogin is. If permission is denied, the dialog is closed.
      */
     private void download(int position) {
         showDialogDownload();
@@ -242,12 +242,14 @@ public class AppChildFragment extends BaseFragment {
                                 getAndRedrawDetailsTask.setPackageName(mAppDownload.getPackage_name());
                                 getAndRedrawDetailsTask.execute();
                             } else {
+                                cancelDialogProgressDownload();
                                 ContextUtil.toast(mContext, R.string.error_downloads_directory_not_writable);
                             }
                         }
 
                         @Override
                         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+                            cancelDialogProgressDownload();
                         }
                     })
                     .start();
@@ -266,12 +268,14 @@ public class AppChildFragment extends BaseFragment {
                                         getAndRedrawDetailsTask.setPackageName(mAppDownload.getPackage_name());
                                         getAndRedrawDetailsTask.execute();
                                     } else {
+                                        cancelDialogProgressDownload();
                                         ContextUtil.toast(mContext, R.string.error_downloads_directory_not_writable);
                                     }
                                 }
 
                                 @Override
                                 public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+                                    cancelDialogProgressDownload();
                                 }
                             })
                             .start();
@@ -455,7 +459,7 @@ public class AppChildFragment extends BaseFragment {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(@NonNull Throwable throwable) throws Exception {
-
+                            Toast.makeText(mContext, R.string.link_not_available, Toast.LENGTH_SHORT).show();
                         }
                     });
         } else {
@@ -568,8 +572,6 @@ public class AppChildFragment extends BaseFragment {
                     .subscribe(new Consumer<JsonElement>() {
                         @Override
                         public void accept(@io.reactivex.annotations.NonNull JsonElement jsonElement) throws Exception {
-                            // The loading view is hidden only on success; on error it stays
-                            // visible.
                             loading.setVisibility(View.GONE);
                             Log.e("data", "home trending = "+mPos+" = " + jsonElement);
                             parseListData(jsonElement);
@@ -578,6 +580,10 @@ public class AppChildFragment extends BaseFragment {
                         @Override
                         public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                             Log.e("data", "home trending error = "+mPos+" = " + throwable.toString());
+                            loading.setVisibility(View.GONE);
+                            if (refreshLayout != null) {
+                                refreshLayout.setRefreshing(false);
+                            }
                         }
                     });
         }
@@ -586,7 +592,7 @@ public class AppChildFragment extends BaseFragment {
     /**
      * Appends one page to appvns and advances start. "data" is read before status is checked, so
      * it must be an array even when status is false. Otherwise the exception reaches getData's
-     * error consumer and is only logged.
+     * error consumer, which logs it and takes the loading views down.
      */
     private void parseListData(JsonElement jsonElementHome) {
         JsonObject jsonObject = jsonElementHome.getAsJsonObject();

@@ -183,7 +183,7 @@ public class AppToideListFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-
+                        ContextUtil.toast(mContext, R.string.link_not_available);
                     }
                 });
     }
@@ -201,6 +201,8 @@ public class AppToideListFragment extends BaseFragment {
         vername = file.get("vername").getAsString();
         vercode = (file.get("vercode").getAsLong());
         pathApkApptoide = data.get("file").getAsJsonObject().get("path").getAsString();
+        fileNameObbMainApptoide = "";
+        obbMainUrlApptoide = "";
         if (data.has("obb") && !data.get("obb").isJsonNull()) {
             JsonObject obj = data.get("obb").getAsJsonObject();
             if (obj != null && obj.has("main") && !obj.get("main").isJsonNull()) {
@@ -279,13 +281,14 @@ public class AppToideListFragment extends BaseFragment {
                             @Override
                             public void onSucceed(int requestCode, @android.support.annotation.NonNull List<String> grantPermissions) {
                                 if (!prepareDownloadsDir()) {
+                                    cancelDialogProgressDownload();
                                     ContextUtil.toast(mContext, R.string.error_downloads_directory_not_writable);
                                 }
                             }
 
                             @Override
                             public void onFailed(int requestCode, @android.support.annotation.NonNull List<String> deniedPermissions) {
-
+                                cancelDialogProgressDownload();
                             }
                         })
                         .start();
@@ -449,7 +452,10 @@ public class AppToideListFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-
+                        if (loading != null) {
+                            loading.setVisibility(View.GONE);
+                        }
+                        if (refreshLayout != null) refreshLayout.setRefreshing(false);
                     }
                 });
     }

@@ -133,6 +133,7 @@ public class CategoryFragment extends BaseFragment {
         if (loading != null) {
             loading.setVisibility(View.GONE);
         }
+        refreshLayout.setRefreshing(false);
         if (jsonElement != null) {
 
             // Any type other than "app" reads the "game" array under "data".
@@ -159,10 +160,12 @@ public class CategoryFragment extends BaseFragment {
             mType = getArguments().getString("type", "app");
         }
 
-        // The list survives view recreation, so rows already loaded are kept rather than replaced.
+        // The list survives view recreation; it is emptied here because getData below loads it
+        // again and parseArrayData appends.
         if (categories == null) {
             categories = new ArrayList<>();
         }
+        categories.clear();
 
         linearLayoutManager = new LinearLayoutManager(mContext);
         rcCategory.setLayoutManager(linearLayoutManager);
@@ -211,8 +214,10 @@ public class CategoryFragment extends BaseFragment {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(@NonNull Throwable throwable) throws Exception {
-                // Failures are only logged.
+                // Failures are logged and the spinner and refresh indicator taken down.
                 Log.e("getdata", "getdata category = " + throwable.toString());
+                loading.setVisibility(View.GONE);
+                refreshLayout.setRefreshing(false);
             }
         });
 

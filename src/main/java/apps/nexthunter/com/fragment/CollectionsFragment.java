@@ -162,8 +162,7 @@ public class CollectionsFragment extends BaseFragment {
             }
         });
         layoutContainer.addView(collection);
-        // The spinner is hidden only once a collection row is added; with no rows it stays
-        // visible.
+        // The spinner is hidden once a collection row is added, or when the request fails.
         loading.setVisibility(View.GONE);
     }
 
@@ -258,6 +257,7 @@ public class CollectionsFragment extends BaseFragment {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(@NonNull Throwable throwable) throws Exception {
+                            loading.setVisibility(View.GONE);
                         }
                     });
     }

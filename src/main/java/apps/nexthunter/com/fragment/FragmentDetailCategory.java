@@ -184,7 +184,7 @@ public class FragmentDetailCategory extends BaseFragment {
      * and the Appvn fallback read it later. With AUTH_TOKEN_PMS stored, it goes straight to the
      * storage permission. Otherwise checkGoogleAuthPermission runs first, and the flow continues
      * only on true. The progress dialog opened here is dismissed in
-     * GetAndRedrawDetailsTask.onPostExecute.
+     * GetAndRedrawDetailsTask.onPostExecute, or at once when the flow stops before that task.
      */
     private void download(int position) {
         mAppDownload = appvns.get(position);
@@ -207,13 +207,14 @@ public class FragmentDetailCategory extends BaseFragment {
                                 task.setPackageName(mAppDownload.getPackage_name());
                                 task.execute();
                             } else {
+                                cancelProgressDownload();
                                 ContextUtil.toast(mContext, R.string.error_downloads_directory_not_writable);
                             }
                         }
 
                         @Override
                         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-
+                            cancelProgressDownload();
                         }
                     }).start();
         } else {
@@ -235,15 +236,18 @@ public class FragmentDetailCategory extends BaseFragment {
                                             task.setPackageName(mAppDownload.getPackage_name());
                                             task.execute();
                                         } else {
+                                            cancelProgressDownload();
                                             ContextUtil.toast(mContext, R.string.error_downloads_directory_not_writable);
                                         }
                                     }
 
                                     @Override
                                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-
+                                        cancelProgressDownload();
                                     }
                                 }).start();
+                    } else {
+                        cancelProgressDownload();
                     }
                 }
             });
@@ -459,7 +463,7 @@ public class FragmentDetailCategory extends BaseFragment {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(@NonNull Throwable throwable) throws Exception {
-
+                            Toast.makeText(mContext, R.string.link_not_available, Toast.LENGTH_SHORT).show();
                         }
                     });
         } else {
@@ -567,7 +571,12 @@ public class FragmentDetailCategory extends BaseFragment {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
-
+                            if (refreshLayout != null) {
+                                refreshLayout.setRefreshing(false);
+                            }
+                            if (loading_view != null) {
+                                loading_view.setVisibility(View.GONE);
+                            }
                         }
                     });
         }
@@ -632,9 +641,12 @@ public class FragmentDetailCategory extends BaseFragment {
 
     @Override
     public void destroyData() {
-        // Disposing stops a pending page from reaching parseListData after teardown.
+        // Disposing stops a pending page or download link from arriving after teardown.
         if (mRequestCategory != null) {
             mRequestCategory.dispose();
+        }
+        if (requestGetLinkDownload != null) {
+            requestGetLinkDownload.dispose();
         }
 
     }

@@ -201,9 +201,9 @@ public class HomeFragment extends BaseFragment {
         tvNew.setTextColor(Color.BLACK);
         tvNew.setText(getResources().getString(R.string.new_app));
         tvMoreNewApp.setVisibility(View.VISIBLE);
-        // Each list is created only when it is null. A recreated view therefore reuses the
-        // existing lists and their contents, and the adapters built below bind to these exact
-        // objects.
+        // Each list is created only when it is null. A recreated view reuses the existing lists,
+        // emptied with the offset reset, as the requests below fill them again; the adapters
+        // built below bind to these exact objects.
         if (banners == null) {
             banners = new ArrayList<>();
         }
@@ -219,6 +219,11 @@ public class HomeFragment extends BaseFragment {
         if (appvnstopThree == null) {
             appvnstopThree = new ArrayList<>(3);
         }
+        banners.clear();
+        news.clear();
+        appvns.clear();
+        trendings.clear();
+        start = 0;
         mDownloadManager=new DownloadManager(mContext.getContentResolver(), mContext.getPackageName());
         topThreeAppvnAdapter = new TopThreeAppvnAdapter(appvnstopThree, mContext,requestManager, new OnClickItem() {
             @Override
@@ -435,7 +440,7 @@ public class HomeFragment extends BaseFragment {
 
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-
+                        cancelDialogProgressDownload();
                     }
                 }).start();
             } else {
@@ -484,6 +489,7 @@ public class HomeFragment extends BaseFragment {
                 detailsTask.setPackageName(mAppDownload.getPackage_name());
                 detailsTask.execute();
             } else {
+                cancelDialogProgressDownload();
                 ContextUtil.toast(mContext, R.string.error_downloads_directory_not_writable);
             }
         }else {
@@ -497,6 +503,7 @@ public class HomeFragment extends BaseFragment {
                         detailsTask.setPackageName(mAppDownload.getPackage_name());
                         detailsTask.execute();
                     } else {
+                        cancelDialogProgressDownload();
                         ContextUtil.toast(mContext, R.string.error_downloads_directory_not_writable);
                     }
                 }
@@ -526,13 +533,14 @@ public class HomeFragment extends BaseFragment {
                         detailsTask.setPackageName(mAppDownload.getPackage_name());
                         detailsTask.execute();
                     } else {
+                        cancelDialogProgressDownload();
                         ContextUtil.toast(mContext, R.string.error_downloads_directory_not_writable);
                     }
                 }
 
                 @Override
                 public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-
+                    cancelDialogProgressDownload();
                 }
             }).start();
         }else {
@@ -552,15 +560,18 @@ public class HomeFragment extends BaseFragment {
                                     detailsTask.setPackageName(mAppDownload.getPackage_name());
                                     detailsTask.execute();
                                 } else {
+                                    cancelDialogProgressDownload();
                                     ContextUtil.toast(mContext, R.string.error_downloads_directory_not_writable);
                                 }
                             }
 
                             @Override
                             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-
+                                cancelDialogProgressDownload();
                             }
                         }).start();
+                    } else {
+                        cancelDialogProgressDownload();
                     }
 
                 }
@@ -694,7 +705,7 @@ public class HomeFragment extends BaseFragment {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(@NonNull Throwable throwable) throws Exception {
-
+                    ContextUtil.toast(mContext, R.string.link_not_available);
                 }
             });
         }
@@ -786,7 +797,7 @@ public class HomeFragment extends BaseFragment {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(@NonNull Throwable throwable) throws Exception {
-
+                    refreshLayout.setRefreshing(false);
                 }
             });
         }
@@ -935,12 +946,10 @@ public class HomeFragment extends BaseFragment {
 
             }
             // The first three parsed items move to the top-three grid and are removed from the
-            // main list, so the two adapters never show the same entry. This needs at least three
-            // items in appvns; with fewer, get(1) or get(2) throws IndexOutOfBoundsException.
+            // main list, so the two adapters never show the same entry. A page of fewer than
+            // three items moves them all.
             appvnstopThree.clear();
-            appvnstopThree.add(appvns.get(0));
-            appvnstopThree.add(appvns.get(1));
-            appvnstopThree.add(appvns.get(2));
+            appvnstopThree.addAll(appvns.subList(0, Math.min(3, appvns.size())));
             // removeAll matches by equals, so any later entry equal to one of the three is removed
             // too.
             appvns.removeAll(appvnstopThree);
@@ -949,11 +958,11 @@ public class HomeFragment extends BaseFragment {
             // The next offset is the list size after the move. With 30 fetched items, 3 go to the
             // grid, and start becomes 27.
             start = appvns.size();
-            // The refresh spinner is stopped only here, after a successful non-empty page. An
-            // error or an empty response leaves it showing.
-            if (refreshLayout.isRefreshing()) {
-                refreshLayout.setRefreshing(false);
-            }
+        }
+        // The refresh spinner stops after any page, empty or not; getData's error handler stops
+        // it on a failure.
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(false);
         }
     }
 

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,11 +25,14 @@ import apps.nexthunter.com.DetailCollectionActivity;
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.StubServerRule;
 import apps.nexthunter.com.fragment.AppFragment;
+import apps.nexthunter.com.fragment.AppToideListFragment;
 import apps.nexthunter.com.fragment.CategoryFragment;
 import apps.nexthunter.com.fragment.CollectionsFragment;
 import apps.nexthunter.com.fragment.GameFragment;
 import apps.nexthunter.com.fragment.HomeFragment;
+import apps.nexthunter.com.model.Category;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -35,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -139,5 +145,40 @@ public class BrowseTest {
         assertEquals(Arrays.asList("Snap Camera", "Chat Room", "Block Puzzle", "Street Racer"), rows(chosen, R.id.tvNameApp));
         row(chosen, 0).itemView.performClick();
         assertEquals("org.stubapps.camera", packageOfNextDetail(choice));
+    }
+
+    @Test
+    public void categoriesLoadedAgainWithARebuiltViewShowEachCategoryOnce() throws Exception {
+        CategoryFragment fragment = CategoryFragment.newInstance("game");
+        FragmentActivity activity = host(fragment);
+        waitFor(() -> rows(activity.findViewById(R.id.lvApp), R.id.tvName).size() == 3);
+        FragmentManager manager = activity.getSupportFragmentManager();
+        manager.beginTransaction().detach(fragment).commitNow();
+        manager.beginTransaction().attach(fragment).commitNow();
+        waitFor(() -> activity.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("Action", "Puzzle", "Racing"), rows(activity.findViewById(R.id.lvApp), R.id.tvName));
+    }
+
+    @Test
+    public void listsTakeTheirLoadingViewsDownWhenTheServerIsGone() throws Exception {
+        HomeFragment home = HomeFragment.newInstance();
+        SwipeRefreshLayout refresh = host(home).findViewById(R.id.refreshLayout);
+        waitFor(() -> rows(home.getView().findViewById(R.id.lvApp), R.id.tvNameApp).size() == 9);
+        stub.server.stop();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+
+        View categories = host(CategoryFragment.newInstance("game")).findViewById(R.id.loading_view);
+        View collections = host(CollectionsFragment.newInstance()).findViewById(R.id.loading);
+        View apptoide = host(AppToideListFragment.newInstance()).findViewById(R.id.loading_view);
+        Category tools = new Category();
+        tools.setCategory_slug("tools");
+        View category = Robolectric.buildActivity(CategoryActivityAppvn.class,
+                new Intent(RuntimeEnvironment.getApplication(), CategoryActivityAppvn.class).putExtra("category", tools))
+                .setup().get().findViewById(R.id.loading_view);
+        waitFor(() -> !refresh.isRefreshing() && categories.getVisibility() == View.GONE && collections.getVisibility() == View.GONE
+                && apptoide.getVisibility() == View.GONE && category.getVisibility() == View.GONE);
     }
 }

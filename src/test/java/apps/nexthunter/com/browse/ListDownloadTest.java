@@ -7,15 +7,19 @@ import static apps.nexthunter.com.Ui.rows;
 import static apps.nexthunter.com.Ui.runDownloadService;
 import static apps.nexthunter.com.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,12 +32,16 @@ import apps.nexthunter.com.DownloadActivity;
 import apps.nexthunter.com.R;
 import apps.nexthunter.com.StubServerRule;
 import apps.nexthunter.com.Ui;
+import apps.nexthunter.com.download_pr.DownloadManager;
 import apps.nexthunter.com.download_pr.DownloadService;
+import apps.nexthunter.com.fragment.AppToideListFragment;
 import apps.nexthunter.com.model.Category;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -104,6 +112,42 @@ public class ListDownloadTest {
         menu.performItemClick(menu.getChildAt(1), 1, 1);
         awaitDownload(new File(downloads, "Chat Room"));
         waitFor(() -> started(screen, DownloadActivity.class));
+    }
+
+    @Test
+    public void categoryDownloadClosesItsDialogWhenStorageIsDenied() throws Exception {
+        Ui.signIn(app);
+        Ui.playToken(app);
+        String[] storage = {android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).denyPermissions(storage);
+        Category tools = new Category();
+        tools.setCategory_slug("tools");
+        Activity screen = Robolectric.buildActivity(CategoryActivityAppvn.class,
+                new Intent(app, CategoryActivityAppvn.class).putExtra("category", tools)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.lvApp);
+        row(list, 0).itemView.findViewById(R.id.tvDownload).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Robolectric.buildActivity(PermissionActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get()
+                .onRequestPermissionsResult(0, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void apptoideDownloadOfAGameWithoutObbQueuesNoObbOfTheGameBefore() throws Exception {
+        Ui.grantStorageAndPhone(app);
+        Ui.forgetDownloads(app);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, AppToideListFragment.newInstance()).commitNow();
+        RecyclerView list = host.findViewById(R.id.lvApp);
+        waitFor(() -> rows(list, R.id.tvNameApp).size() == 4);
+        row(list, 0).itemView.findViewById(R.id.tvDownload).performClick();
+        waitFor(() -> Ui.queued("main.25.org.stubgames.racer.obb") != null);
+        row(list, 1).itemView.findViewById(R.id.tvDownload).performClick();
+        waitFor(() -> Ui.queued("org.stubgames.blocks-1.7") != null);
+        for (DownloadManager.Download download : DownloadManager.getDownloads()) {
+            assertFalse(download.getFile().getPath().contains("obb/org.stubgames.blocks"));
+        }
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
