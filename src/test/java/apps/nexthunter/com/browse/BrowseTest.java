@@ -34,6 +34,7 @@ import apps.nexthunter.com.model.Category;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -147,16 +148,40 @@ public class BrowseTest {
         assertEquals("org.stubapps.camera", packageOfNextDetail(choice));
     }
 
-    @Test
-    public void categoriesLoadedAgainWithARebuiltViewShowEachCategoryOnce() throws Exception {
-        CategoryFragment fragment = CategoryFragment.newInstance("game");
-        FragmentActivity activity = host(fragment);
-        waitFor(() -> rows(activity.findViewById(R.id.lvApp), R.id.tvName).size() == 3);
+    private static void rebuildView(FragmentActivity activity, Fragment fragment) {
         FragmentManager manager = activity.getSupportFragmentManager();
         manager.beginTransaction().detach(fragment).commitNow();
         manager.beginTransaction().attach(fragment).commitNow();
+    }
+
+    /** Rows of the top three, the list, trending and new, and the banner count. */
+    private static List<Integer> homeCounts(View home) {
+        return Arrays.asList(rows(home.findViewById(R.id.rcTopApp), R.id.tvNameApp).size(), rows(home.findViewById(R.id.lvApp), R.id.tvNameApp).size(),
+                rows(home.findViewById(R.id.list_horizontal), R.id.tvName).size(), rows(home.findViewById(R.id.rcNewApp), R.id.tvName).size(),
+                ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void categoriesAndHomeLoadedAgainWithARebuiltViewShowEachEntryOnce() throws Exception {
+        CategoryFragment fragment = CategoryFragment.newInstance("game");
+        FragmentActivity activity = host(fragment);
+        waitFor(() -> rows(activity.findViewById(R.id.lvApp), R.id.tvName).size() == 3);
+        rebuildView(activity, fragment);
         waitFor(() -> activity.findViewById(R.id.loading_view).getVisibility() == View.GONE);
         assertEquals(Arrays.asList("Action", "Puzzle", "Racing"), rows(activity.findViewById(R.id.lvApp), R.id.tvName));
+
+        HomeFragment home = HomeFragment.newInstance();
+        FragmentActivity homeHost = host(home);
+        List<Integer> once = Arrays.asList(3, 9, 7, 10, 4);
+        waitFor(() -> homeCounts(home.getView()).equals(once));
+        rebuildView(homeHost, home);
+        waitFor(() -> homeCounts(home.getView()).equals(once));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(once, homeCounts(home.getView()));
+        assertEquals(Arrays.asList("Block Puzzle", "Ninja Run", "Quick Notes"), rows(home.getView().findViewById(R.id.lvApp), R.id.tvNameApp).subList(0, 3));
     }
 
     @Test
