@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -29,15 +31,19 @@ import apps.nexthunter.com.R;
 import apps.nexthunter.com.StubServerRule;
 import apps.nexthunter.com.Ui;
 import apps.nexthunter.com.fragment.AppFragment;
+import apps.nexthunter.com.fragment.AppToideListFragment;
 import apps.nexthunter.com.fragment.CategoryFragment;
 import apps.nexthunter.com.fragment.CollectionsFragment;
 import apps.nexthunter.com.fragment.GameFragment;
 import apps.nexthunter.com.fragment.HomeFragment;
+import apps.nexthunter.com.model.Category;
 import apps.nexthunter.com.util.Constants;
 import apps.nexthunter.com.util.TinDB;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -200,5 +206,64 @@ public class BrowseTest {
         dialog = downloadFrom(pager, 3);
         apps.cancelDialogProgressDownload();
         assertFalse(dialog.isShowing());
+    }
+
+    private static void rebuildView(FragmentActivity activity, Fragment fragment) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        manager.beginTransaction().detach(fragment).commitNow();
+        manager.beginTransaction().attach(fragment).commitNow();
+    }
+
+    /** Rows of the top three, the list, trending and new, and the banner count. */
+    private static List<Integer> homeCounts(View home) {
+        return Arrays.asList(rows(home.findViewById(R.id.rcTopApp), R.id.tvNameApp).size(), rows(home.findViewById(R.id.lvApp), R.id.tvNameApp).size(),
+                rows(home.findViewById(R.id.list_horizontal), R.id.tvName).size(), rows(home.findViewById(R.id.rcNewApp), R.id.tvName).size(),
+                ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void categoriesAndHomeLoadedAgainWithARebuiltViewShowEachEntryOnce() throws Exception {
+        CategoryFragment fragment = CategoryFragment.newInstance("game");
+        FragmentActivity activity = host(fragment);
+        waitFor(() -> rows(activity.findViewById(R.id.lvApp), R.id.tvName).size() == 3);
+        rebuildView(activity, fragment);
+        waitFor(() -> activity.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("Action", "Puzzle", "Racing"), rows(activity.findViewById(R.id.lvApp), R.id.tvName));
+
+        HomeFragment home = HomeFragment.newInstance();
+        FragmentActivity homeHost = host(home);
+        List<Integer> once = Arrays.asList(3, 9, 7, 10, 4);
+        waitFor(() -> homeCounts(home.getView()).equals(once));
+        rebuildView(homeHost, home);
+        waitFor(() -> homeCounts(home.getView()).equals(once));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(once, homeCounts(home.getView()));
+        assertEquals(Arrays.asList("Block Puzzle", "Ninja Run", "Quick Notes"), rows(home.getView().findViewById(R.id.lvApp), R.id.tvNameApp).subList(0, 3));
+    }
+
+    @Test
+    public void listsTakeTheirLoadingViewsDownWhenTheServerIsGone() throws Exception {
+        HomeFragment home = HomeFragment.newInstance();
+        SwipeRefreshLayout refresh = host(home).findViewById(R.id.refreshLayout);
+        waitFor(() -> rows(home.getView().findViewById(R.id.lvApp), R.id.tvNameApp).size() == 9);
+        stub.server.stop();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+
+        View categories = host(CategoryFragment.newInstance("game")).findViewById(R.id.loading_view);
+        View collections = host(CollectionsFragment.newInstance()).findViewById(R.id.loading);
+        View apptoide = host(AppToideListFragment.newInstance()).findViewById(R.id.loading_view);
+        Category tools = new Category();
+        tools.setCategory_slug("tools");
+        View category = Robolectric.buildActivity(CategoryActivityAppvn.class,
+                new Intent(RuntimeEnvironment.getApplication(), CategoryActivityAppvn.class).putExtra("category", tools))
+                .setup().get().findViewById(R.id.loading_view);
+        waitFor(() -> !refresh.isRefreshing() && categories.getVisibility() == View.GONE && collections.getVisibility() == View.GONE
+                && apptoide.getVisibility() == View.GONE && category.getVisibility() == View.GONE);
     }
 }
