@@ -602,14 +602,14 @@ public class DetailCollectionActivity extends BaseActivity {
     /**
      * Polls the shared store every 1000 ms for a wallet token written by ManagerService. The token
      * is cleared before use, so each token is exchanged only once. Polling goes on with no attempt
-     * limit until a token shows up or the screen is destroyed.
+     * limit until a token shows up or the screen is closed.
      */
     private void handleLogin() {
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isDestroyed()) return;
+                if (isFinishing()) return;
                 String token = tinDB.getStringDefaultValue(Constants.WALLET_TOKEN_RECEIVER, "");
                 Log.e("token", "token vi 1 = " + (TextUtils.isEmpty(token) ? "empty" : "received"));
                 if (!TextUtils.isEmpty(token)) {

@@ -460,14 +460,14 @@ public class FavoriteActivity extends BaseActivity {
     /**
      * Polls every 1000 ms for the wallet token. When one is found the stored value is cleared
      * first so the same token is not handled twice, and the loop ends by not posting again, as it
-     * does once the activity is destroyed.
+     * does once the activity is finishing.
      */
     private void handleLogin() {
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isDestroyed()) return;
+                if (isFinishing()) return;
                 String walletToken = tinDB.getStringDefaultValue(Constants.WALLET_TOKEN_RECEIVER, "");
                 Log.e("token", "token vi 1 received = " + !TextUtils.isEmpty(walletToken));
                 if (!TextUtils.isEmpty(walletToken)) {

@@ -173,6 +173,7 @@ public class BrowseTest {
         ActivityController<DetailCollectionActivity> trending = Robolectric.buildActivity(DetailCollectionActivity.class,
                 new Intent().putExtra("type", 1)).setup();
         trending.get().openWalletByApplication("");
+        trending.get().finish();
         trending.pause().stop().destroy();
         TinDB tinDB = new TinDB(RuntimeEnvironment.getApplication());
         tinDB.putString(Constants.WALLET_TOKEN_RECEIVER, "wallet-1");
