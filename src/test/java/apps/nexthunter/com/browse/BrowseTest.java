@@ -18,7 +18,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -40,7 +39,6 @@ import apps.nexthunter.com.model.Category;
 import apps.nexthunter.com.util.Constants;
 import apps.nexthunter.com.util.TinDB;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -251,10 +249,7 @@ public class BrowseTest {
         SwipeRefreshLayout refresh = host(home).findViewById(R.id.refreshLayout);
         waitFor(() -> rows(home.getView().findViewById(R.id.lvApp), R.id.tvNameApp).size() == 9);
         stub.server.stop();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        Ui.pull(refresh);
 
         View categories = host(CategoryFragment.newInstance("game")).findViewById(R.id.loading_view);
         View collections = host(CollectionsFragment.newInstance()).findViewById(R.id.loading);

@@ -41,7 +41,6 @@ import apps.nexthunter.com.network.AppvnApi;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -213,10 +212,7 @@ public class DetailActivityTest {
     public void favouritesPulledWithNoneStopTheSpinner() throws Exception {
         Ui.signIn(app);
         SwipeRefreshLayout refresh = Robolectric.buildActivity(FavoriteActivity.class).setup().get().findViewById(R.id.refreshLayout);
-        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pulled.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(refresh)).onRefresh();
+        Ui.pull(refresh);
         Ui.waitFor(() -> !refresh.isRefreshing());
     }
 
