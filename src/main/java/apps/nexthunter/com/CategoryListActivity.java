@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.widget.TextView;
 
 import apps.nexthunter.com.task.playstore.CategoryListTask;
 import apps.nexthunter.com.task.playstore.CategoryTask;
@@ -19,7 +18,7 @@ public class CategoryListActivity extends YalpStoreActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.categories_activity_layout);
-        loading = (ProgressView) findViewById(R.id.loading_view);
+        loading = findViewById(R.id.loading_view);
         // The layout may not contain loading_view, so the spinner is started only when it exists.
         if (loading != null) {
             loading.start();
@@ -53,8 +52,8 @@ public class CategoryListActivity extends YalpStoreActivity {
         task.setUpFilter(false);
         task.setManager(manager);
         // Task errors are shown in the R.id.empty text view.
-        task.setErrorView((TextView) findViewById(R.id.empty));
-        task.setProgressIndicator((ProgressView) findViewById(R.id.loading_view));
+        task.setErrorView(findViewById(R.id.empty));
+        task.setProgressIndicator(findViewById(R.id.loading_view));
         return task;
     }
 }
