@@ -45,8 +45,7 @@ public class CategoryListActivity extends YalpStoreActivity {
     }
 
     private CategoryTask getTask(CategoryManager manager) {
-        CategoryListTask task;
-        task = new CategoryListTask();
+        CategoryListTask task = new CategoryListTask();
         task.setContext(this);
         task.setUpActivity(true);
         task.setUpFilter(false);
