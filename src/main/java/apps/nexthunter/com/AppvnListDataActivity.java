@@ -293,9 +293,9 @@ public class AppvnListDataActivity extends AppCompatActivity {
 	 * A request is null until its call has been made, for example when no download was ever asked
 	 * for.
 	 */
-	private void destroyRequest(Disposable requestDownload) {
-		if (requestDownload != null) {
-			requestDownload.dispose();
+	private void destroyRequest(Disposable request) {
+		if (request != null) {
+			request.dispose();
 		}
 	}
 
