@@ -118,9 +118,9 @@ public class CategoryActivityAppvn extends BaseActivity {
     @Override
     public void initView() {
         tinDB = new TinDB(getApplicationContext());
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        bannerContainer = (LinearLayout) findViewById(R.id.bannerContainer);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        imgBack = findViewById(R.id.imgBack);
+        bannerContainer = findViewById(R.id.bannerContainer);
+        tvTitle = findViewById(R.id.tvTitle);
 
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
