@@ -146,12 +146,12 @@ public class CategoryActivityAppvn extends BaseActivity {
 
         if (mCategory != null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            FragmentDetailCategory telephone = FragmentDetailCategory.newInstance();
-            activeFragment = telephone;
+            FragmentDetailCategory detailFragment = FragmentDetailCategory.newInstance();
+            activeFragment = detailFragment;
             Bundle mBundle = new Bundle();
             mBundle.putParcelable("category", mCategory);
-            telephone.setArguments(mBundle);
-            ft.replace(R.id.download_fragment, telephone);
+            detailFragment.setArguments(mBundle);
+            ft.replace(R.id.download_fragment, detailFragment);
             ft.addToBackStack(null);
             ft.commit();
         }
@@ -656,9 +656,9 @@ public class CategoryActivityAppvn extends BaseActivity {
                 dialog.cancel();
             }
         });
-        AlertDialog alert11 = dialog.create();
-        if (!alert11.isShowing()) {
-            alert11.show();
+        AlertDialog alert = dialog.create();
+        if (!alert.isShowing()) {
+            alert.show();
         }
     }
 
@@ -684,14 +684,14 @@ public class CategoryActivityAppvn extends BaseActivity {
                 String walletPkn = tinDB.getStringDefaultValue("wallet_pkn", "com.wallet.appota");
                 // The stored minimum wallet version defaults to "42". Integer.parseInt throws on
                 // any non-numeric stored value.
-                String stringYC = tinDB.getStringDefaultValue("wallet_version", "42");
-                if (!TextUtils.isEmpty(stringYC)) {
-                    int yc = Integer.parseInt(stringYC);
+                String requiredVersion = tinDB.getStringDefaultValue("wallet_version", "42");
+                if (!TextUtils.isEmpty(requiredVersion)) {
+                    int requiredVersionCode = Integer.parseInt(requiredVersion);
                     if (!TextUtils.isEmpty(walletPkn)) {
                         if (Utils.isInstall(walletPkn, getApplicationContext())) {
                             // A wallet that is missing or older than the minimum version gets the
                             // install dialog instead of being launched.
-                            if (Utils.getVersionCodeFromPkn(walletPkn, this) < yc) {
+                            if (Utils.getVersionCodeFromPkn(walletPkn, this) < requiredVersionCode) {
                                 showDialogInstallWallet(walletPkn);
                             } else {
                                 openWalletByApplication("");
@@ -727,9 +727,9 @@ public class CategoryActivityAppvn extends BaseActivity {
                 dialog.cancel();
             }
         });
-        AlertDialog alert11 = dialog.create();
-        if (!alert11.isShowing()) {
-            alert11.show();
+        AlertDialog alert = dialog.create();
+        if (!alert.isShowing()) {
+            alert.show();
         }
     }
 
