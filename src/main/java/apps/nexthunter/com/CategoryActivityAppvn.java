@@ -36,6 +36,7 @@ import apps.nexthunter.com.model.App;
 import apps.nexthunter.com.model.Appvn;
 import apps.nexthunter.com.model.Category;
 import apps.nexthunter.com.network.AppvnApi;
+import apps.nexthunter.com.network.GpPermission;
 import apps.nexthunter.com.service.ManagerService;
 import apps.nexthunter.com.task.playstore.CloneableTask;
 import apps.nexthunter.com.task.playstore.DetailsTask;
@@ -251,7 +252,7 @@ public class CategoryActivityAppvn extends BaseActivity {
         // Account picker result. Both extras must be non-empty to build the account. Any other
         // result, including the Account Kit one above, drops to the else branch and cancels the
         // fragment's download progress.
-        if (requestCode == 1109 && data != null) {
+        if (requestCode == GpPermission.REQUEST_CODE && data != null) {
             String authAccount = "";
             String accountType = "";
             if (data.hasExtra("authAccount")) {

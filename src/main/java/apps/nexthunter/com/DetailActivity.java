@@ -506,7 +506,7 @@ public class DetailActivity extends BaseActivity {
 
         // Results with this code must carry non-empty authAccount and accountType extras, or they
         // are ignored.
-        if (requestCode == 1109 && data != null) {
+        if (requestCode == GpPermission.REQUEST_CODE && data != null) {
 
             String authAccount = "";
             String accountType = "";

@@ -323,7 +323,7 @@ public class DetailCollectionActivity extends BaseActivity {
         }
         // Builds an Account only when the result carries both a non-empty account name and a
         // non-empty account type. Otherwise nothing happens.
-        if (requestCode == 1109 && data != null) {
+        if (requestCode == GpPermission.REQUEST_CODE && data != null) {
             String authAccount = "";
             String accountType = "";
             if (data.hasExtra(AccountManager.KEY_ACCOUNT_NAME)) {

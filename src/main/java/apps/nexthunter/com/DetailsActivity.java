@@ -52,6 +52,7 @@ import apps.nexthunter.com.model.App;
 import apps.nexthunter.com.model.Version_appvn;
 import apps.nexthunter.com.network.AppvnApi;
 import apps.nexthunter.com.network.GoogleApiAppvn;
+import apps.nexthunter.com.network.GpPermission;
 import apps.nexthunter.com.task.playstore.CloneableTask;
 import apps.nexthunter.com.task.playstore.DetailsTask;
 import apps.nexthunter.com.util.AnalyticsUlti;
@@ -291,7 +292,7 @@ public class DetailsActivity extends YalpStoreActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1109 && data != null) {
+        if (requestCode == GpPermission.REQUEST_CODE && data != null) {
             String emailGooglePlay = "";
             String typeEmailGooglePlay = "";
             if (data.hasExtra(AccountManager.KEY_ACCOUNT_NAME)) {

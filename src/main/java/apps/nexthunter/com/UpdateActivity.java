@@ -36,6 +36,7 @@ import apps.nexthunter.com.fragment.FragmentUpdate;
 import apps.nexthunter.com.model.App;
 import apps.nexthunter.com.model.Appvn;
 import apps.nexthunter.com.network.AppvnApi;
+import apps.nexthunter.com.network.GpPermission;
 import apps.nexthunter.com.service.ManagerService;
 import apps.nexthunter.com.task.playstore.CloneableTask;
 import apps.nexthunter.com.task.playstore.DetailsTask;
@@ -193,7 +194,7 @@ public class UpdateActivity extends BaseActivity {
         }
         // This branch checks data for null itself, separately from the APP_REQUEST_CODE branch
         // above.
-        if (requestCode == 1109 && data != null) {
+        if (requestCode == GpPermission.REQUEST_CODE && data != null) {
             String authAccount;
             String accountType;
             if (data.hasExtra("authAccount")) {
