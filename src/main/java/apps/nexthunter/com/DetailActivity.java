@@ -826,7 +826,7 @@ public class DetailActivity extends BaseActivity {
 
     public void openWalletByApplication(String phoneNumber) {
         Intent i = new Intent("com.appota.wallet.LOGINCENTER");
-        i.setFlags(272629760);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 
             /*
              * put your game/app id, package name and phone number (optional)
