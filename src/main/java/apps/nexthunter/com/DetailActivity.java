@@ -381,8 +381,8 @@ public class DetailActivity extends BaseActivity {
                                     if (AndPermission.hasPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE)) {
                                         SharedPreferences sharedPref = getSharedPreferences(
                                                 "Apptoide_save", Context.MODE_PRIVATE);
-                                        DownloadUtils problem = new DownloadUtils();
-                                        String dString = problem.getDownloadQueryString(getApplicationContext(), sharedPref);
+                                        DownloadUtils downloadUtils = new DownloadUtils();
+                                        String dString = downloadUtils.getDownloadQueryString(getApplicationContext(), sharedPref);
                                         pathApkApptoide = pathApkApptoide + "?d=" + dString;
                                     }
                                     // Both storage permissions are needed; without them nothing is
@@ -825,23 +825,23 @@ public class DetailActivity extends BaseActivity {
     }
 
     public void openWalletByApplication(String phoneNumber) {
-        Intent i = new Intent("com.appota.wallet.LOGINCENTER");
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        Intent intent = new Intent("com.appota.wallet.LOGINCENTER");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 
             /*
              * put your game/app id, package name and phone number (optional)
              */
 
         if (!TextUtils.isEmpty(phoneNumber)) {
-            i.putExtra("phoneNumber", phoneNumber);
+            intent.putExtra("phoneNumber", phoneNumber);
         }
 
-        i.putExtra("clientId", "YOUR_WALLET_CLIENT_ID");
-        i.putExtra("pkgname", getPackageName());
+        intent.putExtra("clientId", "YOUR_WALLET_CLIENT_ID");
+        intent.putExtra("pkgname", getPackageName());
         // startActivity throws when no app handles the wallet action. The exception is caught, and
         // no listener or poller is started in that case.
         try {
-            startActivity(i);
+            startActivity(intent);
             // Clears any token left from an earlier login before listening. This stops the poller
             // from picking up a stale value.
             tinDB.putString(Constants.WALLET_TOKEN_RECEIVER, "");
@@ -945,16 +945,16 @@ public class DetailActivity extends BaseActivity {
         startService(intent);
     }
 
-    public void getLinkDownloadAppvn(int typeLink) {
+    public void getLinkDownloadAppvn(int versionIndex) {
         String accessToken = tinDB.getStringDefaultValue(Constants.APPVN_ACCESS_TOKEN, "");
         long version_id = 0;
-        // If the list has no entry at typeLink, version_id stays 0 and the versionCode field keeps
+        // If the list has no entry at versionIndex, version_id stays 0 and the versionCode field keeps
         // whatever value it held before, initially "".
-        if (detailApp.getVersions().size() > typeLink) {
-            version_id = detailApp.getVersions().get(typeLink).getId();
+        if (detailApp.getVersions().size() > versionIndex) {
+            version_id = detailApp.getVersions().get(versionIndex).getId();
             // version_code is a double, so String.valueOf adds a fraction. For example, code 42
             // becomes "42.0", and the APK is saved as "com.foo-42.0".
-            versionCode = String.valueOf(detailApp.getVersions().get(typeLink).getVersion_code());
+            versionCode = String.valueOf(detailApp.getVersions().get(versionIndex).getVersion_code());
         }
 
         requestGetLinkDownload = AppvnApi.getLinkDownload(accessToken, String.valueOf(version_id), detailApp.getPackage_name())
@@ -1224,22 +1224,22 @@ public class DetailActivity extends BaseActivity {
         if (verisonArray != null && verisonArray.size() > 0) {
             for (int i = 0; i < verisonArray.size(); i++) {
 
-                JsonObject jsonObject1 = verisonArray.get(i).getAsJsonObject();
+                JsonObject versionObject = verisonArray.get(i).getAsJsonObject();
 
                 long id_version = 0, app_id_version = 0;
                 double version_code_version = 0;
-                String size_version = "", created_at1 = "", version_name_version = "", version_slug_version = "", change_log_version = "";
+                String size_version = "", created_at_version = "", version_name_version = "", version_slug_version = "", change_log_version = "";
 
-                id_version = jsonObject1.get("id").getAsLong();
-                app_id_version = jsonObject1.get("app_id").getAsLong();
+                id_version = versionObject.get("id").getAsLong();
+                app_id_version = versionObject.get("app_id").getAsLong();
                 // id, app_id, version_name, version_slug and change_log must be present and
                 // non-null in every version. version_code, size and created_at may be null.
-                version_code_version = !jsonObject1.get("version_code").isJsonNull() ? jsonObject1.get("version_code").getAsDouble() : 0;
-                version_name_version = jsonObject1.get("version_name").getAsString();
-                version_slug_version = jsonObject1.get("version_slug").getAsString();
-                size_version = !jsonObject1.get("size").isJsonNull() ? jsonObject1.get("size").getAsString() : "";
-                created_at1 = !jsonObject1.get("created_at").isJsonNull() ? jsonObject1.get("created_at").getAsString() : "";
-                change_log_version = jsonObject1.get("change_log").getAsString();
+                version_code_version = !versionObject.get("version_code").isJsonNull() ? versionObject.get("version_code").getAsDouble() : 0;
+                version_name_version = versionObject.get("version_name").getAsString();
+                version_slug_version = versionObject.get("version_slug").getAsString();
+                size_version = !versionObject.get("size").isJsonNull() ? versionObject.get("size").getAsString() : "";
+                created_at_version = !versionObject.get("created_at").isJsonNull() ? versionObject.get("created_at").getAsString() : "";
+                change_log_version = versionObject.get("change_log").getAsString();
 
                 Version version = new Version();
                 version.setId(id_version);
@@ -1248,7 +1248,7 @@ public class DetailActivity extends BaseActivity {
                 version.setVersion_name(version_name_version);
                 version.setVersion_slug(version_slug_version);
                 version.setSize(size_version);
-                version.setCreated_at(created_at1);
+                version.setCreated_at(created_at_version);
                 version.setChange_log(change_log_version);
 
                 listVersion.add(version);
