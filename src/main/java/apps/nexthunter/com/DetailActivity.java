@@ -1488,8 +1488,7 @@ public class DetailActivity extends BaseActivity {
         if (screenShot != null && screenShot.size() > 0) {
             imagesUrl = new String[screenShot.size()];
             for (int i = 0; i < screenShot.size(); i++) {
-                String url = screenShot.get(i).getAsJsonObject().get("url").getAsString();
-                imagesUrl[i] = url;
+                imagesUrl[i] = screenShot.get(i).getAsJsonObject().get("url").getAsString();
             }
         }
 
@@ -1556,8 +1555,7 @@ public class DetailActivity extends BaseActivity {
                     @Override
                     public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                         if (prepareDownloadsDir()) {
-                            PurchaseTask purchaseTask = getPurchaseTask(app);
-                            purchaseTask.execute();
+                            getPurchaseTask(app).execute();
                         }
                     }
 
