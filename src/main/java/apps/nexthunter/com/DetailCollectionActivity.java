@@ -201,12 +201,12 @@ public class DetailCollectionActivity extends BaseActivity {
     public void initView() {
         tinDB = new TinDB(getApplicationContext());
         inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        tvName = (TextView) findViewById(R.id.tvNameCollection);
-        bannerContainer = (LinearLayout)findViewById(R.id.bannerContainer);
-        rcApp = (RecyclerView) findViewById(R.id.lvApp);
-        loading = (ProgressBar) findViewById(R.id.loading_view);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
-        ImageView home = (ImageView) findViewById(R.id.home);
+        tvName = findViewById(R.id.tvNameCollection);
+        bannerContainer = findViewById(R.id.bannerContainer);
+        rcApp = findViewById(R.id.lvApp);
+        loading = findViewById(R.id.loading_view);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        ImageView home = findViewById(R.id.home);
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
