@@ -345,9 +345,9 @@ public class DetailCollectionActivity extends BaseActivity {
                                 .getAuthToken(account, "androidmarket", null,
                                         DetailCollectionActivity.this, new AccountManagerCallback<Bundle>() {
                                             @Override
-                                            public void run(AccountManagerFuture<Bundle> arg0) {
+                                            public void run(AccountManagerFuture<Bundle> future) {
                                                 try {
-                                                    Bundle bundle = arg0.getResult();
+                                                    Bundle bundle = future.getResult();
                                                     // The task starts only for a "com.google" account
                                                     // with a non-empty token. Whichever of this callback
                                                     // and the background path below first sets started
@@ -522,9 +522,9 @@ public class DetailCollectionActivity extends BaseActivity {
      * to be written.
      */
     private void startListeningForWalletAccessToken() {
-        Intent compatService = new Intent(getApplicationContext(), ManagerService.class);
-        compatService.setAction("listener");
-        startService(compatService);
+        Intent serviceIntent = new Intent(getApplicationContext(), ManagerService.class);
+        serviceIntent.setAction("listener");
+        startService(serviceIntent);
     }
 
     /**
@@ -986,8 +986,8 @@ public class DetailCollectionActivity extends BaseActivity {
         JsonArray data = jsonObject.get("data").getAsJsonArray();
         if (status) {
             if (data != null && data.size() > 0) {
-                for (JsonElement dataCategory : data) {
-                    JsonObject dataObject = dataCategory.getAsJsonObject();
+                for (JsonElement dataItem : data) {
+                    JsonObject dataObject = dataItem.getAsJsonObject();
                     long app_id = dataObject.get("app_id").getAsLong();
                     int category_id = dataObject.get("category_id").getAsInt();
                     String package_name = dataObject.get("package_name").getAsString();
