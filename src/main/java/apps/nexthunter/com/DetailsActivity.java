@@ -30,7 +30,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -189,7 +188,7 @@ public class DetailsActivity extends YalpStoreActivity {
                 getDetail(isAppvn);
                 GetAndRedrawDetailsTask task = new GetAndRedrawDetailsTask(this);
                 task.setPackageName(packageName);
-                task.setProgressIndicator((ProgressView) findViewById(R.id.progress));
+                task.setProgressIndicator(findViewById(R.id.progress));
                 task.execute();
             }
         }
@@ -556,7 +555,7 @@ public class DetailsActivity extends YalpStoreActivity {
         new ButtonCancel(this, app).draw();
         new ButtonInstall(this, app).draw();
         new ButtonRun(this, app).draw();
-        new DownloadProgressBarUpdater(app.getPackageName(), (ProgressBar) findViewById(R.id.download_progress)).execute(500l);
+        new DownloadProgressBarUpdater(app.getPackageName(), findViewById(R.id.download_progress)).execute(500l);
     }
 
     /**
@@ -608,14 +607,14 @@ public class DetailsActivity extends YalpStoreActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewNoWrapper(R.layout.details_activity_layout);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout);
+        collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar_layout);
         tinDB = new TinDB(this);
         mDownloadManager = new DownloadManager(getContentResolver(), getPackageName());
         medium = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
         regular = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
         // The download service is started before any download can be queued from this screen.
         startDownloadService();
-        tvDownloadAppvn = (TextView) findViewById(R.id.download_appvn);
+        tvDownloadAppvn = findViewById(R.id.download_appvn);
         collapsingToolbarLayout.setExpandedTitleTextAppearance(R.style.CollapsedAppBar);
         collapsingToolbarLayout.setCollapsedTitleTextAppearance(R.style.CollapsedAppBar);
         tvDownloadAppvn.setOnClickListener(new View.OnClickListener() {
@@ -833,7 +832,7 @@ public class DetailsActivity extends YalpStoreActivity {
         final View mView = getLayoutInflater().inflate(R.layout.listview_data, null);
         mBuilder.setView(mView);
         final AlertDialog dialog = mBuilder.create();
-        ListView mListView = (ListView) mView.findViewById(R.id.lv_data);
+        ListView mListView = mView.findViewById(R.id.lv_data);
         mListView.setAdapter(new ListViewDataAdapter(medium, regular, version_appvns));
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
