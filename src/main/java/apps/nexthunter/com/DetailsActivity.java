@@ -1007,7 +1007,7 @@ public class DetailsActivity extends YalpStoreActivity {
                 DetailsActivity.app = app;
                 // invalidateOptionsMenu exists from API 11. It rebuilds the menu so the download
                 // entries appear now that app is set.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     ((DetailsActivity) context).invalidateOptionsMenu();
                 }
                 ((DetailsActivity) context).redrawDetails(app);
