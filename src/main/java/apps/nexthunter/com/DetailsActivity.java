@@ -314,15 +314,15 @@ public class DetailsActivity extends YalpStoreActivity {
                                 .getAuthToken(account, "androidmarket", null,
                                         DetailsActivity.this, new AccountManagerCallback<Bundle>() {
                                             @Override
-                                            public void run(AccountManagerFuture<Bundle> arg0) {
+                                            public void run(AccountManagerFuture<Bundle> future) {
                                                 try {
-                                                    Bundle bundle = arg0.getResult();
+                                                    Bundle bundle = future.getResult();
                                                     if (bundle == null) {
                                                         return;
                                                     }
-                                                    final String accountName = bundle.getString(AccountManager.KEY_ACCOUNT_TYPE);
+                                                    final String accountType = bundle.getString(AccountManager.KEY_ACCOUNT_TYPE);
                                                     String newAuthToken = bundle.getString(AccountManager.KEY_AUTHTOKEN);
-                                                    if (accountName.equals("com.google")) {
+                                                    if (accountType.equals("com.google")) {
                                                         // isAvailable is set by the background thread below.
                                                         // Whichever of this callback and that path first
                                                         // sets started starts the download, so one token
@@ -451,13 +451,13 @@ public class DetailsActivity extends YalpStoreActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(@NonNull JsonElement noti_data) throws Exception {
-                        Log.e("getVersion", "getVersion success = " + noti_data);
-                        JsonArray element = noti_data.getAsJsonObject().get("data").getAsJsonArray();
+                    public void accept(@NonNull JsonElement jsonElement) throws Exception {
+                        Log.e("getVersion", "getVersion success = " + jsonElement);
+                        JsonArray versionArray = jsonElement.getAsJsonObject().get("data").getAsJsonArray();
                         // An empty list leaves version_appvns as it was and does nothing else.
-                        if (element != null && element.size() > 0) {
+                        if (versionArray != null && versionArray.size() > 0) {
                             version_appvns = new ArrayList<>();
-                            for (JsonElement j : element) {
+                            for (JsonElement j : versionArray) {
                                 String change_log;
                                 String version_name;
                                 long id = j.getAsJsonObject().get("id").getAsLong();
