@@ -130,8 +130,8 @@ public class UpdateActivity extends BaseActivity {
     @Override
     public void initView() {
         tinDB = new TinDB(getApplicationContext());
-        tvName = (TextView) findViewById(R.id.tvNameCollection);
-        ImageView ivBack = (ImageView) findViewById(R.id.home);
+        tvName = findViewById(R.id.tvNameCollection);
+        ImageView ivBack = findViewById(R.id.home);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
