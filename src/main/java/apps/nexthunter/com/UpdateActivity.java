@@ -289,8 +289,7 @@ public class UpdateActivity extends BaseActivity {
     }
 
     private String getAccessToken() {
-        String token = tinDB.getStringDefaultValue(Constants.APPVN_ACCESS_TOKEN, "");
-        return token;
+        return tinDB.getStringDefaultValue(Constants.APPVN_ACCESS_TOKEN, "");
 
     }
 
@@ -546,7 +545,6 @@ public class UpdateActivity extends BaseActivity {
     }
 
     public PurchaseTask getPurchaseTask(App app) {
-        final App a = app;
         PurchaseTask purchaseTask = new PurchaseTask();
         purchaseTask.setApp(app);
         purchaseTask.setContext(getApplicationContext());
@@ -563,29 +561,29 @@ public class UpdateActivity extends BaseActivity {
                         // "@main.123.com.example.app.obb".
                         if (result.getAdditionalFile(i).getFileType() == 0) {
                             urlObb = result.getAdditionalFile(i).getDownloadUrl() + "@main." +
-                                    result.getAdditionalFile(i).getVersionCode() + "." + a.getPackageName() +
+                                    result.getAdditionalFile(i).getVersionCode() + "." + app.getPackageName() +
                                     ".obb";
                         }
                         if (result.getAdditionalFile(i).getFileType() == 1) {
                             urlObb2 = result.getAdditionalFile(i).getDownloadUrl() + "@patch." +
-                                    result.getAdditionalFile(i).getVersionCode() + "." + a.getPackageName() +
+                                    result.getAdditionalFile(i).getVersionCode() + "." + app.getPackageName() +
                                     ".obb";
                         }
                     }
                 }
 
                 if (!TextUtils.isEmpty(urlApk))
-                    startDownload(urlApk, a.getDisplayName(), a.getVersionName(), a.getPackageName(), YalpStoreApplication.getAppvn().getImage_cover());
+                    startDownload(urlApk, app.getDisplayName(), app.getVersionName(), app.getPackageName(), YalpStoreApplication.getAppvn().getImage_cover());
                 if (!TextUtils.isEmpty(urlObb)) {
                     // For url "…@main.123.com.example.app.obb" this gives
                     // "main.123.com.example.app": it runs from the first "main" up to the last
                     // dot, so ".obb" is dropped.
                     String nameObb = urlObb.substring(urlObb.indexOf("main"), urlObb.lastIndexOf("."));
-                    startDownloadObb(urlObb, a.getDisplayName(), a.getPackageName(), nameObb, "main");
+                    startDownloadObb(urlObb, app.getDisplayName(), app.getPackageName(), nameObb, "main");
                 }
                 if (!TextUtils.isEmpty(urlObb2)) {
                     String nameObb = urlObb2.substring(urlObb2.indexOf("patch"), urlObb2.lastIndexOf("."));
-                    startDownloadObb(urlObb2, a.getDisplayName(), a.getPackageName(), nameObb, "patch");
+                    startDownloadObb(urlObb2, app.getDisplayName(), app.getPackageName(), nameObb, "patch");
                 }
             }
 
@@ -606,8 +604,7 @@ public class UpdateActivity extends BaseActivity {
         }
         // mkdirs() may fail without notice, so the directory is checked again. True only if it
         // exists, is a directory and is writable.
-        boolean isOK = dir.exists() && dir.isDirectory() && dir.canWrite();
-        return isOK;
+        return dir.exists() && dir.isDirectory() && dir.canWrite();
     }
 
     /**
