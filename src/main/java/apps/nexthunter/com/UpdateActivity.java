@@ -224,14 +224,14 @@ public class UpdateActivity extends BaseActivity {
                     AccountManagerFuture<Bundle> future = AccountManager.get(UpdateActivity.this).getAuthToken(
                             account, "androidmarket", null, UpdateActivity.this, new AccountManagerCallback<Bundle>() {
                                 @Override
-                                public void run(AccountManagerFuture<Bundle> arg0) {
+                                public void run(AccountManagerFuture<Bundle> future) {
                                     try {
-                                        Bundle bundle = arg0.getResult();
+                                        Bundle bundle = future.getResult();
                                         if (bundle != null) {
-                                            String accountName = bundle.getString("accountType");
+                                            String returnedAccountType = bundle.getString("accountType");
                                             // Only accounts whose returned type is "com.google" go
                                             // on to the details lookup.
-                                            if (accountName.equals("com.google")) {
+                                            if (returnedAccountType.equals("com.google")) {
                                                 if (!TextUtils.isEmpty(bundle.getString("authtoken")) && !isAvailable) {
                                                     if (YalpStoreApplication.getAppvn() != null && started.compareAndSet(false, true)) {
                                                         GetAndRedrawDetailsTask detailsTask = new GetAndRedrawDetailsTask(UpdateActivity.this);
@@ -311,9 +311,9 @@ public class UpdateActivity extends BaseActivity {
                 dialog.cancel();
             }
         });
-        android.support.v7.app.AlertDialog alert1 = builder.create();
-        if (!alert1.isShowing()) {
-            alert1.show();
+        android.support.v7.app.AlertDialog alert = builder.create();
+        if (!alert.isShowing()) {
+            alert.show();
         }
     }
 
@@ -390,9 +390,9 @@ public class UpdateActivity extends BaseActivity {
                 dialogInterface.cancel();
             }
         });
-        android.support.v7.app.AlertDialog alert1 = builder.create();
-        if (!alert1.isShowing()) {
-            alert1.show();
+        android.support.v7.app.AlertDialog alert = builder.create();
+        if (!alert.isShowing()) {
+            alert.show();
         }
     }
 
