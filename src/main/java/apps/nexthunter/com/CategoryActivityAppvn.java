@@ -36,6 +36,7 @@ import apps.nexthunter.com.model.App;
 import apps.nexthunter.com.model.Appvn;
 import apps.nexthunter.com.model.Category;
 import apps.nexthunter.com.network.AppvnApi;
+import apps.nexthunter.com.network.GpPermission;
 import apps.nexthunter.com.service.ManagerService;
 import apps.nexthunter.com.task.playstore.CloneableTask;
 import apps.nexthunter.com.task.playstore.DetailsTask;
@@ -118,9 +119,9 @@ public class CategoryActivityAppvn extends BaseActivity {
     @Override
     public void initView() {
         tinDB = new TinDB(getApplicationContext());
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        bannerContainer = (LinearLayout) findViewById(R.id.bannerContainer);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        imgBack = findViewById(R.id.imgBack);
+        bannerContainer = findViewById(R.id.bannerContainer);
+        tvTitle = findViewById(R.id.tvTitle);
 
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,12 +147,12 @@ public class CategoryActivityAppvn extends BaseActivity {
 
         if (mCategory != null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            FragmentDetailCategory telephone = FragmentDetailCategory.newInstance();
-            activeFragment = telephone;
+            FragmentDetailCategory detailFragment = FragmentDetailCategory.newInstance();
+            activeFragment = detailFragment;
             Bundle mBundle = new Bundle();
             mBundle.putParcelable("category", mCategory);
-            telephone.setArguments(mBundle);
-            ft.replace(R.id.download_fragment, telephone);
+            detailFragment.setArguments(mBundle);
+            ft.replace(R.id.download_fragment, detailFragment);
             ft.addToBackStack(null);
             ft.commit();
         }
@@ -251,7 +252,7 @@ public class CategoryActivityAppvn extends BaseActivity {
         // Account picker result. Both extras must be non-empty to build the account. Any other
         // result, including the Account Kit one above, drops to the else branch and cancels the
         // fragment's download progress.
-        if (requestCode == 1109 && data != null) {
+        if (requestCode == GpPermission.REQUEST_CODE && data != null) {
             String authAccount = "";
             String accountType = "";
             if (data.hasExtra("authAccount")) {
@@ -656,9 +657,9 @@ public class CategoryActivityAppvn extends BaseActivity {
                 dialog.cancel();
             }
         });
-        AlertDialog alert11 = dialog.create();
-        if (!alert11.isShowing()) {
-            alert11.show();
+        AlertDialog alert = dialog.create();
+        if (!alert.isShowing()) {
+            alert.show();
         }
     }
 
@@ -684,14 +685,14 @@ public class CategoryActivityAppvn extends BaseActivity {
                 String walletPkn = tinDB.getStringDefaultValue("wallet_pkn", "com.wallet.appota");
                 // The stored minimum wallet version defaults to "42". Integer.parseInt throws on
                 // any non-numeric stored value.
-                String stringYC = tinDB.getStringDefaultValue("wallet_version", "42");
-                if (!TextUtils.isEmpty(stringYC)) {
-                    int yc = Integer.parseInt(stringYC);
+                String requiredVersion = tinDB.getStringDefaultValue("wallet_version", "42");
+                if (!TextUtils.isEmpty(requiredVersion)) {
+                    int requiredVersionCode = Integer.parseInt(requiredVersion);
                     if (!TextUtils.isEmpty(walletPkn)) {
                         if (Utils.isInstall(walletPkn, getApplicationContext())) {
                             // A wallet that is missing or older than the minimum version gets the
                             // install dialog instead of being launched.
-                            if (Utils.getVersionCodeFromPkn(walletPkn, this) < yc) {
+                            if (Utils.getVersionCodeFromPkn(walletPkn, this) < requiredVersionCode) {
                                 showDialogInstallWallet(walletPkn);
                             } else {
                                 openWalletByApplication("");
@@ -727,9 +728,9 @@ public class CategoryActivityAppvn extends BaseActivity {
                 dialog.cancel();
             }
         });
-        AlertDialog alert11 = dialog.create();
-        if (!alert11.isShowing()) {
-            alert11.show();
+        AlertDialog alert = dialog.create();
+        if (!alert.isShowing()) {
+            alert.show();
         }
     }
 

@@ -201,12 +201,12 @@ public class DetailCollectionActivity extends BaseActivity {
     public void initView() {
         tinDB = new TinDB(getApplicationContext());
         inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        tvName = (TextView) findViewById(R.id.tvNameCollection);
-        bannerContainer = (LinearLayout)findViewById(R.id.bannerContainer);
-        rcApp = (RecyclerView) findViewById(R.id.lvApp);
-        loading = (ProgressBar) findViewById(R.id.loading_view);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
-        ImageView home = (ImageView) findViewById(R.id.home);
+        tvName = findViewById(R.id.tvNameCollection);
+        bannerContainer = findViewById(R.id.bannerContainer);
+        rcApp = findViewById(R.id.lvApp);
+        loading = findViewById(R.id.loading_view);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        ImageView home = findViewById(R.id.home);
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -323,7 +323,7 @@ public class DetailCollectionActivity extends BaseActivity {
         }
         // Builds an Account only when the result carries both a non-empty account name and a
         // non-empty account type. Otherwise nothing happens.
-        if (requestCode == 1109 && data != null) {
+        if (requestCode == GpPermission.REQUEST_CODE && data != null) {
             String authAccount = "";
             String accountType = "";
             if (data.hasExtra(AccountManager.KEY_ACCOUNT_NAME)) {
@@ -345,9 +345,9 @@ public class DetailCollectionActivity extends BaseActivity {
                                 .getAuthToken(account, "androidmarket", null,
                                         DetailCollectionActivity.this, new AccountManagerCallback<Bundle>() {
                                             @Override
-                                            public void run(AccountManagerFuture<Bundle> arg0) {
+                                            public void run(AccountManagerFuture<Bundle> future) {
                                                 try {
-                                                    Bundle bundle = arg0.getResult();
+                                                    Bundle bundle = future.getResult();
                                                     // The task starts only for a "com.google" account
                                                     // with a non-empty token. Whichever of this callback
                                                     // and the background path below first sets started
@@ -522,9 +522,9 @@ public class DetailCollectionActivity extends BaseActivity {
      * to be written.
      */
     private void startListeningForWalletAccessToken() {
-        Intent compatService = new Intent(getApplicationContext(), ManagerService.class);
-        compatService.setAction("listener");
-        startService(compatService);
+        Intent serviceIntent = new Intent(getApplicationContext(), ManagerService.class);
+        serviceIntent.setAction("listener");
+        startService(serviceIntent);
     }
 
     /**
@@ -986,8 +986,8 @@ public class DetailCollectionActivity extends BaseActivity {
         JsonArray data = jsonObject.get("data").getAsJsonArray();
         if (status) {
             if (data != null && data.size() > 0) {
-                for (JsonElement dataCategory : data) {
-                    JsonObject dataObject = dataCategory.getAsJsonObject();
+                for (JsonElement dataItem : data) {
+                    JsonObject dataObject = dataItem.getAsJsonObject();
                     long app_id = dataObject.get("app_id").getAsLong();
                     int category_id = dataObject.get("category_id").getAsInt();
                     String package_name = dataObject.get("package_name").getAsString();

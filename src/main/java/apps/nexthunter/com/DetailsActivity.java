@@ -30,7 +30,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -52,6 +51,7 @@ import apps.nexthunter.com.model.App;
 import apps.nexthunter.com.model.Version_appvn;
 import apps.nexthunter.com.network.AppvnApi;
 import apps.nexthunter.com.network.GoogleApiAppvn;
+import apps.nexthunter.com.network.GpPermission;
 import apps.nexthunter.com.task.playstore.CloneableTask;
 import apps.nexthunter.com.task.playstore.DetailsTask;
 import apps.nexthunter.com.util.AnalyticsUlti;
@@ -188,7 +188,7 @@ public class DetailsActivity extends YalpStoreActivity {
                 getDetail(isAppvn);
                 GetAndRedrawDetailsTask task = new GetAndRedrawDetailsTask(this);
                 task.setPackageName(packageName);
-                task.setProgressIndicator((ProgressView) findViewById(R.id.progress));
+                task.setProgressIndicator(findViewById(R.id.progress));
                 task.execute();
             }
         }
@@ -291,7 +291,7 @@ public class DetailsActivity extends YalpStoreActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1109 && data != null) {
+        if (requestCode == GpPermission.REQUEST_CODE && data != null) {
             String emailGooglePlay = "";
             String typeEmailGooglePlay = "";
             if (data.hasExtra(AccountManager.KEY_ACCOUNT_NAME)) {
@@ -314,15 +314,15 @@ public class DetailsActivity extends YalpStoreActivity {
                                 .getAuthToken(account, "androidmarket", null,
                                         DetailsActivity.this, new AccountManagerCallback<Bundle>() {
                                             @Override
-                                            public void run(AccountManagerFuture<Bundle> arg0) {
+                                            public void run(AccountManagerFuture<Bundle> future) {
                                                 try {
-                                                    Bundle bundle = arg0.getResult();
+                                                    Bundle bundle = future.getResult();
                                                     if (bundle == null) {
                                                         return;
                                                     }
-                                                    final String accountName = bundle.getString(AccountManager.KEY_ACCOUNT_TYPE);
+                                                    final String accountType = bundle.getString(AccountManager.KEY_ACCOUNT_TYPE);
                                                     String newAuthToken = bundle.getString(AccountManager.KEY_AUTHTOKEN);
-                                                    if (accountName.equals("com.google")) {
+                                                    if (accountType.equals("com.google")) {
                                                         // isAvailable is set by the background thread below.
                                                         // Whichever of this callback and that path first
                                                         // sets started starts the download, so one token
@@ -451,13 +451,13 @@ public class DetailsActivity extends YalpStoreActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(@NonNull JsonElement noti_data) throws Exception {
-                        Log.e("getVersion", "getVersion success = " + noti_data);
-                        JsonArray element = noti_data.getAsJsonObject().get("data").getAsJsonArray();
+                    public void accept(@NonNull JsonElement jsonElement) throws Exception {
+                        Log.e("getVersion", "getVersion success = " + jsonElement);
+                        JsonArray versionArray = jsonElement.getAsJsonObject().get("data").getAsJsonArray();
                         // An empty list leaves version_appvns as it was and does nothing else.
-                        if (element != null && element.size() > 0) {
+                        if (versionArray != null && versionArray.size() > 0) {
                             version_appvns = new ArrayList<>();
-                            for (JsonElement j : element) {
+                            for (JsonElement j : versionArray) {
                                 String change_log;
                                 String version_name;
                                 long id = j.getAsJsonObject().get("id").getAsLong();
@@ -555,7 +555,7 @@ public class DetailsActivity extends YalpStoreActivity {
         new ButtonCancel(this, app).draw();
         new ButtonInstall(this, app).draw();
         new ButtonRun(this, app).draw();
-        new DownloadProgressBarUpdater(app.getPackageName(), (ProgressBar) findViewById(R.id.download_progress)).execute(500l);
+        new DownloadProgressBarUpdater(app.getPackageName(), findViewById(R.id.download_progress)).execute(500l);
     }
 
     /**
@@ -607,14 +607,14 @@ public class DetailsActivity extends YalpStoreActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewNoWrapper(R.layout.details_activity_layout);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout);
+        collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar_layout);
         tinDB = new TinDB(this);
         mDownloadManager = new DownloadManager(getContentResolver(), getPackageName());
         medium = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
         regular = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
         // The download service is started before any download can be queued from this screen.
         startDownloadService();
-        tvDownloadAppvn = (TextView) findViewById(R.id.download_appvn);
+        tvDownloadAppvn = findViewById(R.id.download_appvn);
         collapsingToolbarLayout.setExpandedTitleTextAppearance(R.style.CollapsedAppBar);
         collapsingToolbarLayout.setCollapsedTitleTextAppearance(R.style.CollapsedAppBar);
         tvDownloadAppvn.setOnClickListener(new View.OnClickListener() {
@@ -832,7 +832,7 @@ public class DetailsActivity extends YalpStoreActivity {
         final View mView = getLayoutInflater().inflate(R.layout.listview_data, null);
         mBuilder.setView(mView);
         final AlertDialog dialog = mBuilder.create();
-        ListView mListView = (ListView) mView.findViewById(R.id.lv_data);
+        ListView mListView = mView.findViewById(R.id.lv_data);
         mListView.setAdapter(new ListViewDataAdapter(medium, regular, version_appvns));
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1007,7 +1007,7 @@ public class DetailsActivity extends YalpStoreActivity {
                 DetailsActivity.app = app;
                 // invalidateOptionsMenu exists from API 11. It rebuilds the menu so the download
                 // entries appear now that app is set.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     ((DetailsActivity) context).invalidateOptionsMenu();
                 }
                 ((DetailsActivity) context).redrawDetails(app);

@@ -36,6 +36,7 @@ import apps.nexthunter.com.fragment.FragmentUpdate;
 import apps.nexthunter.com.model.App;
 import apps.nexthunter.com.model.Appvn;
 import apps.nexthunter.com.network.AppvnApi;
+import apps.nexthunter.com.network.GpPermission;
 import apps.nexthunter.com.service.ManagerService;
 import apps.nexthunter.com.task.playstore.CloneableTask;
 import apps.nexthunter.com.task.playstore.DetailsTask;
@@ -129,8 +130,8 @@ public class UpdateActivity extends BaseActivity {
     @Override
     public void initView() {
         tinDB = new TinDB(getApplicationContext());
-        tvName = (TextView) findViewById(R.id.tvNameCollection);
-        ImageView ivBack = (ImageView) findViewById(R.id.home);
+        tvName = findViewById(R.id.tvNameCollection);
+        ImageView ivBack = findViewById(R.id.home);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -193,7 +194,7 @@ public class UpdateActivity extends BaseActivity {
         }
         // This branch checks data for null itself, separately from the APP_REQUEST_CODE branch
         // above.
-        if (requestCode == 1109 && data != null) {
+        if (requestCode == GpPermission.REQUEST_CODE && data != null) {
             String authAccount;
             String accountType;
             if (data.hasExtra("authAccount")) {
@@ -223,14 +224,14 @@ public class UpdateActivity extends BaseActivity {
                     AccountManagerFuture<Bundle> future = AccountManager.get(UpdateActivity.this).getAuthToken(
                             account, "androidmarket", null, UpdateActivity.this, new AccountManagerCallback<Bundle>() {
                                 @Override
-                                public void run(AccountManagerFuture<Bundle> arg0) {
+                                public void run(AccountManagerFuture<Bundle> future) {
                                     try {
-                                        Bundle bundle = arg0.getResult();
+                                        Bundle bundle = future.getResult();
                                         if (bundle != null) {
-                                            String accountName = bundle.getString("accountType");
+                                            String returnedAccountType = bundle.getString("accountType");
                                             // Only accounts whose returned type is "com.google" go
                                             // on to the details lookup.
-                                            if (accountName.equals("com.google")) {
+                                            if (returnedAccountType.equals("com.google")) {
                                                 if (!TextUtils.isEmpty(bundle.getString("authtoken")) && !isAvailable) {
                                                     if (YalpStoreApplication.getAppvn() != null && started.compareAndSet(false, true)) {
                                                         GetAndRedrawDetailsTask detailsTask = new GetAndRedrawDetailsTask(UpdateActivity.this);
@@ -288,8 +289,7 @@ public class UpdateActivity extends BaseActivity {
     }
 
     private String getAccessToken() {
-        String token = tinDB.getStringDefaultValue(Constants.APPVN_ACCESS_TOKEN, "");
-        return token;
+        return tinDB.getStringDefaultValue(Constants.APPVN_ACCESS_TOKEN, "");
 
     }
 
@@ -311,9 +311,9 @@ public class UpdateActivity extends BaseActivity {
                 dialog.cancel();
             }
         });
-        android.support.v7.app.AlertDialog alert1 = builder.create();
-        if (!alert1.isShowing()) {
-            alert1.show();
+        android.support.v7.app.AlertDialog alert = builder.create();
+        if (!alert.isShowing()) {
+            alert.show();
         }
     }
 
@@ -390,9 +390,9 @@ public class UpdateActivity extends BaseActivity {
                 dialogInterface.cancel();
             }
         });
-        android.support.v7.app.AlertDialog alert1 = builder.create();
-        if (!alert1.isShowing()) {
-            alert1.show();
+        android.support.v7.app.AlertDialog alert = builder.create();
+        if (!alert.isShowing()) {
+            alert.show();
         }
     }
 
@@ -545,7 +545,6 @@ public class UpdateActivity extends BaseActivity {
     }
 
     public PurchaseTask getPurchaseTask(App app) {
-        final App a = app;
         PurchaseTask purchaseTask = new PurchaseTask();
         purchaseTask.setApp(app);
         purchaseTask.setContext(getApplicationContext());
@@ -562,29 +561,29 @@ public class UpdateActivity extends BaseActivity {
                         // "@main.123.com.example.app.obb".
                         if (result.getAdditionalFile(i).getFileType() == 0) {
                             urlObb = result.getAdditionalFile(i).getDownloadUrl() + "@main." +
-                                    result.getAdditionalFile(i).getVersionCode() + "." + a.getPackageName() +
+                                    result.getAdditionalFile(i).getVersionCode() + "." + app.getPackageName() +
                                     ".obb";
                         }
                         if (result.getAdditionalFile(i).getFileType() == 1) {
                             urlObb2 = result.getAdditionalFile(i).getDownloadUrl() + "@patch." +
-                                    result.getAdditionalFile(i).getVersionCode() + "." + a.getPackageName() +
+                                    result.getAdditionalFile(i).getVersionCode() + "." + app.getPackageName() +
                                     ".obb";
                         }
                     }
                 }
 
                 if (!TextUtils.isEmpty(urlApk))
-                    startDownload(urlApk, a.getDisplayName(), a.getVersionName(), a.getPackageName(), YalpStoreApplication.getAppvn().getImage_cover());
+                    startDownload(urlApk, app.getDisplayName(), app.getVersionName(), app.getPackageName(), YalpStoreApplication.getAppvn().getImage_cover());
                 if (!TextUtils.isEmpty(urlObb)) {
                     // For url "…@main.123.com.example.app.obb" this gives
                     // "main.123.com.example.app": it runs from the first "main" up to the last
                     // dot, so ".obb" is dropped.
                     String nameObb = urlObb.substring(urlObb.indexOf("main"), urlObb.lastIndexOf("."));
-                    startDownloadObb(urlObb, a.getDisplayName(), a.getPackageName(), nameObb, "main");
+                    startDownloadObb(urlObb, app.getDisplayName(), app.getPackageName(), nameObb, "main");
                 }
                 if (!TextUtils.isEmpty(urlObb2)) {
                     String nameObb = urlObb2.substring(urlObb2.indexOf("patch"), urlObb2.lastIndexOf("."));
-                    startDownloadObb(urlObb2, a.getDisplayName(), a.getPackageName(), nameObb, "patch");
+                    startDownloadObb(urlObb2, app.getDisplayName(), app.getPackageName(), nameObb, "patch");
                 }
             }
 
@@ -605,8 +604,7 @@ public class UpdateActivity extends BaseActivity {
         }
         // mkdirs() may fail without notice, so the directory is checked again. True only if it
         // exists, is a directory and is writable.
-        boolean isOK = dir.exists() && dir.isDirectory() && dir.canWrite();
-        return isOK;
+        return dir.exists() && dir.isDirectory() && dir.canWrite();
     }
 
     /**
