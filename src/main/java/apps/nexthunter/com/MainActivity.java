@@ -89,7 +89,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -97,7 +96,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.rey.material.widget.ProgressView;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.yanzhenjie.permission.AndPermission;
@@ -357,8 +355,8 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
         builder.setMessage(message);
         builder.setView(view);
         builder.setCancelable(true);
-        final UnifiedNativeAdView adView = (UnifiedNativeAdView) view.findViewById(R.id.ad_view);
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        final UnifiedNativeAdView adView = view.findViewById(R.id.ad_view);
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -367,8 +365,8 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        TextView tvYes=(TextView)view.findViewById(R.id.tvYes);
-        TextView tvNo=(TextView)view.findViewById(R.id.tvNo);
+        TextView tvYes=view.findViewById(R.id.tvYes);
+        TextView tvNo=view.findViewById(R.id.tvNo);
 
         AdLoader.Builder adLoader=new AdLoader.Builder(getApplicationContext(), Constants.AM_NATIVE);
         adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -585,18 +583,18 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
         else {
             for(int i=0;i<manager.getFragments().size();i++)
             {
-                Fragment fragment1=(Fragment)manager.getFragments().get(i);
+                Fragment fragment1=manager.getFragments().get(i);
                 if(fragment1!=null&&fragment1!= manager.findFragmentByTag("drawer")){
 
                     if(fragment1!=manager.findFragmentByTag(tag)){
                         transaction.hide(fragment1);
                     }
                     else {
-                        activeFragment =(Fragment)manager.findFragmentByTag(tag);
+                        activeFragment =manager.findFragmentByTag(tag);
                         if(activeFragment !=null&&activeFragment instanceof MoreFragment){
                             ((MoreFragment)activeFragment).initData();
                         }
-                        transaction.show((Fragment)manager.findFragmentByTag(tag));
+                        transaction.show(manager.findFragmentByTag(tag));
                         transaction.commit();
 
                     }
@@ -812,26 +810,26 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
         //Init view
 
         vLogin=findViewById(R.id.vLogin);
-        editTextKeyBoard=(EditTextKeyBoard)findViewById(R.id.edtSearch);
-        imgLogin=(ImageView)findViewById(R.id.imgLogin);
-        bannerContainer=(LinearLayout)findViewById(R.id.bannerContainer);
+        editTextKeyBoard=findViewById(R.id.edtSearch);
+        imgLogin=findViewById(R.id.imgLogin);
+        bannerContainer=findViewById(R.id.bannerContainer);
         vHome=findViewById(R.id.vTabHome);
         vTopchart=findViewById(R.id.vTopChart);
         vCollection=findViewById(R.id.vCollection);
         vInstalled=findViewById(R.id.vMyApp);
         vMore=findViewById(R.id.vMore);
-        tvHome=(TextView)findViewById(R.id.tvHome);
-        tvCollections=(TextView)findViewById(R.id.tvCollections);
-        tvInstalled=(TextView)findViewById(R.id.tvMyapp);
-        tvMore=(TextView)findViewById(R.id.tvMore);
-        tvTopchart=(TextView)findViewById(R.id.tvTopchart);
-        imgHome=(ImageView)findViewById(R.id.imgHome);
-        imgMore=(ImageView)findViewById(R.id.imgMore);
-        imgCollection=(ImageView)findViewById(R.id.imgCollection);
-        imgInstalled=(ImageView)findViewById(R.id.imgMyApp);
+        tvHome=findViewById(R.id.tvHome);
+        tvCollections=findViewById(R.id.tvCollections);
+        tvInstalled=findViewById(R.id.tvMyapp);
+        tvMore=findViewById(R.id.tvMore);
+        tvTopchart=findViewById(R.id.tvTopchart);
+        imgHome=findViewById(R.id.imgHome);
+        imgMore=findViewById(R.id.imgMore);
+        imgCollection=findViewById(R.id.imgCollection);
+        imgInstalled=findViewById(R.id.imgMyApp);
         vDownload=findViewById(R.id.vDownload);
-        imgTopchart=(ImageView)findViewById(R.id.imgTopchart);
-        lvSuggest=(ListView)findViewById(R.id.lvSuggest);
+        imgTopchart=findViewById(R.id.imgTopchart);
+        lvSuggest=findViewById(R.id.lvSuggest);
 
         fragmentHome=HomeFragment.newInstance();
         attachFragment(fragmentHome,"home");
@@ -1292,7 +1290,7 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
         if(!TextUtils.isEmpty(gp_start)&&!gp_start_one.equals(gp_start)){
             GetAndRedrawDetailsTask getAndRedrawDetailsTask = new GetAndRedrawDetailsTask(this);
             getAndRedrawDetailsTask.setPackageName(gp_start);
-            getAndRedrawDetailsTask.setProgressIndicator((ProgressView) findViewById(R.id.progress));
+            getAndRedrawDetailsTask.setProgressIndicator(findViewById(R.id.progress));
             getAndRedrawDetailsTask.execute();
         }
     }
