@@ -884,11 +884,11 @@ public class FavoriteActivity extends BaseActivity {
     @Override
     public void initView() {
         tinDB = new TinDB(getApplicationContext());
-        imgBack = (ImageView) findViewById(R.id.home);
-        tvTitle = (TextView) findViewById(R.id.tvNameCollection);
-        rcFavorite = (RecyclerView) findViewById(R.id.lvApp);
-        loading = (ProgressBar) findViewById(R.id.loading_view);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        imgBack = findViewById(R.id.home);
+        tvTitle = findViewById(R.id.tvNameCollection);
+        rcFavorite = findViewById(R.id.lvApp);
+        loading = findViewById(R.id.loading_view);
+        refreshLayout = findViewById(R.id.refreshLayout);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
