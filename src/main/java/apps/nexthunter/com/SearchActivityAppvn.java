@@ -367,13 +367,13 @@ public class SearchActivityAppvn extends AppCompatActivity {
     }
 
     private void initView() {
-        edtSearch = (EditTextKeyBoard) findViewById(R.id.edtSearch);
+        edtSearch = findViewById(R.id.edtSearch);
         lvSuggest = findViewById(R.id.lvSuggest);
         lvSearch = findViewById(R.id.lvSearch);
         imgClear = findViewById(R.id.imgClear);
         imgDone = findViewById(R.id.imgDone);
         imgBack = findViewById(R.id.imgBack);
-        loadingView = (ProgressView) findViewById(R.id.loading_view);
+        loadingView = findViewById(R.id.loading_view);
     }
 
     private void showSuggestions(Cursor cursor) {
@@ -488,7 +488,7 @@ public class SearchActivityAppvn extends AppCompatActivity {
             // cursor.
             if (this.activityRef.get() != null && !this.isCancelled()) {
                 this.requestString = params[0];
-                ContentResolver cr = ((SearchActivityAppvn) this.activityRef.get()).getContentResolver();
+                ContentResolver cr = this.activityRef.get().getContentResolver();
                 // appendEncodedPath takes the typed text as already encoded.
                 Uri.Builder uri = (new Uri.Builder()).scheme("content").authority("apps.nexthunter.com.YalpStoreSuggestionProvider").appendEncodedPath(this.requestString);
                 return cr.query(uri.build(), (String[]) null, (String) null, (String[]) null, (String) null);
@@ -501,7 +501,7 @@ public class SearchActivityAppvn extends AppCompatActivity {
             // changeCursor closes the previous cursor; a result that will not be shown is closed
             // here instead.
             if (this.activityRef.get() != null && !this.isCancelled()) {
-                ((SearchActivityAppvn) this.activityRef.get()).showSuggestions(result);
+                this.activityRef.get().showSuggestions(result);
                 previousSearchSuggestTask = null;
             } else if (result != null) {
                 result.close();
