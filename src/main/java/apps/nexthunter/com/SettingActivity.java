@@ -80,13 +80,13 @@ public class SettingActivity extends BaseActivity{
     @Override
     public void initView() {
         tinDB = new TinDB(getApplicationContext());
-        imgBack = (ImageView) findViewById(R.id.home);
+        imgBack = findViewById(R.id.home);
         vCheckUpdate = findViewById(R.id.vCheckUpdate);
-        cbCheckUpdate = (CheckBox) findViewById(R.id.cbCheckUpdate);
+        cbCheckUpdate = findViewById(R.id.cbCheckUpdate);
         cbCheckUpdate.setChecked(tinDB.getBoolean("is_check_update"));
 
         vLanguage = findViewById(R.id.vLanguage);
-        tvLanguage = (TextView) findViewById(R.id.tvLanguage);
+        tvLanguage = findViewById(R.id.tvLanguage);
         if (LocaleHelper.getLanguage(getApplicationContext()).equals("id")) {
             selection = 0;
         }
