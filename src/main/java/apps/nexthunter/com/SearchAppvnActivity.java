@@ -320,7 +320,7 @@ public class SearchAppvnActivity extends BaseActivity {
         }
         // Request code 1109 must match the code used where this result is requested. Both
         // "authAccount" and "accountType" must be non-empty, or the result is ignored.
-        if (requestCode == 1109 && data != null) {
+        if (requestCode == GpPermission.REQUEST_CODE && data != null) {
             String authAccount = "";
             String type = "";
             if (data.hasExtra("authAccount")) {
@@ -631,7 +631,7 @@ public class SearchAppvnActivity extends BaseActivity {
 
     public void openWalletByApplication(String phonenumber) {
         Intent intent = new Intent("com.appota.wallet.LOGINCENTER");
-        intent.setFlags(272629760);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         if (!TextUtils.isEmpty(phonenumber)) {
             intent.putExtra("phoneNumber", phonenumber);
         }
