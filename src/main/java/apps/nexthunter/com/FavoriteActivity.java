@@ -213,7 +213,7 @@ public class FavoriteActivity extends BaseActivity {
         }
         // Results for request code 1109 must carry both authAccount and accountType; if either is
         // missing or empty nothing happens.
-        if (requestCode == 1109 && intent != null) {
+        if (requestCode == GpPermission.REQUEST_CODE && intent != null) {
             String accountKitName = "";
             String accountType = "";
             if (intent.hasExtra("authAccount")) {

@@ -57,6 +57,7 @@ import apps.nexthunter.com.fragment.MoreFragment;
 import apps.nexthunter.com.model.App;
 import apps.nexthunter.com.model.Appvn;
 import apps.nexthunter.com.network.AppvnApi;
+import apps.nexthunter.com.network.GpPermission;
 import apps.nexthunter.com.service.ManagerService;
 import apps.nexthunter.com.task.DownloadSuggessRunner;
 import apps.nexthunter.com.task.appvn.DownloadTask;
@@ -1337,7 +1338,7 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
                 }
             }
         }
-        if(requestCode==1109&&data!=null){
+        if(requestCode==GpPermission.REQUEST_CODE&&data!=null){
             String email="",type="";
             if(data.hasExtra("authAccount")){
                 email=data.getStringExtra("authAccount");
