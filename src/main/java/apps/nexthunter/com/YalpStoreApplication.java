@@ -174,7 +174,7 @@ public class YalpStoreApplication extends Application {
         // Before API 11, execute() already runs tasks in parallel. From 11 on it runs them
         // serially, so the thread pool is named to keep this task from queuing behind other
         // AsyncTasks.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new FdroidListTask(getApplicationContext()).execute();
         } else {
             new FdroidListTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -283,7 +283,7 @@ public class YalpStoreApplication extends Application {
     private ProxyOnChangeListener listener;
 
     public boolean isTv() {
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             return false; // no runtime uimode check on older platform versions
         }
 
