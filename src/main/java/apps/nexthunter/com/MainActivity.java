@@ -369,8 +369,8 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
         TextView tvYes=view.findViewById(R.id.tvYes);
         TextView tvNo=view.findViewById(R.id.tvNo);
 
-        AdLoader.Builder adLoader=new AdLoader.Builder(getApplicationContext(), Constants.AM_NATIVE);
-        adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        AdLoader.Builder adLoaderBuilder=new AdLoader.Builder(getApplicationContext(), Constants.AM_NATIVE);
+        adLoaderBuilder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
@@ -419,8 +419,8 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
             }
         }).withNativeAdOptions(new NativeAdOptions.Builder()
                 .build());
-        AdLoader adLoader1=adLoader.build();
-        adLoader1.loadAd(new AdRequest.Builder().build());
+        AdLoader adLoader=adLoaderBuilder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
 
         AlertDialog alertDialog=builder.create();
         if(!alertDialog.isShowing()){
@@ -584,11 +584,11 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
         else {
             for(int i=0;i<manager.getFragments().size();i++)
             {
-                Fragment fragment1=manager.getFragments().get(i);
-                if(fragment1!=null&&fragment1!= manager.findFragmentByTag("drawer")){
+                Fragment existingFragment=manager.getFragments().get(i);
+                if(existingFragment!=null&&existingFragment!= manager.findFragmentByTag("drawer")){
 
-                    if(fragment1!=manager.findFragmentByTag(tag)){
-                        transaction.hide(fragment1);
+                    if(existingFragment!=manager.findFragmentByTag(tag)){
+                        transaction.hide(existingFragment);
                     }
                     else {
                         activeFragment =manager.findFragmentByTag(tag);
@@ -699,9 +699,9 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
         boolean success=jsonObject.get("status").getAsBoolean();
         if(success){
             Toast.makeText(getApplicationContext(),R.string.login_success,Toast.LENGTH_SHORT).show();
-            JsonObject jsonObject1=jsonObject.get("data").getAsJsonObject();
-            String name=jsonObject1.get("display_name").getAsString();
-            String access_token=jsonObject1.get("access_token").getAsString();
+            JsonObject data=jsonObject.get("data").getAsJsonObject();
+            String name=data.get("display_name").getAsString();
+            String access_token=data.get("access_token").getAsString();
             tinDB.putString(Constants.APPVN_ACCESS_TOKEN,access_token);
             tinDB.putString("user_name",name);
             if(activeFragment !=null&&activeFragment instanceof MoreFragment){
@@ -719,9 +719,9 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
        boolean success=jsonObject.get("status").getAsBoolean();
        if(success){
            Toast.makeText(getApplicationContext(),R.string.login_success,Toast.LENGTH_SHORT).show();
-           JsonObject jsonObject1=jsonObject.get("data").getAsJsonObject();
-           String name=jsonObject1.get("fullname").getAsString();
-           String access_token=jsonObject1.get("user_access_token").getAsString();
+           JsonObject data=jsonObject.get("data").getAsJsonObject();
+           String name=data.get("fullname").getAsString();
+           String access_token=data.get("user_access_token").getAsString();
            tinDB.putString(Constants.APPVN_ACCESS_TOKEN,access_token);
            tinDB.putString("user_name",name);
            imgLogin.setImageResource(R.drawable.ic_account_circle_red_600_24dp);
@@ -1354,7 +1354,7 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
                     @Override
                     protected Void doInBackground(Void... voids) {
                         final AtomicBoolean started = new AtomicBoolean();
-                        AccountManagerFuture<Bundle> Amfuture = AccountManager.get(MainActivity.this).getAuthToken(account,"androidmarket",null,MainActivity.this,new AccountManagerCallback<Bundle>() {
+                        AccountManagerFuture<Bundle> future = AccountManager.get(MainActivity.this).getAuthToken(account,"androidmarket",null,MainActivity.this,new AccountManagerCallback<Bundle>() {
 
                             @Override
 
@@ -1380,11 +1380,11 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
                                         if (success) {
                                             if (!isAvailable) {
                                                 if (YalpStoreApplication.getAppvn() != null && started.compareAndSet(false, true)){
-                                                    GetAndRedrawDetailsTask gt = new GetAndRedrawDetailsTask(MainActivity.this);
+                                                    GetAndRedrawDetailsTask task = new GetAndRedrawDetailsTask(MainActivity.this);
 
-                                                    gt.setPackageName(YalpStoreApplication.getAppvn().getPackage_name());
+                                                    task.setPackageName(YalpStoreApplication.getAppvn().getPackage_name());
 
-                                                    gt.execute();
+                                                    task.execute();
                                                 }
 
                                             }
@@ -1411,7 +1411,7 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
 
                         },null);
                         try {
-                            String token=Amfuture.getResult().getString("authtoken").toString();
+                            String token=future.getResult().getString("authtoken").toString();
                             isAvailable=!TextUtils.isEmpty(token);
                             if(isAvailable){
                                 AnalyticsUlti.sendEventWithLabel("GpPermission",MainActivity.this,"request permission","success");
@@ -1425,11 +1425,11 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
                                     .commit();
                             if (isAvailable){
                                 if(YalpStoreApplication.getAppvn()!=null && started.compareAndSet(false, true)){
-                                    GetAndRedrawDetailsTask gt = new GetAndRedrawDetailsTask(MainActivity.this);
+                                    GetAndRedrawDetailsTask task = new GetAndRedrawDetailsTask(MainActivity.this);
 
-                                    gt.setPackageName(YalpStoreApplication.getAppvn().getPackage_name());
+                                    task.setPackageName(YalpStoreApplication.getAppvn().getPackage_name());
 
-                                    gt.execute();
+                                    task.execute();
                                 }
 
                             }
