@@ -214,16 +214,16 @@ public class FavoriteActivity extends BaseActivity {
         // Results for request code 1109 must carry both authAccount and accountType; if either is
         // missing or empty nothing happens.
         if (requestCode == GpPermission.REQUEST_CODE && intent != null) {
-            String accountKitName = "";
+            String accountName = "";
             String accountType = "";
             if (intent.hasExtra("authAccount")) {
-                accountKitName = intent.getStringExtra("authAccount");
+                accountName = intent.getStringExtra("authAccount");
             }
             if (intent.hasExtra("accountType")) {
                 accountType = intent.getStringExtra("accountType");
             }
-            if (!TextUtils.isEmpty(accountKitName) && !TextUtils.isEmpty(accountType)) {
-                final android.accounts.Account account = new android.accounts.Account(accountKitName, accountType);
+            if (!TextUtils.isEmpty(accountName) && !TextUtils.isEmpty(accountType)) {
+                final android.accounts.Account account = new android.accounts.Account(accountName, accountType);
                 // future.getResult() blocks, so the token request runs on a background thread and
                 // not on the main thread.
                 new AsyncTask<Void, Void, Void>() {
@@ -359,11 +359,10 @@ public class FavoriteActivity extends BaseActivity {
         alertDialog.setTitle(R.string.is_not_install_title);
         alertDialog.setMessage(R.string.is_not_install_wallet);
         alertDialog.setCancelable(true);
-        final String pkn = walletPkn;
         alertDialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
-                Util.openAppGp(pkn, FavoriteActivity.this);
+                Util.openAppGp(walletPkn, FavoriteActivity.this);
             }
         });
         alertDialog.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
@@ -485,17 +484,17 @@ public class FavoriteActivity extends BaseActivity {
      * An empty phoneNumber leaves out the "phoneNumber" extra.
      */
     public void openWalletByApplication(String phoneNumber) {
-        Intent intent1 = new Intent("com.appota.wallet.LOGINCENTER");
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        Intent intent = new Intent("com.appota.wallet.LOGINCENTER");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         if (!TextUtils.isEmpty(phoneNumber)) {
-            intent1.putExtra("phoneNumber", phoneNumber);
+            intent.putExtra("phoneNumber", phoneNumber);
         }
-        intent1.putExtra("clientId", "YOUR_WALLET_CLIENT_ID");
-        intent1.putExtra("pkgname", getPackageName());
+        intent.putExtra("clientId", "YOUR_WALLET_CLIENT_ID");
+        intent.putExtra("pkgname", getPackageName());
         try {
             // If no activity handles the intent, startActivity throws and neither the listener
             // service nor the polling is started.
-            startActivity(intent1);
+            startActivity(intent);
             // Clearing the received token before polling starts keeps an old token from being
             // taken as the answer to this login.
             tinDB.putString(Constants.WALLET_TOKEN_RECEIVER, "");
