@@ -423,8 +423,8 @@ public class SearchAppvnActivity extends BaseActivity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        Intent intentdetail = new Intent(getApplicationContext(), LoginActivity.class);
-                        startActivity(intentdetail);
+                        Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+                        startActivity(intent);
                     }
                 });
 
@@ -529,9 +529,9 @@ public class SearchAppvnActivity extends BaseActivity {
      * stores.
      */
     private void startListeningForWalletAccessToken() {
-        Intent is = new Intent(getApplicationContext(), ManagerService.class);
-        is.setAction("listener");
-        startService(is);
+        Intent intent = new Intent(getApplicationContext(), ManagerService.class);
+        intent.setAction("listener");
+        startService(intent);
     }
 
     /**
@@ -796,8 +796,8 @@ public class SearchAppvnActivity extends BaseActivity {
                     startDownloadObb(obb_main_url, app.getDisplayName(), app.getPackageName(), obb_main, "main");
                 }
                 if (!TextUtils.isEmpty(obb_patch_url)) {
-                    String obb_main = obb_patch_url.substring(obb_patch_url.indexOf("patch"), obb_patch_url.lastIndexOf("."));
-                    startDownloadObb(obb_patch_url, app.getDisplayName(), app.getPackageName(), obb_main, "patch");
+                    String obb_patch = obb_patch_url.substring(obb_patch_url.indexOf("patch"), obb_patch_url.lastIndexOf("."));
+                    startDownloadObb(obb_patch_url, app.getDisplayName(), app.getPackageName(), obb_patch, "patch");
                 }
             }
 
@@ -1043,8 +1043,8 @@ public class SearchAppvnActivity extends BaseActivity {
      * The q value from GeneratorQ is built fresh for each request.
      */
     private void getSearchApptoide(String key) {
-        String q1 = GeneratorQ.generateQ(getApplicationContext());
-        requestSearchApptoide = AppvnApi.getListSearchApptoide(q1, key)
+        String q = GeneratorQ.generateQ(getApplicationContext());
+        requestSearchApptoide = AppvnApi.getListSearchApptoide(q, key)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonElement>() {
@@ -1066,9 +1066,9 @@ public class SearchAppvnActivity extends BaseActivity {
      * position indexes appvns, the same list the adapter shows.
      */
     private void getDetailApptoide(int position) {
-        String q1 = GeneratorQ.generateQ(getApplicationContext());
-        Observable<JsonElement> jsonElementObservable = AppvnApi.getDetailApptoide(appvns.get(position).getApp_id(), q1);
-        Log.e("detail", "detail q = " + q1);
+        String q = GeneratorQ.generateQ(getApplicationContext());
+        Observable<JsonElement> jsonElementObservable = AppvnApi.getDetailApptoide(appvns.get(position).getApp_id(), q);
+        Log.e("detail", "detail q = " + q);
         Log.e("detail", "detail appid = " + appvns.get(position).getApp_id());
         requestDetailApptoide = jsonElementObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1112,9 +1112,9 @@ public class SearchAppvnActivity extends BaseActivity {
             JsonObject object = jsonObject.get("obb").getAsJsonObject();
             if (object != null) {
                 if (object.has("main") && !object.get("main").isJsonNull()) {
-                    JsonObject oberMain = object.get("main").getAsJsonObject();
-                    fileNameObbMainApptoide = oberMain.get("filename").getAsString();
-                    obbMainUrlApptoide = oberMain.get("path").getAsString();
+                    JsonObject obbMain = object.get("main").getAsJsonObject();
+                    fileNameObbMainApptoide = obbMain.get("filename").getAsString();
+                    obbMainUrlApptoide = obbMain.get("path").getAsString();
                 }
 
             }
