@@ -128,8 +128,7 @@ public class SearchAppvnActivity extends BaseActivity {
      * Returns "" when no Appvn access token has been stored.
      */
     private String getAccessToken() {
-        String access_token = tinDB.getStringDefaultValue(Constants.APPVN_ACCESS_TOKEN, "");
-        return access_token;
+        return tinDB.getStringDefaultValue(Constants.APPVN_ACCESS_TOKEN, "");
     }
 
     /**
@@ -724,7 +723,6 @@ public class SearchAppvnActivity extends BaseActivity {
         protected void onPostExecute(App app) {
             super.onPostExecute(app);
             if (app != null) {
-                final App appTmp = app;
                 AndPermission.with(SearchAppvnActivity.this)
                         .requestCode(100)
                         .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -733,7 +731,7 @@ public class SearchAppvnActivity extends BaseActivity {
                             public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                                 cancelDialogProgressDownload();
                                 if (prepareDownloadsDir()) {
-                                    getPurchaseTask(appTmp).execute();
+                                    getPurchaseTask(app).execute();
                                 }
                             }
 
