@@ -177,8 +177,8 @@ public class SearchActivityAppvn extends AppCompatActivity {
 
         edtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     performSearch();
                     return true;
                 }
@@ -193,11 +193,11 @@ public class SearchActivityAppvn extends AppCompatActivity {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (isLoadMore) {
                     // Visibility follows the number of characters just inserted, not the total
                     // length, so a deletion gives zero and hides these views.
-                    if (i2 > 0) {
+                    if (count > 0) {
                         imgClear.setVisibility(View.VISIBLE);
                         lvSuggest.setVisibility(View.VISIBLE);
                         imgDone.setVisibility(View.VISIBLE);
@@ -295,27 +295,27 @@ public class SearchActivityAppvn extends AppCompatActivity {
                 int size = data.size();
                 if (size > 0) {
                     for (int i = 0; i < size; i++) {
-                        JsonObject o = data.get(i).getAsJsonObject();
-                        if (o != null) {
+                        JsonObject item = data.get(i).getAsJsonObject();
+                        if (item != null) {
                             // Gson returns null for an absent member, so id, category_id,
                             // package_name, app_slug, title and image_cover must be present and
                             // non-null.
-                            long id = o.get("id").getAsLong();
-                            int category_id = o.get("category_id").getAsInt();
-                            String package_name = o.get("package_name").getAsString();
-                            String app_slug = o.get("app_slug").getAsString();
-                            String title = o.get("title").getAsString();
-                            String image_cover = o.get("image_cover").getAsString();
+                            long id = item.get("id").getAsLong();
+                            int category_id = item.get("category_id").getAsInt();
+                            String package_name = item.get("package_name").getAsString();
+                            String app_slug = item.get("app_slug").getAsString();
+                            String title = item.get("title").getAsString();
+                            String image_cover = item.get("image_cover").getAsString();
                             String author_name = "";
                             // author_name must be present but may be JSON null, which leaves it
                             // empty.
-                            if (!o.get("author_name").isJsonNull()) {
-                                author_name = o.get("author_name").getAsString();
+                            if (!item.get("author_name").isJsonNull()) {
+                                author_name = item.get("author_name").getAsString();
                             }
                             String author_slug = "";
                             // author_slug may be missing entirely; it must not be JSON null.
-                            if (o.has("author_slug")) {
-                                author_slug = o.get("author_slug").getAsString();
+                            if (item.has("author_slug")) {
+                                author_slug = item.get("author_slug").getAsString();
                             }
 
                             // Size and version are not read from the result, so fixed values fill
