@@ -107,9 +107,9 @@ public class SettingActivity extends BaseActivity{
                                 // setSingleChoiceItems was given no item listener; row 0 is
                                 // preselected, so some row is checked.
                                 int selectedPosition = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-                                String selectedLanguages = languages[selectedPosition];
+                                String selectedLanguage = languages[selectedPosition];
 
-                                LocaleHelper.persist(getApplicationContext(), selectedLanguages);
+                                LocaleHelper.persist(getApplicationContext(), selectedLanguage);
 
                                 // Restart from the splash screen so the new locale is applied everywhere
                                 Intent intent = new Intent(SettingActivity.this, SplashActivity.class);
@@ -134,9 +134,9 @@ public class SettingActivity extends BaseActivity{
 
         cbCheckUpdate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                tinDB.putBoolean("is_check_update", b);
-                UpdateChecker.enable(getApplicationContext(), b ? (int) android.app.AlarmManager.INTERVAL_DAY : 0);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                tinDB.putBoolean("is_check_update", isChecked);
+                UpdateChecker.enable(getApplicationContext(), isChecked ? (int) android.app.AlarmManager.INTERVAL_DAY : 0);
             }
         });
     }
