@@ -17,10 +17,10 @@ public class SharedPreferencesTranslator {
         this.prefs = prefs;
     }
 
-    public String getString(String string, Object... args) {
+    public String getString(String id, Object... args) {
         // A missing key falls back to the id itself as the format pattern, e.g. "Hi %s" with "Bo"
         // gives "Hi Bo".
-        return String.format(prefs.getString(getFullId(string), string), args);
+        return String.format(prefs.getString(getFullId(id), id), args);
     }
 
     public void putString(String id, String value) {
