@@ -60,8 +60,8 @@ public class YalpStoreApplication extends Application {
      * mAppvn is static, so the whole process has one current download. Each call replaces the
      * previous one.
      */
-    public static void setCurrentAppDownload(Appvn appvn_) {
-        mAppvn = appvn_;
+    public static void setCurrentAppDownload(Appvn appvn) {
+        mAppvn = appvn;
     }
 
     public static Appvn getAppvn() {
