@@ -940,8 +940,7 @@ public class FavoriteActivity extends BaseActivity {
                     @Override
                     public void onSucceed(int requestCode, @android.support.annotation.NonNull List<String> grantPermissions) {
                         if (prepareDownloadsDir()) {
-                            PurchaseTask purchaseTask = getPurchaseTask(app);
-                            purchaseTask.execute();
+                            getPurchaseTask(app).execute();
                         } else if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
