@@ -57,6 +57,7 @@ import apps.nexthunter.com.fragment.MoreFragment;
 import apps.nexthunter.com.model.App;
 import apps.nexthunter.com.model.Appvn;
 import apps.nexthunter.com.network.AppvnApi;
+import apps.nexthunter.com.network.GpPermission;
 import apps.nexthunter.com.service.ManagerService;
 import apps.nexthunter.com.task.DownloadSuggessRunner;
 import apps.nexthunter.com.task.appvn.DownloadTask;
@@ -89,7 +90,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -97,7 +97,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.rey.material.widget.ProgressView;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.yanzhenjie.permission.AndPermission;
@@ -357,8 +356,8 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
         builder.setMessage(message);
         builder.setView(view);
         builder.setCancelable(true);
-        final UnifiedNativeAdView adView = (UnifiedNativeAdView) view.findViewById(R.id.ad_view);
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        final UnifiedNativeAdView adView = view.findViewById(R.id.ad_view);
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -367,11 +366,11 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        TextView tvYes=(TextView)view.findViewById(R.id.tvYes);
-        TextView tvNo=(TextView)view.findViewById(R.id.tvNo);
+        TextView tvYes=view.findViewById(R.id.tvYes);
+        TextView tvNo=view.findViewById(R.id.tvNo);
 
-        AdLoader.Builder adLoader=new AdLoader.Builder(getApplicationContext(), Constants.AM_NATIVE);
-        adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        AdLoader.Builder adLoaderBuilder=new AdLoader.Builder(getApplicationContext(), Constants.AM_NATIVE);
+        adLoaderBuilder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
@@ -420,8 +419,8 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
             }
         }).withNativeAdOptions(new NativeAdOptions.Builder()
                 .build());
-        AdLoader adLoader1=adLoader.build();
-        adLoader1.loadAd(new AdRequest.Builder().build());
+        AdLoader adLoader=adLoaderBuilder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
 
         AlertDialog alertDialog=builder.create();
         if(!alertDialog.isShowing()){
@@ -585,18 +584,18 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
         else {
             for(int i=0;i<manager.getFragments().size();i++)
             {
-                Fragment fragment1=(Fragment)manager.getFragments().get(i);
-                if(fragment1!=null&&fragment1!= manager.findFragmentByTag("drawer")){
+                Fragment existingFragment=manager.getFragments().get(i);
+                if(existingFragment!=null&&existingFragment!= manager.findFragmentByTag("drawer")){
 
-                    if(fragment1!=manager.findFragmentByTag(tag)){
-                        transaction.hide(fragment1);
+                    if(existingFragment!=manager.findFragmentByTag(tag)){
+                        transaction.hide(existingFragment);
                     }
                     else {
-                        activeFragment =(Fragment)manager.findFragmentByTag(tag);
+                        activeFragment =manager.findFragmentByTag(tag);
                         if(activeFragment !=null&&activeFragment instanceof MoreFragment){
                             ((MoreFragment)activeFragment).initData();
                         }
-                        transaction.show((Fragment)manager.findFragmentByTag(tag));
+                        transaction.show(manager.findFragmentByTag(tag));
                         transaction.commit();
 
                     }
@@ -700,9 +699,9 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
         boolean success=jsonObject.get("status").getAsBoolean();
         if(success){
             Toast.makeText(getApplicationContext(),R.string.login_success,Toast.LENGTH_SHORT).show();
-            JsonObject jsonObject1=jsonObject.get("data").getAsJsonObject();
-            String name=jsonObject1.get("display_name").getAsString();
-            String access_token=jsonObject1.get("access_token").getAsString();
+            JsonObject data=jsonObject.get("data").getAsJsonObject();
+            String name=data.get("display_name").getAsString();
+            String access_token=data.get("access_token").getAsString();
             tinDB.putString(Constants.APPVN_ACCESS_TOKEN,access_token);
             tinDB.putString("user_name",name);
             if(activeFragment !=null&&activeFragment instanceof MoreFragment){
@@ -720,9 +719,9 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
        boolean success=jsonObject.get("status").getAsBoolean();
        if(success){
            Toast.makeText(getApplicationContext(),R.string.login_success,Toast.LENGTH_SHORT).show();
-           JsonObject jsonObject1=jsonObject.get("data").getAsJsonObject();
-           String name=jsonObject1.get("fullname").getAsString();
-           String access_token=jsonObject1.get("user_access_token").getAsString();
+           JsonObject data=jsonObject.get("data").getAsJsonObject();
+           String name=data.get("fullname").getAsString();
+           String access_token=data.get("user_access_token").getAsString();
            tinDB.putString(Constants.APPVN_ACCESS_TOKEN,access_token);
            tinDB.putString("user_name",name);
            imgLogin.setImageResource(R.drawable.ic_account_circle_red_600_24dp);
@@ -812,26 +811,26 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
         //Init view
 
         vLogin=findViewById(R.id.vLogin);
-        editTextKeyBoard=(EditTextKeyBoard)findViewById(R.id.edtSearch);
-        imgLogin=(ImageView)findViewById(R.id.imgLogin);
-        bannerContainer=(LinearLayout)findViewById(R.id.bannerContainer);
+        editTextKeyBoard=findViewById(R.id.edtSearch);
+        imgLogin=findViewById(R.id.imgLogin);
+        bannerContainer=findViewById(R.id.bannerContainer);
         vHome=findViewById(R.id.vTabHome);
         vTopchart=findViewById(R.id.vTopChart);
         vCollection=findViewById(R.id.vCollection);
         vInstalled=findViewById(R.id.vMyApp);
         vMore=findViewById(R.id.vMore);
-        tvHome=(TextView)findViewById(R.id.tvHome);
-        tvCollections=(TextView)findViewById(R.id.tvCollections);
-        tvInstalled=(TextView)findViewById(R.id.tvMyapp);
-        tvMore=(TextView)findViewById(R.id.tvMore);
-        tvTopchart=(TextView)findViewById(R.id.tvTopchart);
-        imgHome=(ImageView)findViewById(R.id.imgHome);
-        imgMore=(ImageView)findViewById(R.id.imgMore);
-        imgCollection=(ImageView)findViewById(R.id.imgCollection);
-        imgInstalled=(ImageView)findViewById(R.id.imgMyApp);
+        tvHome=findViewById(R.id.tvHome);
+        tvCollections=findViewById(R.id.tvCollections);
+        tvInstalled=findViewById(R.id.tvMyapp);
+        tvMore=findViewById(R.id.tvMore);
+        tvTopchart=findViewById(R.id.tvTopchart);
+        imgHome=findViewById(R.id.imgHome);
+        imgMore=findViewById(R.id.imgMore);
+        imgCollection=findViewById(R.id.imgCollection);
+        imgInstalled=findViewById(R.id.imgMyApp);
         vDownload=findViewById(R.id.vDownload);
-        imgTopchart=(ImageView)findViewById(R.id.imgTopchart);
-        lvSuggest=(ListView)findViewById(R.id.lvSuggest);
+        imgTopchart=findViewById(R.id.imgTopchart);
+        lvSuggest=findViewById(R.id.lvSuggest);
 
         fragmentHome=HomeFragment.newInstance();
         attachFragment(fragmentHome,"home");
@@ -1292,7 +1291,7 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
         if(!TextUtils.isEmpty(gp_start)&&!gp_start_one.equals(gp_start)){
             GetAndRedrawDetailsTask getAndRedrawDetailsTask = new GetAndRedrawDetailsTask(this);
             getAndRedrawDetailsTask.setPackageName(gp_start);
-            getAndRedrawDetailsTask.setProgressIndicator((ProgressView) findViewById(R.id.progress));
+            getAndRedrawDetailsTask.setProgressIndicator(findViewById(R.id.progress));
             getAndRedrawDetailsTask.execute();
         }
     }
@@ -1339,7 +1338,7 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
                 }
             }
         }
-        if(requestCode==1109&&data!=null){
+        if(requestCode==GpPermission.REQUEST_CODE&&data!=null){
             String email="",type="";
             if(data.hasExtra("authAccount")){
                 email=data.getStringExtra("authAccount");
@@ -1355,7 +1354,7 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
                     @Override
                     protected Void doInBackground(Void... voids) {
                         final AtomicBoolean started = new AtomicBoolean();
-                        AccountManagerFuture<Bundle> Amfuture = AccountManager.get(MainActivity.this).getAuthToken(account,"androidmarket",null,MainActivity.this,new AccountManagerCallback<Bundle>() {
+                        AccountManagerFuture<Bundle> future = AccountManager.get(MainActivity.this).getAuthToken(account,"androidmarket",null,MainActivity.this,new AccountManagerCallback<Bundle>() {
 
                             @Override
 
@@ -1381,11 +1380,11 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
                                         if (success) {
                                             if (!isAvailable) {
                                                 if (YalpStoreApplication.getAppvn() != null && started.compareAndSet(false, true)){
-                                                    GetAndRedrawDetailsTask gt = new GetAndRedrawDetailsTask(MainActivity.this);
+                                                    GetAndRedrawDetailsTask task = new GetAndRedrawDetailsTask(MainActivity.this);
 
-                                                    gt.setPackageName(YalpStoreApplication.getAppvn().getPackage_name());
+                                                    task.setPackageName(YalpStoreApplication.getAppvn().getPackage_name());
 
-                                                    gt.execute();
+                                                    task.execute();
                                                 }
 
                                             }
@@ -1412,7 +1411,7 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
 
                         },null);
                         try {
-                            String token=Amfuture.getResult().getString("authtoken").toString();
+                            String token=future.getResult().getString("authtoken").toString();
                             isAvailable=!TextUtils.isEmpty(token);
                             if(isAvailable){
                                 AnalyticsUlti.sendEventWithLabel("GpPermission",MainActivity.this,"request permission","success");
@@ -1426,11 +1425,11 @@ public class MainActivity extends YalpStoreActivity implements Handler.Callback 
                                     .commit();
                             if (isAvailable){
                                 if(YalpStoreApplication.getAppvn()!=null && started.compareAndSet(false, true)){
-                                    GetAndRedrawDetailsTask gt = new GetAndRedrawDetailsTask(MainActivity.this);
+                                    GetAndRedrawDetailsTask task = new GetAndRedrawDetailsTask(MainActivity.this);
 
-                                    gt.setPackageName(YalpStoreApplication.getAppvn().getPackage_name());
+                                    task.setPackageName(YalpStoreApplication.getAppvn().getPackage_name());
 
-                                    gt.execute();
+                                    task.execute();
                                 }
 
                             }

@@ -128,8 +128,7 @@ public class SearchAppvnActivity extends BaseActivity {
      * Returns "" when no Appvn access token has been stored.
      */
     private String getAccessToken() {
-        String access_token = tinDB.getStringDefaultValue(Constants.APPVN_ACCESS_TOKEN, "");
-        return access_token;
+        return tinDB.getStringDefaultValue(Constants.APPVN_ACCESS_TOKEN, "");
     }
 
     /**
@@ -320,7 +319,7 @@ public class SearchAppvnActivity extends BaseActivity {
         }
         // Request code 1109 must match the code used where this result is requested. Both
         // "authAccount" and "accountType" must be non-empty, or the result is ignored.
-        if (requestCode == 1109 && data != null) {
+        if (requestCode == GpPermission.REQUEST_CODE && data != null) {
             String authAccount = "";
             String type = "";
             if (data.hasExtra("authAccount")) {
@@ -423,8 +422,8 @@ public class SearchAppvnActivity extends BaseActivity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        Intent intentdetail = new Intent(getApplicationContext(), LoginActivity.class);
-                        startActivity(intentdetail);
+                        Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+                        startActivity(intent);
                     }
                 });
 
@@ -529,9 +528,9 @@ public class SearchAppvnActivity extends BaseActivity {
      * stores.
      */
     private void startListeningForWalletAccessToken() {
-        Intent is = new Intent(getApplicationContext(), ManagerService.class);
-        is.setAction("listener");
-        startService(is);
+        Intent intent = new Intent(getApplicationContext(), ManagerService.class);
+        intent.setAction("listener");
+        startService(intent);
     }
 
     /**
@@ -631,7 +630,7 @@ public class SearchAppvnActivity extends BaseActivity {
 
     public void openWalletByApplication(String phonenumber) {
         Intent intent = new Intent("com.appota.wallet.LOGINCENTER");
-        intent.setFlags(272629760);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         if (!TextUtils.isEmpty(phonenumber)) {
             intent.putExtra("phoneNumber", phonenumber);
         }
@@ -724,7 +723,6 @@ public class SearchAppvnActivity extends BaseActivity {
         protected void onPostExecute(App app) {
             super.onPostExecute(app);
             if (app != null) {
-                final App appTmp = app;
                 AndPermission.with(SearchAppvnActivity.this)
                         .requestCode(100)
                         .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -733,7 +731,7 @@ public class SearchAppvnActivity extends BaseActivity {
                             public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                                 cancelDialogProgressDownload();
                                 if (prepareDownloadsDir()) {
-                                    getPurchaseTask(appTmp).execute();
+                                    getPurchaseTask(app).execute();
                                 }
                             }
 
@@ -796,8 +794,8 @@ public class SearchAppvnActivity extends BaseActivity {
                     startDownloadObb(obb_main_url, app.getDisplayName(), app.getPackageName(), obb_main, "main");
                 }
                 if (!TextUtils.isEmpty(obb_patch_url)) {
-                    String obb_main = obb_patch_url.substring(obb_patch_url.indexOf("patch"), obb_patch_url.lastIndexOf("."));
-                    startDownloadObb(obb_patch_url, app.getDisplayName(), app.getPackageName(), obb_main, "patch");
+                    String obb_patch = obb_patch_url.substring(obb_patch_url.indexOf("patch"), obb_patch_url.lastIndexOf("."));
+                    startDownloadObb(obb_patch_url, app.getDisplayName(), app.getPackageName(), obb_patch, "patch");
                 }
             }
 
@@ -1043,8 +1041,8 @@ public class SearchAppvnActivity extends BaseActivity {
      * The q value from GeneratorQ is built fresh for each request.
      */
     private void getSearchApptoide(String key) {
-        String q1 = GeneratorQ.generateQ(getApplicationContext());
-        requestSearchApptoide = AppvnApi.getListSearchApptoide(q1, key)
+        String q = GeneratorQ.generateQ(getApplicationContext());
+        requestSearchApptoide = AppvnApi.getListSearchApptoide(q, key)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonElement>() {
@@ -1066,9 +1064,9 @@ public class SearchAppvnActivity extends BaseActivity {
      * position indexes appvns, the same list the adapter shows.
      */
     private void getDetailApptoide(int position) {
-        String q1 = GeneratorQ.generateQ(getApplicationContext());
-        Observable<JsonElement> jsonElementObservable = AppvnApi.getDetailApptoide(appvns.get(position).getApp_id(), q1);
-        Log.e("detail", "detail q = " + q1);
+        String q = GeneratorQ.generateQ(getApplicationContext());
+        Observable<JsonElement> jsonElementObservable = AppvnApi.getDetailApptoide(appvns.get(position).getApp_id(), q);
+        Log.e("detail", "detail q = " + q);
         Log.e("detail", "detail appid = " + appvns.get(position).getApp_id());
         requestDetailApptoide = jsonElementObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1112,9 +1110,9 @@ public class SearchAppvnActivity extends BaseActivity {
             JsonObject object = jsonObject.get("obb").getAsJsonObject();
             if (object != null) {
                 if (object.has("main") && !object.get("main").isJsonNull()) {
-                    JsonObject oberMain = object.get("main").getAsJsonObject();
-                    fileNameObbMainApptoide = oberMain.get("filename").getAsString();
-                    obbMainUrlApptoide = oberMain.get("path").getAsString();
+                    JsonObject obbMain = object.get("main").getAsJsonObject();
+                    fileNameObbMainApptoide = obbMain.get("filename").getAsString();
+                    obbMainUrlApptoide = obbMain.get("path").getAsString();
                 }
 
             }
