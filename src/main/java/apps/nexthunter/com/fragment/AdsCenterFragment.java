@@ -49,10 +49,10 @@ public class AdsCenterFragment extends Fragment {
             layoutId = R.layout.style_start_1_simple_full;
             view = inflater.inflate(layoutId, container, false);
 
-            imgClose = (ImageView) view.findViewById(R.id.ss_closeBtn);
-            ssPromoteAppImage = (ImageView) view.findViewById(R.id.ss_promoteAppImg);
-            ssPromoteDes = (TextView) view.findViewById(R.id.ss_promoteAppDescription);
-            ss_promoteAppLbl = (TextView) view.findViewById(R.id.ss_promoteAppLbl);
+            imgClose = view.findViewById(R.id.ss_closeBtn);
+            ssPromoteAppImage = view.findViewById(R.id.ss_promoteAppImg);
+            ssPromoteDes = view.findViewById(R.id.ss_promoteAppDescription);
+            ss_promoteAppLbl = view.findViewById(R.id.ss_promoteAppLbl);
 
             drawImage(banner.getIcon(),ssPromoteAppImage);
             if(!TextUtils.isEmpty(banner.getDescription()))
@@ -65,11 +65,11 @@ public class AdsCenterFragment extends Fragment {
             layoutId = R.layout.style_start_2_simple_dialog;
             view = inflater.inflate(layoutId, container, false);
 
-            imgClose = (ImageView) view.findViewById(R.id.ss_closeBtn);
-            ss_CoverImg = (ImageView) view.findViewById(R.id.ss_CoverImg);
-            ssPromoteDes = (TextView) view.findViewById(R.id.ss_promoteAppDescription);
-            ss_promoteAppLbl = (TextView) view.findViewById(R.id.ss_promoteAppLbl);
-            ssPromoteAppImage = (ImageView) view.findViewById(R.id.ss_promoteAppImg);
+            imgClose = view.findViewById(R.id.ss_closeBtn);
+            ss_CoverImg = view.findViewById(R.id.ss_CoverImg);
+            ssPromoteDes = view.findViewById(R.id.ss_promoteAppDescription);
+            ss_promoteAppLbl = view.findViewById(R.id.ss_promoteAppLbl);
+            ssPromoteAppImage = view.findViewById(R.id.ss_promoteAppImg);
 
             drawImage(banner.getCover_banner(),ss_CoverImg);
             if(!TextUtils.isEmpty(banner.getDescription()))
@@ -83,18 +83,18 @@ public class AdsCenterFragment extends Fragment {
             layoutId = R.layout.style_start_4_transparent_dialog;
             view = inflater.inflate(layoutId, container, false);
 
-            imgClose = (ImageView) view.findViewById(R.id.ss_closeBtn);
-            ss_promoteAppLbl = (TextView) view.findViewById(R.id.ss_promoteAppLbl);
-            ssPromoteAppImage = (ImageView) view.findViewById(R.id.ss_promoteAppImg);
+            imgClose = view.findViewById(R.id.ss_closeBtn);
+            ss_promoteAppLbl = view.findViewById(R.id.ss_promoteAppLbl);
+            ssPromoteAppImage = view.findViewById(R.id.ss_promoteAppImg);
 
             drawImage(banner.getIcon(),ssPromoteAppImage);
             if(!TextUtils.isEmpty(banner.getTitle()))
                 ss_promoteAppLbl.setText(banner.getTitle());
         }
 
-        ssCover = (ImageView) view.findViewById(R.id.ssCover);
-        tvCancel = (TextView) view.findViewById(R.id.ss_cancelBtn);
-        tvOk = (TextView) view.findViewById(R.id.ss_okBtn);
+        ssCover = view.findViewById(R.id.ssCover);
+        tvCancel = view.findViewById(R.id.ss_cancelBtn);
+        tvOk = view.findViewById(R.id.ss_okBtn);
 
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -105,9 +105,9 @@ public class AppToideListFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         tinDB = new TinDB(mContext);
-        rcApp = (RecyclerView) view.findViewById(R.id.lvApp);
-        loading = (ProgressBar) view.findViewById(R.id.loading_view);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
+        rcApp = view.findViewById(R.id.lvApp);
+        loading = view.findViewById(R.id.loading_view);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
     }
 
     @Override

@@ -40,8 +40,8 @@ public class BannerFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_banner, container, false);
-        imgCover = (ImageView) view.findViewById(R.id.imgCover);
-        tvAction = (TextView) view.findViewById(R.id.ad_call_action);
+        imgCover = view.findViewById(R.id.imgCover);
+        tvAction = view.findViewById(R.id.ad_call_action);
         return view;
     }
 

@@ -65,8 +65,8 @@ public class CollectionsFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        layoutContainer = (LinearLayout) view.findViewById(R.id.container);
-        loading = (ProgressBar) view.findViewById(R.id.loading);
+        layoutContainer = view.findViewById(R.id.container);
+        loading = view.findViewById(R.id.loading);
         layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Starts from an empty container with the spinner showing, since rows are appended one by
@@ -112,12 +112,12 @@ public class CollectionsFragment extends BaseFragment {
         // With a null parent, the root layout attributes in the XML are ignored, and addView
         // applies the container's default layout params.
         final View collection = layoutInflater.inflate(R.layout.item_collection_horizontal, null);
-        RecyclerView list_horizontal = (RecyclerView) collection.findViewById(R.id.list_horizontal);
-        TextView tvNameCollection = (TextView) collection.findViewById(R.id.tvNameCollection);
+        RecyclerView list_horizontal = collection.findViewById(R.id.list_horizontal);
+        TextView tvNameCollection = collection.findViewById(R.id.tvNameCollection);
         tvNameCollection.setTypeface(fontRobotoMedium);
-        TextView tvMore = (TextView) collection.findViewById(R.id.tvMore);
+        TextView tvMore = collection.findViewById(R.id.tvMore);
         tvMore.setTypeface(fontRobotoMedium, Typeface.BOLD);
-        View vHeader = (View) collection.findViewById(R.id.vHeader);
+        View vHeader = collection.findViewById(R.id.vHeader);
 
         // Only "en" selects the English name; every other language code falls back to the
         // Vietnamese one.

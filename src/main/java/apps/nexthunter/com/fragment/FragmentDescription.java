@@ -80,13 +80,13 @@ public class FragmentDescription extends BaseFragment {
     @Override
     public void initView(View mRootView) {
         tinDB = new TinDB(mContext);
-        rcSreenshot = (RecyclerView) mRootView.findViewById(R.id.rcSreenshot);
-        tvDes = (TextView) mRootView.findViewById(R.id.tvDes);
-        tvWriteReview = (TextView) mRootView.findViewById(R.id.tvWriteReview);
-        tvTitleScreenShot = (TextView) mRootView.findViewById(R.id.tvTitleScreenShot);
+        rcSreenshot = mRootView.findViewById(R.id.rcSreenshot);
+        tvDes = mRootView.findViewById(R.id.tvDes);
+        tvWriteReview = mRootView.findViewById(R.id.tvWriteReview);
+        tvTitleScreenShot = mRootView.findViewById(R.id.tvTitleScreenShot);
         vDes = mRootView.findViewById(R.id.vDes);
         vRate = mRootView.findViewById(R.id.vRate);
-        ratingBar = (RatingBar) mRootView.findViewById(R.id.rtBar);
+        ratingBar = mRootView.findViewById(R.id.rtBar);
     }
 
     @Override

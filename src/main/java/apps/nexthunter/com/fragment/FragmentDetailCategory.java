@@ -110,9 +110,9 @@ public class FragmentDetailCategory extends BaseFragment {
             appvns = new ArrayList<>();
         }
         mDownloadManager = new DownloadManager(mContext.getContentResolver(), mContext.getPackageName());
-        rcApp = (RecyclerView) view.findViewById(R.id.lvApp);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
-        loading_view = (ProgressBar) view.findViewById(R.id.loading_view);
+        rcApp = view.findViewById(R.id.lvApp);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        loading_view = view.findViewById(R.id.loading_view);
         linearLayoutManager = new LinearLayoutManager(mContext);
         rcApp.setLayoutManager(linearLayoutManager);
         rcApp.setHasFixedSize(true);

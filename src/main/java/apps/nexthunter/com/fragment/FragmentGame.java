@@ -35,8 +35,8 @@ public class FragmentGame extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        tabs = (TabLayout) view.findViewById(R.id.sliding_tabs);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        tabs = view.findViewById(R.id.sliding_tabs);
+        viewPager = view.findViewById(R.id.viewpager);
         return view;
     }
 

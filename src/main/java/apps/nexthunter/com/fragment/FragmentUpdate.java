@@ -101,9 +101,9 @@ public class FragmentUpdate extends BaseFragment {
     @Override
     public void initView(View view) {
         tinDB = new TinDB(mContext);
-        rcApp = (RecyclerView) view.findViewById(R.id.lvApp);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
-        mLoading = (ProgressBar) view.findViewById(R.id.loading_view);
+        rcApp = view.findViewById(R.id.lvApp);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        mLoading = view.findViewById(R.id.loading_view);
 
         registerReciever();
     }

@@ -43,7 +43,7 @@ public class FragmentVersion extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        rcVersion = (RecyclerView) view.findViewById(R.id.rcVersion);
+        rcVersion = view.findViewById(R.id.rcVersion);
         tinDB = new TinDB(mContext);
     }
 

@@ -33,8 +33,8 @@ public class GameFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
+        viewPager = view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.sliding_tabs);
 
 
     }

@@ -148,23 +148,23 @@ public class HomeFragment extends BaseFragment {
         // tinDB must exist before any click or download, since both read the access token and the
         // store links from it.
         tinDB=new TinDB(mContext);
-        pagerBanner = (AutoScrollViewPager) rootView.findViewById(R.id.viewpager);
-        rcData = (RecyclerView) rootView.findViewById(R.id.lvApp);
-        rctopApp = (RecyclerView) rootView.findViewById(R.id.rcTopApp);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        tabLayout= (TabLayout) rootView.findViewById(R.id.tabDots);
+        pagerBanner = rootView.findViewById(R.id.viewpager);
+        rcData = rootView.findViewById(R.id.lvApp);
+        rctopApp = rootView.findViewById(R.id.rcTopApp);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
+        tabLayout= rootView.findViewById(R.id.tabDots);
         vApp = rootView.findViewById(R.id.vApp);
         vGame = rootView.findViewById(R.id.vGame);
         vComic = rootView.findViewById(R.id.vComic);
         vBook = rootView.findViewById(R.id.vBooks);
         vFilm = rootView.findViewById(R.id.vFilm);
-        rcListHorizon = (RecyclerView) rootView.findViewById(R.id.list_horizontal);
-        tvNameCollection = (TextView) rootView.findViewById(R.id.tvNameCollection);
-        tvMore = (TextView) rootView.findViewById(R.id.tvMore);
+        rcListHorizon = rootView.findViewById(R.id.list_horizontal);
+        tvNameCollection = rootView.findViewById(R.id.tvNameCollection);
+        tvMore = rootView.findViewById(R.id.tvMore);
         vHeader = rootView.findViewById(R.id.vHeader);
-        rcNew = (RecyclerView) rootView.findViewById(R.id.rcNewApp);
-        tvNew = (TextView) rootView.findViewById(R.id.tvNameNewapp);
-        tvMoreNewApp = (TextView) rootView.findViewById(R.id.tvMoreNewApp);
+        rcNew = rootView.findViewById(R.id.rcNewApp);
+        tvNew = rootView.findViewById(R.id.tvNameNewapp);
+        tvMoreNewApp = rootView.findViewById(R.id.tvMoreNewApp);
         vHeaderNew = rootView.findViewById(R.id.vHeaderNew);
         vApp.setOnClickListener(onClickView);
         vGame.setOnClickListener(onClickView);

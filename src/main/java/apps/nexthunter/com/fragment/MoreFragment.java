@@ -56,8 +56,8 @@ public class MoreFragment extends BaseFragment {
     public void initView(View view) {
         // Must be created before initData runs below, which reads tinDB without a null check.
         tinDB = new TinDB(mContext);
-        tvUserName = (TextView) view.findViewById(R.id.tvNameUser);
-        imgAvatar = (CircleImageView) view.findViewById(R.id.imgAvatar);
+        tvUserName = view.findViewById(R.id.tvNameUser);
+        imgAvatar = view.findViewById(R.id.imgAvatar);
         vLogin = view.findViewById(R.id.vLogin);
         vLogout = view.findViewById(R.id.vLogout);
         vSetting = view.findViewById(R.id.vSetting);
@@ -65,8 +65,8 @@ public class MoreFragment extends BaseFragment {
         vFavorite = view.findViewById(R.id.vFavorite);
         vDownload = view.findViewById(R.id.vDownloadManager);
         vUpdate = view.findViewById(R.id.vUpdate);
-        tvSize = (TextView) view.findViewById(R.id.tvAvaiableSize);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        tvSize = view.findViewById(R.id.tvAvaiableSize);
+        progressBar = view.findViewById(R.id.progress_bar);
         // With a max of 100 the percentage maps straight onto the bar; the cast drops the
         // fraction, so 57.9 shows as 57.
         progressBar.setMax(100);

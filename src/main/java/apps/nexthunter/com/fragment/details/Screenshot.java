@@ -52,7 +52,7 @@ public class Screenshot extends Abstract {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        RecyclerView rcScreenshot = (RecyclerView) activity.findViewById(R.id.rcScreenshot);
+        RecyclerView rcScreenshot = activity.findViewById(R.id.rcScreenshot);
         rcScreenshot.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         rcScreenshot.addItemDecoration(new DeviderItemDecoration(activity.getResources().getDrawable(R.drawable.drawable_line_divider),
                 false, false));
@@ -74,7 +74,7 @@ public class Screenshot extends Abstract {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        RecyclerView rcScreenshot = (RecyclerView) activity.findViewById(R.id.rcScreenshot);
+        RecyclerView rcScreenshot = activity.findViewById(R.id.rcScreenshot);
         rcScreenshot.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         rcScreenshot.addItemDecoration(new DeviderItemDecoration(activity.getResources().getDrawable(R.drawable.drawable_line_divider),
                 false, false));

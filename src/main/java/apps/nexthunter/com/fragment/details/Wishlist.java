@@ -23,7 +23,7 @@ public class Wishlist extends Abstract {
     }
 
     public void drawAppvn(boolean hide, String packageName) {
-        ImageView wishListButton = (ImageView) activity.findViewById(R.id.wishlist);
+        ImageView wishListButton = activity.findViewById(R.id.wishlist);
         if (hide) {
             wishListButton.setVisibility(View.GONE);
         } else {
@@ -39,7 +39,7 @@ public class Wishlist extends Abstract {
 
     @Override
     public void draw() {
-        ImageView wishListButton = (ImageView) activity.findViewById(R.id.wishlist);
+        ImageView wishListButton = activity.findViewById(R.id.wishlist);
         if (app.isInstalled()) {
             wishListButton.setVisibility(View.GONE);
         } else {
@@ -58,7 +58,7 @@ public class Wishlist extends Abstract {
      * captured.
      */
     private static void initWishlistButton(final YalpStoreActivity activity, final String packageName) {
-        ImageView wishListButton = (ImageView) activity.findViewById(R.id.wishlist);
+        ImageView wishListButton = activity.findViewById(R.id.wishlist);
         wishListButton.setVisibility(View.VISIBLE);
         // The icon shows the package's wishlist membership at the moment of the call.
         wishListButton.setImageResource(YalpStoreApplication.wishlist.contains(packageName) ? R.drawable.ic_wishlist_tick
