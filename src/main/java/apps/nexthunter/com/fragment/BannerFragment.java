@@ -55,7 +55,7 @@ public class BannerFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            banner = (Banner) getArguments().getParcelable("banner");
+            banner = getArguments().getParcelable("banner");
             Glide.with(this).load(banner.getCover_banner()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imgCover);
             if (banner.getType().contains("slug") ||
                     banner.getType().contains("direct")) {

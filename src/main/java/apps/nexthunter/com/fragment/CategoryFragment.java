@@ -2,7 +2,6 @@ package apps.nexthunter.com.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -179,7 +178,7 @@ public class CategoryFragment extends BaseFragment {
                 Intent intent = new Intent(mContext, CategoryActivityAppvn.class);
                 // Category must be Parcelable to go into the Intent; position indexes categories
                 // directly.
-                intent.putExtra("category", (Parcelable) categories.get(position));
+                intent.putExtra("category", categories.get(position));
                 startActivity(intent);
             }
         });

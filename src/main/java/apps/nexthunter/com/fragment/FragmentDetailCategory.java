@@ -546,7 +546,7 @@ public class FragmentDetailCategory extends BaseFragment {
         // The category arrives as the Parcelable "category". Without it no request is made and the
         // list stays empty.
         if (getArguments() != null) {
-            mCategory = (Category) getArguments().getParcelable("category");
+            mCategory = getArguments().getParcelable("category");
         }
         if (mCategory != null) {
             getData();
