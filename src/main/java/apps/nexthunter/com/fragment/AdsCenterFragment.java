@@ -32,8 +32,7 @@ public class AdsCenterFragment extends Fragment {
     private int layoutId;
 
     public static AdsCenterFragment newInstance() {
-        AdsCenterFragment fragment = new AdsCenterFragment();
-        return fragment;
+        return new AdsCenterFragment();
     }
 
     @Nullable

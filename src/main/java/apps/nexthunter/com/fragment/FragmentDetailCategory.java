@@ -95,8 +95,7 @@ public class FragmentDetailCategory extends BaseFragment {
     }
 
     public static FragmentDetailCategory newInstance() {
-        FragmentDetailCategory fragment = new FragmentDetailCategory();
-        return fragment;
+        return new FragmentDetailCategory();
     }
 
     private String TAG = "AppchildFragment";

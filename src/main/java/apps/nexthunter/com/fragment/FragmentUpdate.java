@@ -89,8 +89,7 @@ public class FragmentUpdate extends BaseFragment {
     }
 
     public static FragmentUpdate newInstance() {
-        FragmentUpdate fragment = new FragmentUpdate();
-        return fragment;
+        return new FragmentUpdate();
     }
 
     @Override

@@ -433,8 +433,7 @@ public class HomeFragment extends BaseFragment {
                     public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                         cancelDialogProgressDownload();
                         if (prepareDownloadsDir()) {
-                            PurchaseTask purchaseTask = getPurchaseTask(app);
-                            purchaseTask.execute();
+                            getPurchaseTask(app).execute();
                         }
                     }
 
