@@ -76,7 +76,7 @@ public class FragmentUpdate extends BaseFragment {
     private ProgressBar mLoading;
 
     private BroadcastReceiver receiverUpdateData;
-    private ProgressDialog showDialogDownload;
+    private ProgressDialog progressDialogDownload;
 
     private Disposable requestCheckUpdate, requestGetLinkDownload;
     private DownloadManager mDownloadManager;
@@ -195,15 +195,15 @@ public class FragmentUpdate extends BaseFragment {
      * cancelDialogProgressDownload dismisses only that one.
      */
     private void showDialogDownload() {
-        showDialogDownload = new ProgressDialog(getActivity());
-        showDialogDownload.setIndeterminate(true);
-        showDialogDownload.setMessage(getResources().getString(R.string.mess_progress_download));
-        showDialogDownload.show();
+        progressDialogDownload = new ProgressDialog(getActivity());
+        progressDialogDownload.setIndeterminate(true);
+        progressDialogDownload.setMessage(getResources().getString(R.string.mess_progress_download));
+        progressDialogDownload.show();
     }
 
     public void cancelDialogProgressDownload() {
-        if (showDialogDownload != null) {
-            showDialogDownload.dismiss();
+        if (progressDialogDownload != null) {
+            progressDialogDownload.dismiss();
         }
     }
 
