@@ -188,16 +188,16 @@ public class CollectionsFragment extends BaseFragment {
             String package_name;
             String app_name;
             String image_cover;
-            for (JsonElement jsonElement1 : collectArray) {
-                jsonObject = jsonElement1.getAsJsonObject();
+            for (JsonElement collectionElement : collectArray) {
+                jsonObject = collectionElement.getAsJsonObject();
                 id = jsonObject.get("id").getAsLong();
                 name_en = jsonObject.get("collection_name").getAsString();
                 name_vi = jsonObject.get("collection_name_vi").getAsString();
                 appArray = jsonObject.get("apps").getAsJsonArray();
                 if (appArray != null && appArray.size() > 0) {
                     appvns = new ArrayList<>();
-                    for (JsonElement jsonElement2 : appArray) {
-                        jsonObject = jsonElement2.getAsJsonObject();
+                    for (JsonElement appElement : appArray) {
+                        jsonObject = appElement.getAsJsonObject();
                         app_id = jsonObject.get("app_id").getAsLong();
                         category_id = jsonObject.get("category_id").getAsInt();
                         package_name = jsonObject.get("package_name").getAsString();
@@ -226,18 +226,18 @@ public class CollectionsFragment extends BaseFragment {
                     // receives a null list.
                     appvns = null;
                 }
-                Collections collections2 = new Collections();
-                collections2.setApps(appvns);
-                collections2.setId(id);
-                collections2.setName_en(name_en);
-                collections2.setName_vi(name_vi);
-                collections.add(collections2);
+                Collections collection = new Collections();
+                collection.setApps(appvns);
+                collection.setId(id);
+                collection.setName_en(name_en);
+                collection.setName_vi(name_vi);
+                collections.add(collection);
             }
 
             // Rows are added only after every entry has parsed, so an exception in any entry
             // leaves the screen with no rows at all.
-            for (Collections collections1 : collections) {
-                initview(collections1);
+            for (Collections collection : collections) {
+                initview(collection);
             }
 
         }
