@@ -108,7 +108,7 @@ public class CollectionsFragment extends BaseFragment {
         }
     }
 
-    private void initview(final Collections collections) {
+    private void addCollectionRow(final Collections collections) {
         // With a null parent, the root layout attributes in the XML are ignored, and addView
         // applies the container's default layout params.
         final View collection = layoutInflater.inflate(R.layout.item_collection_horizontal, null);
@@ -237,7 +237,7 @@ public class CollectionsFragment extends BaseFragment {
             // Rows are added only after every entry has parsed, so an exception in any entry
             // leaves the screen with no rows at all.
             for (Collections collection : collections) {
-                initview(collection);
+                addCollectionRow(collection);
             }
 
         }
