@@ -589,27 +589,27 @@ public class FragmentDetailCategory extends BaseFragment {
         // refresh indicator and the loading view are left as they were.
         if (status == true && jsonArray != null && jsonArray.size() > 0) {
             for (int i = 0; i < jsonArray.size(); i++) {
-                JsonObject jsonObject1 = jsonArray.get(i).getAsJsonObject();
-                long app_id = jsonObject1.get("app_id").getAsLong();
-                int category_id = jsonObject1.get("category_id").getAsInt();
-                String package_name = jsonObject1.get("package_name").getAsString();
-                String app_slug = jsonObject1.get("app_slug").getAsString();
-                String title = jsonObject1.get("title").getAsString();
-                String image_cover = jsonObject1.get("image_cover").getAsString();
-                String author_name = jsonObject1.get("author_name").getAsString();
+                JsonObject item = jsonArray.get(i).getAsJsonObject();
+                long app_id = item.get("app_id").getAsLong();
+                int category_id = item.get("category_id").getAsInt();
+                String package_name = item.get("package_name").getAsString();
+                String app_slug = item.get("app_slug").getAsString();
+                String title = item.get("title").getAsString();
+                String image_cover = item.get("image_cover").getAsString();
+                String author_name = item.get("author_name").getAsString();
                 String author_slug = "";
                 // author_slug may be absent and size may be JSON null, and both fall back to "". A
                 // missing required field throws here, and RxJava routes that to the error consumer
                 // in getData.
-                if (jsonObject1.has("author_slug")) {
-                    author_slug = jsonObject1.get("author_slug").getAsString();
+                if (item.has("author_slug")) {
+                    author_slug = item.get("author_slug").getAsString();
                 }
 
                 String size = "";
-                if (jsonObject1.get("size").isJsonNull() == false) {
-                    size = jsonObject1.get("size").getAsString();
+                if (item.get("size").isJsonNull() == false) {
+                    size = item.get("size").getAsString();
                 }
-                String version_name = jsonObject1.get("version_name").getAsString();
+                String version_name = item.get("version_name").getAsString();
 
                 Appvn appvn = new Appvn.Builder(null)
                         .setApp_id(app_id)
