@@ -220,8 +220,8 @@ public class FragmentDetailCategory extends BaseFragment {
             new GpPermission();
             GpPermission.checkGoogleAuthPermission(getActivity(), new CheckPermissionResult() {
                 @Override
-                public void onResult(boolean pms) {
-                    if (pms) {
+                public void onResult(boolean hasPermission) {
+                    if (hasPermission) {
                         AndPermission.with(getActivity())
                                 .requestCode(100)
                                 .permission(

@@ -546,8 +546,8 @@ public class HomeFragment extends BaseFragment {
             GpPermission gpPermission=new GpPermission();
             gpPermission.checkGoogleAuthPermission(getActivity(), new CheckPermissionResult() {
                 @Override
-                public void onResult(boolean data) {
-                    if (data){
+                public void onResult(boolean hasPermission) {
+                    if (hasPermission){
                         AndPermission.with(getActivity()).requestCode(100).permission(
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
