@@ -26,9 +26,9 @@ public class FragmentHome extends Fragment {
 
     public static FragmentHome newInstance() {
         Bundle arguments = new Bundle();
-        FragmentHome fragmentPlaying = new FragmentHome();
-        fragmentPlaying.setArguments(arguments);
-        return fragmentPlaying;
+        FragmentHome fragment = new FragmentHome();
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     @Nullable

@@ -43,9 +43,9 @@ public class FragmentReview extends BaseFragment {
 
     public static FragmentReview newInstance() {
         Bundle arguments = new Bundle();
-        FragmentReview noEventFragment = new FragmentReview();
-        noEventFragment.setArguments(arguments);
-        return noEventFragment;
+        FragmentReview fragment = new FragmentReview();
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     @Override
