@@ -140,12 +140,12 @@ public class FragmentReview extends BaseFragment {
                 int likes = jsonObject.get("likes").getAsInt();
                 int dislikes = jsonObject.get("dislikes").getAsInt();
                 // Replies are read one level deep. A reply's own "comments_sub" is ignored.
-                JsonArray jsonArray1 = jsonObject.get("comments_sub").getAsJsonArray();
+                JsonArray subArray = jsonObject.get("comments_sub").getAsJsonArray();
 
                 ArrayList<Comment> comment_sub = new ArrayList<>();
-                if (jsonArray1 != null && jsonArray1.size() > 0) {
-                    for (int j = 0; j < jsonArray1.size(); j++) {
-                        JsonObject subObjects = jsonArray1.get(j).getAsJsonObject();
+                if (subArray != null && subArray.size() > 0) {
+                    for (int j = 0; j < subArray.size(); j++) {
+                        JsonObject subObjects = subArray.get(j).getAsJsonObject();
                         int sub_id = subObjects.get("id").getAsInt();
                         int sub_user_id = subObjects.get("user_id").getAsInt();
                         String sub_username = "";
