@@ -579,8 +579,8 @@ public class HomeFragment extends BaseFragment {
 
     }
     @Override
-    public void onActivityResult(int resultCode, int i, Intent intent) {
-        super.onActivityResult(resultCode, i, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
     }
 
