@@ -596,16 +596,16 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void getLinkDownloadSuccess(AndroidAppDeliveryData deliveryData) {
                 String purchaseLink = deliveryData.getDownloadUrl();
-                String obbLink= "", obbLink1="";
+                String obbMainLink= "", obbPatchLink="";
                 if (deliveryData.getAdditionalFileList() != null && deliveryData.getAdditionalFileList().size() > 0) {
                     for (int i = 0; i < deliveryData.getAdditionalFileList().size(); i++) {
                         // File type 0 is the main expansion file and type 1 is the patch. If
                         // several files share a type, the last one wins.
                         if (deliveryData.getAdditionalFile(i).getFileType() == 0) {
-                            obbLink = deliveryData.getAdditionalFile(i).getDownloadUrl()+"@main." +deliveryData.getAdditionalFile(i).getVersionCode()+"."+app.getPackageName()+".obb";
+                            obbMainLink = deliveryData.getAdditionalFile(i).getDownloadUrl()+"@main." +deliveryData.getAdditionalFile(i).getVersionCode()+"."+app.getPackageName()+".obb";
                         }
                         if (deliveryData.getAdditionalFile(i).getFileType() == 1) {
-                            obbLink1 = deliveryData.getAdditionalFile(i).getDownloadUrl()+"@patch." +deliveryData.getAdditionalFile(i).getVersionCode()+"."+app.getPackageName()+".obb";
+                            obbPatchLink = deliveryData.getAdditionalFile(i).getDownloadUrl()+"@patch." +deliveryData.getAdditionalFile(i).getVersionCode()+"."+app.getPackageName()+".obb";
                         }
                     }
                 }
@@ -614,15 +614,15 @@ public class HomeFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(purchaseLink)) {
                     startDownload(purchaseLink, app.getDisplayName(), app.getVersionName(), app.getPackageName(), YalpStoreApplication.getAppvn().getImage_cover());
                 }
-                if (!TextUtils.isEmpty(obbLink)) {
+                if (!TextUtils.isEmpty(obbMainLink)) {
                     // The saved name runs from the first "main" to the last dot, so the example
                     // above gives "main.12.com.foo", without ".obb".
-                    String realnameOBB = obbLink.substring(obbLink.indexOf("main"), obbLink.lastIndexOf("."));
-                    startDownloadObb(obbLink, app.getDisplayName(), app.getPackageName(), realnameOBB, "main");
+                    String realnameOBB = obbMainLink.substring(obbMainLink.indexOf("main"), obbMainLink.lastIndexOf("."));
+                    startDownloadObb(obbMainLink, app.getDisplayName(), app.getPackageName(), realnameOBB, "main");
                 }
-                if (!TextUtils.isEmpty(obbLink1)) {
-                    String realnameOBB = obbLink1.substring(obbLink1.indexOf("patch"), obbLink1.lastIndexOf("."));
-                    startDownloadObb(obbLink1, app.getDisplayName(), app.getPackageName(), realnameOBB, "patch");
+                if (!TextUtils.isEmpty(obbPatchLink)) {
+                    String realnameOBB = obbPatchLink.substring(obbPatchLink.indexOf("patch"), obbPatchLink.lastIndexOf("."));
+                    startDownloadObb(obbPatchLink, app.getDisplayName(), app.getPackageName(), realnameOBB, "patch");
                 }
 
             }
