@@ -816,12 +816,12 @@ public class HomeFragment extends BaseFragment {
                         JsonArray jsonArray = jsonElementData.getAsJsonArray();
                         if (jsonArray.size() > 0) {
                             for (int i = 0; i < jsonArray.size(); i++) {
-                                JsonElement jsonElement1 = jsonArray.get(i);
-                                String linkDonwLoad = jsonElement1.getAsJsonObject().get("link_download_app").getAsString();
-                                String title = jsonElement1.getAsJsonObject().get("title").getAsString();
-                                int idAds = jsonElement1.getAsJsonObject().get("id_ads").getAsInt();
-                                String coverBanner = jsonElement1.getAsJsonObject().get("cover_banner").getAsString();
-                                String type_ads = jsonElement1.getAsJsonObject().get("type").getAsString();
+                                JsonElement bannerElement = jsonArray.get(i);
+                                String linkDonwLoad = bannerElement.getAsJsonObject().get("link_download_app").getAsString();
+                                String title = bannerElement.getAsJsonObject().get("title").getAsString();
+                                int idAds = bannerElement.getAsJsonObject().get("id_ads").getAsInt();
+                                String coverBanner = bannerElement.getAsJsonObject().get("cover_banner").getAsString();
+                                String type_ads = bannerElement.getAsJsonObject().get("type").getAsString();
                                 Banner banner = new Banner();
                                 banner.setType(type_ads);
                                 banner.setTitle(title);
