@@ -204,9 +204,9 @@ public class AppToideListFragment extends BaseFragment {
         fileNameObbMainApptoide = "";
         obbMainUrlApptoide = "";
         if (data.has("obb") && !data.get("obb").isJsonNull()) {
-            JsonObject obj = data.get("obb").getAsJsonObject();
-            if (obj != null && obj.has("main") && !obj.get("main").isJsonNull()) {
-                JsonObject objMain = obj.get("main").getAsJsonObject();
+            JsonObject obb = data.get("obb").getAsJsonObject();
+            if (obb != null && obb.has("main") && !obb.get("main").isJsonNull()) {
+                JsonObject objMain = obb.get("main").getAsJsonObject();
                 fileNameObbMainApptoide = objMain.get("filename").getAsString();
                 obbMainUrlApptoide = objMain.get("path").getAsString();
             }
