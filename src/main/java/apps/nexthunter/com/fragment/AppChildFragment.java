@@ -478,8 +478,8 @@ public class AppChildFragment extends BaseFragment {
                 .callback(new PermissionListener() {
                     @Override
                     public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
-                        Uri urii = Uri.parse(url);
-                        DownloadManager.Request request = new DownloadManager.Request(urii);
+                        Uri uri = Uri.parse(url);
+                        DownloadManager.Request request = new DownloadManager.Request(uri);
                         request.setTitle(name);
                         if(!TextUtils.isEmpty(imgCover)){
                             request.setDescription(imgCover);
@@ -514,8 +514,8 @@ public class AppChildFragment extends BaseFragment {
                 .callback(new PermissionListener() {
                     @Override
                     public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
-                        Uri urii = Uri.parse(url);
-                        DownloadManager.Request request = new DownloadManager.Request(urii);
+                        Uri uri = Uri.parse(url);
+                        DownloadManager.Request request = new DownloadManager.Request(uri);
                         request.setTitle(name + " - data - " + type);
 
                         File dicrectory = new File(Environment.getExternalStorageDirectory() + "/Android/obb/" + name_folder);
