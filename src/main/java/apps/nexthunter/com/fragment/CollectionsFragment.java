@@ -65,8 +65,8 @@ public class CollectionsFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        layoutContainer = (LinearLayout) view.findViewById(R.id.container);
-        loading = (ProgressBar) view.findViewById(R.id.loading);
+        layoutContainer = view.findViewById(R.id.container);
+        loading = view.findViewById(R.id.loading);
         layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Starts from an empty container with the spinner showing, since rows are appended one by
@@ -108,16 +108,16 @@ public class CollectionsFragment extends BaseFragment {
         }
     }
 
-    private void initview(final Collections collections) {
+    private void addCollectionRow(final Collections collections) {
         // With a null parent, the root layout attributes in the XML are ignored, and addView
         // applies the container's default layout params.
         final View collection = layoutInflater.inflate(R.layout.item_collection_horizontal, null);
-        RecyclerView list_horizontal = (RecyclerView) collection.findViewById(R.id.list_horizontal);
-        TextView tvNameCollection = (TextView) collection.findViewById(R.id.tvNameCollection);
+        RecyclerView list_horizontal = collection.findViewById(R.id.list_horizontal);
+        TextView tvNameCollection = collection.findViewById(R.id.tvNameCollection);
         tvNameCollection.setTypeface(fontRobotoMedium);
-        TextView tvMore = (TextView) collection.findViewById(R.id.tvMore);
+        TextView tvMore = collection.findViewById(R.id.tvMore);
         tvMore.setTypeface(fontRobotoMedium, Typeface.BOLD);
-        View vHeader = (View) collection.findViewById(R.id.vHeader);
+        View vHeader = collection.findViewById(R.id.vHeader);
 
         // Only "en" selects the English name; every other language code falls back to the
         // Vietnamese one.
@@ -188,16 +188,16 @@ public class CollectionsFragment extends BaseFragment {
             String package_name;
             String app_name;
             String image_cover;
-            for (JsonElement jsonElement1 : collectArray) {
-                jsonObject = jsonElement1.getAsJsonObject();
+            for (JsonElement collectionElement : collectArray) {
+                jsonObject = collectionElement.getAsJsonObject();
                 id = jsonObject.get("id").getAsLong();
                 name_en = jsonObject.get("collection_name").getAsString();
                 name_vi = jsonObject.get("collection_name_vi").getAsString();
                 appArray = jsonObject.get("apps").getAsJsonArray();
                 if (appArray != null && appArray.size() > 0) {
                     appvns = new ArrayList<>();
-                    for (JsonElement jsonElement2 : appArray) {
-                        jsonObject = jsonElement2.getAsJsonObject();
+                    for (JsonElement appElement : appArray) {
+                        jsonObject = appElement.getAsJsonObject();
                         app_id = jsonObject.get("app_id").getAsLong();
                         category_id = jsonObject.get("category_id").getAsInt();
                         package_name = jsonObject.get("package_name").getAsString();
@@ -226,18 +226,18 @@ public class CollectionsFragment extends BaseFragment {
                     // receives a null list.
                     appvns = null;
                 }
-                Collections collections2 = new Collections();
-                collections2.setApps(appvns);
-                collections2.setId(id);
-                collections2.setName_en(name_en);
-                collections2.setName_vi(name_vi);
-                collections.add(collections2);
+                Collections collection = new Collections();
+                collection.setApps(appvns);
+                collection.setId(id);
+                collection.setName_en(name_en);
+                collection.setName_vi(name_vi);
+                collections.add(collection);
             }
 
             // Rows are added only after every entry has parsed, so an exception in any entry
             // leaves the screen with no rows at all.
-            for (Collections collections1 : collections) {
-                initview(collections1);
+            for (Collections collection : collections) {
+                addCollectionRow(collection);
             }
 
         }

@@ -76,7 +76,7 @@ public class FragmentUpdate extends BaseFragment {
     private ProgressBar mLoading;
 
     private BroadcastReceiver receiverUpdateData;
-    private ProgressDialog showDialogDownload;
+    private ProgressDialog progressDialogDownload;
 
     private Disposable requestCheckUpdate, requestGetLinkDownload;
     private DownloadManager mDownloadManager;
@@ -89,8 +89,7 @@ public class FragmentUpdate extends BaseFragment {
     }
 
     public static FragmentUpdate newInstance() {
-        FragmentUpdate fragment = new FragmentUpdate();
-        return fragment;
+        return new FragmentUpdate();
     }
 
     @Override
@@ -101,9 +100,9 @@ public class FragmentUpdate extends BaseFragment {
     @Override
     public void initView(View view) {
         tinDB = new TinDB(mContext);
-        rcApp = (RecyclerView) view.findViewById(R.id.lvApp);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
-        mLoading = (ProgressBar) view.findViewById(R.id.loading_view);
+        rcApp = view.findViewById(R.id.lvApp);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        mLoading = view.findViewById(R.id.loading_view);
 
         registerReciever();
     }
@@ -196,15 +195,15 @@ public class FragmentUpdate extends BaseFragment {
      * cancelDialogProgressDownload dismisses only that one.
      */
     private void showDialogDownload() {
-        showDialogDownload = new ProgressDialog(getActivity());
-        showDialogDownload.setIndeterminate(true);
-        showDialogDownload.setMessage(getResources().getString(R.string.mess_progress_download));
-        showDialogDownload.show();
+        progressDialogDownload = new ProgressDialog(getActivity());
+        progressDialogDownload.setIndeterminate(true);
+        progressDialogDownload.setMessage(getResources().getString(R.string.mess_progress_download));
+        progressDialogDownload.show();
     }
 
     public void cancelDialogProgressDownload() {
-        if (showDialogDownload != null) {
-            showDialogDownload.dismiss();
+        if (progressDialogDownload != null) {
+            progressDialogDownload.dismiss();
         }
     }
 

@@ -148,23 +148,23 @@ public class HomeFragment extends BaseFragment {
         // tinDB must exist before any click or download, since both read the access token and the
         // store links from it.
         tinDB=new TinDB(mContext);
-        pagerBanner = (AutoScrollViewPager) rootView.findViewById(R.id.viewpager);
-        rcData = (RecyclerView) rootView.findViewById(R.id.lvApp);
-        rctopApp = (RecyclerView) rootView.findViewById(R.id.rcTopApp);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        tabLayout= (TabLayout) rootView.findViewById(R.id.tabDots);
+        pagerBanner = rootView.findViewById(R.id.viewpager);
+        rcData = rootView.findViewById(R.id.lvApp);
+        rctopApp = rootView.findViewById(R.id.rcTopApp);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
+        tabLayout= rootView.findViewById(R.id.tabDots);
         vApp = rootView.findViewById(R.id.vApp);
         vGame = rootView.findViewById(R.id.vGame);
         vComic = rootView.findViewById(R.id.vComic);
         vBook = rootView.findViewById(R.id.vBooks);
         vFilm = rootView.findViewById(R.id.vFilm);
-        rcListHorizon = (RecyclerView) rootView.findViewById(R.id.list_horizontal);
-        tvNameCollection = (TextView) rootView.findViewById(R.id.tvNameCollection);
-        tvMore = (TextView) rootView.findViewById(R.id.tvMore);
+        rcListHorizon = rootView.findViewById(R.id.list_horizontal);
+        tvNameCollection = rootView.findViewById(R.id.tvNameCollection);
+        tvMore = rootView.findViewById(R.id.tvMore);
         vHeader = rootView.findViewById(R.id.vHeader);
-        rcNew = (RecyclerView) rootView.findViewById(R.id.rcNewApp);
-        tvNew = (TextView) rootView.findViewById(R.id.tvNameNewapp);
-        tvMoreNewApp = (TextView) rootView.findViewById(R.id.tvMoreNewApp);
+        rcNew = rootView.findViewById(R.id.rcNewApp);
+        tvNew = rootView.findViewById(R.id.tvNameNewapp);
+        tvMoreNewApp = rootView.findViewById(R.id.tvMoreNewApp);
         vHeaderNew = rootView.findViewById(R.id.vHeaderNew);
         vApp.setOnClickListener(onClickView);
         vGame.setOnClickListener(onClickView);
@@ -433,8 +433,7 @@ public class HomeFragment extends BaseFragment {
                     public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                         cancelDialogProgressDownload();
                         if (prepareDownloadsDir()) {
-                            PurchaseTask purchaseTask = getPurchaseTask(app);
-                            purchaseTask.execute();
+                            getPurchaseTask(app).execute();
                         }
                     }
 
@@ -547,8 +546,8 @@ public class HomeFragment extends BaseFragment {
             GpPermission gpPermission=new GpPermission();
             gpPermission.checkGoogleAuthPermission(getActivity(), new CheckPermissionResult() {
                 @Override
-                public void onResult(boolean data) {
-                    if (data){
+                public void onResult(boolean hasPermission) {
+                    if (hasPermission){
                         AndPermission.with(getActivity()).requestCode(100).permission(
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -580,8 +579,8 @@ public class HomeFragment extends BaseFragment {
 
     }
     @Override
-    public void onActivityResult(int resultCode, int i, Intent intent) {
-        super.onActivityResult(resultCode, i, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
     }
 
@@ -597,16 +596,16 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void getLinkDownloadSuccess(AndroidAppDeliveryData deliveryData) {
                 String purchaseLink = deliveryData.getDownloadUrl();
-                String obbLink= "", obbLink1="";
+                String obbMainLink= "", obbPatchLink="";
                 if (deliveryData.getAdditionalFileList() != null && deliveryData.getAdditionalFileList().size() > 0) {
                     for (int i = 0; i < deliveryData.getAdditionalFileList().size(); i++) {
                         // File type 0 is the main expansion file and type 1 is the patch. If
                         // several files share a type, the last one wins.
                         if (deliveryData.getAdditionalFile(i).getFileType() == 0) {
-                            obbLink = deliveryData.getAdditionalFile(i).getDownloadUrl()+"@main." +deliveryData.getAdditionalFile(i).getVersionCode()+"."+app.getPackageName()+".obb";
+                            obbMainLink = deliveryData.getAdditionalFile(i).getDownloadUrl()+"@main." +deliveryData.getAdditionalFile(i).getVersionCode()+"."+app.getPackageName()+".obb";
                         }
                         if (deliveryData.getAdditionalFile(i).getFileType() == 1) {
-                            obbLink1 = deliveryData.getAdditionalFile(i).getDownloadUrl()+"@patch." +deliveryData.getAdditionalFile(i).getVersionCode()+"."+app.getPackageName()+".obb";
+                            obbPatchLink = deliveryData.getAdditionalFile(i).getDownloadUrl()+"@patch." +deliveryData.getAdditionalFile(i).getVersionCode()+"."+app.getPackageName()+".obb";
                         }
                     }
                 }
@@ -615,15 +614,15 @@ public class HomeFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(purchaseLink)) {
                     startDownload(purchaseLink, app.getDisplayName(), app.getVersionName(), app.getPackageName(), YalpStoreApplication.getAppvn().getImage_cover());
                 }
-                if (!TextUtils.isEmpty(obbLink)) {
+                if (!TextUtils.isEmpty(obbMainLink)) {
                     // The saved name runs from the first "main" to the last dot, so the example
                     // above gives "main.12.com.foo", without ".obb".
-                    String realnameOBB = obbLink.substring(obbLink.indexOf("main"), obbLink.lastIndexOf("."));
-                    startDownloadObb(obbLink, app.getDisplayName(), app.getPackageName(), realnameOBB, "main");
+                    String realnameOBB = obbMainLink.substring(obbMainLink.indexOf("main"), obbMainLink.lastIndexOf("."));
+                    startDownloadObb(obbMainLink, app.getDisplayName(), app.getPackageName(), realnameOBB, "main");
                 }
-                if (!TextUtils.isEmpty(obbLink1)) {
-                    String realnameOBB = obbLink1.substring(obbLink1.indexOf("patch"), obbLink1.lastIndexOf("."));
-                    startDownloadObb(obbLink1, app.getDisplayName(), app.getPackageName(), realnameOBB, "patch");
+                if (!TextUtils.isEmpty(obbPatchLink)) {
+                    String realnameOBB = obbPatchLink.substring(obbPatchLink.indexOf("patch"), obbPatchLink.lastIndexOf("."));
+                    startDownloadObb(obbPatchLink, app.getDisplayName(), app.getPackageName(), realnameOBB, "patch");
                 }
 
             }
@@ -817,12 +816,12 @@ public class HomeFragment extends BaseFragment {
                         JsonArray jsonArray = jsonElementData.getAsJsonArray();
                         if (jsonArray.size() > 0) {
                             for (int i = 0; i < jsonArray.size(); i++) {
-                                JsonElement jsonElement1 = jsonArray.get(i);
-                                String linkDonwLoad = jsonElement1.getAsJsonObject().get("link_download_app").getAsString();
-                                String title = jsonElement1.getAsJsonObject().get("title").getAsString();
-                                int idAds = jsonElement1.getAsJsonObject().get("id_ads").getAsInt();
-                                String coverBanner = jsonElement1.getAsJsonObject().get("cover_banner").getAsString();
-                                String type_ads = jsonElement1.getAsJsonObject().get("type").getAsString();
+                                JsonElement bannerElement = jsonArray.get(i);
+                                String linkDonwLoad = bannerElement.getAsJsonObject().get("link_download_app").getAsString();
+                                String title = bannerElement.getAsJsonObject().get("title").getAsString();
+                                int idAds = bannerElement.getAsJsonObject().get("id_ads").getAsInt();
+                                String coverBanner = bannerElement.getAsJsonObject().get("cover_banner").getAsString();
+                                String type_ads = bannerElement.getAsJsonObject().get("type").getAsString();
                                 Banner banner = new Banner();
                                 banner.setType(type_ads);
                                 banner.setTitle(title);
