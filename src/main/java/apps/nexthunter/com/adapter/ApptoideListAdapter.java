@@ -38,12 +38,12 @@ public class ApptoideListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ViewHolder(View view) {
             super(view);
-            imgIcon = (ImageView) view.findViewById(R.id.icon);
-            tvName = (TextView) view.findViewById(R.id.tvNameApp);
-            imgMore = (ImageView) view.findViewById(R.id.imgMore);
-            tvInfo = (TextView) view.findViewById(R.id.tvInfo);
-            tvAuthor = (TextView) view.findViewById(R.id.tvAuthor);
-            tvDownload = (TextView) view.findViewById(R.id.tvDownload);
+            imgIcon = view.findViewById(R.id.icon);
+            tvName = view.findViewById(R.id.tvNameApp);
+            imgMore = view.findViewById(R.id.imgMore);
+            tvInfo = view.findViewById(R.id.tvInfo);
+            tvAuthor = view.findViewById(R.id.tvAuthor);
+            tvDownload = view.findViewById(R.id.tvDownload);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
