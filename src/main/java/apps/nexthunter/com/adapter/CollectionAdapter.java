@@ -131,7 +131,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
         public CollectionViewHolder(View view, OnclickItemCollection onclickItemCollection) {
             super(view);
             this.onclickItemCollection = onclickItemCollection;
-            imgThumb = (ImageView) view.findViewById(R.id.imgThumb);
+            imgThumb = view.findViewById(R.id.imgThumb);
             tvName = view.findViewById(R.id.tvName);
             cardView = view.findViewById(R.id.card);
             cardView.setOnClickListener(this);
