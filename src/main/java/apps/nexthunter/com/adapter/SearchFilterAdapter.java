@@ -149,8 +149,8 @@ public class SearchFilterAdapter extends BaseAdapter implements Filterable {
         ImageView imageView;
 
         public SuggestionsViewHolder(View view) {
-            textView = (TextView) view.findViewById(R.id.tvName);
-            imageView = (ImageView) view.findViewById(R.id.img_suggest);
+            textView = view.findViewById(R.id.tvName);
+            imageView = view.findViewById(R.id.img_suggest);
         }
 
     }
