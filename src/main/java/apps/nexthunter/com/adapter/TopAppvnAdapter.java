@@ -76,12 +76,12 @@ public class TopAppvnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private int mPos;
         public ViewHolder(View itemView) {
             super(itemView);
-            imgIcon = (ImageView)itemView.findViewById(R.id.icon);
-            tvName =  (TextView)itemView.findViewById(R.id.tvNameApp);
-            imgMore = (ImageView)itemView.findViewById(R.id.imgMore);
-            tvInfo = (TextView)itemView.findViewById(R.id.tvInfo);
-            tvAuthor=(TextView)itemView.findViewById(R.id.tvAuthor);
-            tvDownload = (TextView)itemView.findViewById(R.id.tvDownload);
+            imgIcon = itemView.findViewById(R.id.icon);
+            tvName = itemView.findViewById(R.id.tvNameApp);
+            imgMore = itemView.findViewById(R.id.imgMore);
+            tvInfo = itemView.findViewById(R.id.tvInfo);
+            tvAuthor = itemView.findViewById(R.id.tvAuthor);
+            tvDownload = itemView.findViewById(R.id.tvDownload);
 
             // Listeners are set once per holder and read mPos at tap time, so they report the row
             // last bound.
