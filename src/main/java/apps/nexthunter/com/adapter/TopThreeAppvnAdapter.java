@@ -91,11 +91,11 @@ public class TopThreeAppvnAdapter extends RecyclerView.Adapter<RecyclerView.View
         private int mPos;
         public ViewHolder(View itemView) {
             super(itemView);
-            imgIcon = (ImageView)itemView.findViewById(R.id.icon);
-            tvName =  (TextView)itemView.findViewById(R.id.tvNameApp);
-            tvDownload = (TextView)itemView.findViewById(R.id.tvDownload);
-            vIconApp = (View)itemView.findViewById(R.id.vIconApp);
-            imgBackground = (ImageView)itemView.findViewById(R.id.icBackground);
+            imgIcon = itemView.findViewById(R.id.icon);
+            tvName = itemView.findViewById(R.id.tvNameApp);
+            tvDownload = itemView.findViewById(R.id.tvDownload);
+            vIconApp = itemView.findViewById(R.id.vIconApp);
+            imgBackground = itemView.findViewById(R.id.icBackground);
 
 
             // Listeners are set once per holder and read mPos at tap time, not at creation.
