@@ -38,7 +38,7 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.VersionV
     @Override
     public void onBindViewHolder(@NonNull VersionViewHolder holder, int position) {
         Version version = versions.get(position);
-        VersionViewHolder viewHolder = (VersionViewHolder) holder;
+        VersionViewHolder viewHolder = holder;
         viewHolder.tvVersionName.setText(version.getVersion_name());
         // The change log is parsed as HTML, and its header is made visible, only when the log is
         // non-empty; otherwise both are cleared, as a recycled row may hold another version's log.
@@ -64,9 +64,9 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.VersionV
         int mPos;
         public VersionViewHolder(View itemView) {
             super(itemView);
-            tvTitleChangeLog =(TextView)itemView.findViewById(R.id.tvTitleChangeLog);
-            tvVersionName = (TextView) itemView.findViewById(R.id.tvNameVersion);
-            tvChangelog = (TextView) itemView.findViewById(R.id.tvChangeLog);
+            tvTitleChangeLog = itemView.findViewById(R.id.tvTitleChangeLog);
+            tvVersionName = itemView.findViewById(R.id.tvNameVersion);
+            tvChangelog = itemView.findViewById(R.id.tvChangeLog);
             // Set once per holder. It reports the position of the row last bound.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
