@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import apps.nexthunter.com.R;
 
@@ -11,7 +12,7 @@ import apps.nexthunter.com.R;
  * On API 11–13 Notification.Builder has no build() or setProgress(), hence getNotification() and
  * the delegation to the base class.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 class NotificationBuilderHoneycomb extends NotificationBuilder {
 
     protected Notification.Builder builder;

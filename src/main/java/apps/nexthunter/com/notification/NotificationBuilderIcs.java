@@ -2,8 +2,9 @@ package apps.nexthunter.com.notification;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 class NotificationBuilderIcs extends NotificationBuilderHoneycomb {
 
     /**

@@ -4,8 +4,9 @@ import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.os.Build;
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 class NotificationBuilderJellybean extends NotificationBuilderIcs {
 
     @Override
