@@ -33,7 +33,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // API 17 and later read the data directory from ApplicationInfo; older builds assume the
         // /data/data layout.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
         else
             DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
