@@ -52,7 +52,7 @@ public class SearchFilterAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
@@ -104,7 +104,6 @@ public class SearchFilterAdapter extends BaseAdapter implements Filterable {
                 }
             }
         };
-        return filter;
     }
 
     @Override
