@@ -122,15 +122,15 @@ public class GoogleApiAppvn
             xml = sb.toString();
         } else {
             try {
-                InputStreamReader reader2 = new InputStreamReader(httpResponse.getContent());
-                BufferedReader buffReader2 = new BufferedReader(reader2, 16384);
-                while((line = buffReader2.readLine()) != null) {
+                InputStreamReader reader = new InputStreamReader(httpResponse.getContent());
+                BufferedReader buffReader = new BufferedReader(reader, 16384);
+                while((line = buffReader.readLine()) != null) {
                     sb.append(line + "\n");
                 }
                 xml = sb.toString();
 
-                reader2.close();
-                buffReader2.close();
+                reader.close();
+                buffReader.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
