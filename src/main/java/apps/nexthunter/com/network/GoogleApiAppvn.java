@@ -88,12 +88,12 @@ public class GoogleApiAppvn
      * "a\r\nb" comes back as "a\nb\n". An IOException is printed, not thrown; the caller gets what
      * was read so far, or "" on the plain path.
      */
-    public static String readInputstream(HttpEntity httpResponse) {
+    public static String readInputstream(HttpEntity httpEntity) {
         String xml = "";
         String contentEncoding = null;
 
-        if(httpResponse.getContentEncoding() != null) {
-            contentEncoding = httpResponse.getContentEncoding().getValue();
+        if(httpEntity.getContentEncoding() != null) {
+            contentEncoding = httpEntity.getContentEncoding().getValue();
         }
 
         InputStream is = null;
@@ -103,7 +103,7 @@ public class GoogleApiAppvn
         // is read as plain text.
         if(contentEncoding != null && contentEncoding.equals("gzip")) {
             try {
-                GZIPInputStream inflater = new GZIPInputStream(httpResponse.getContent());
+                GZIPInputStream inflater = new GZIPInputStream(httpEntity.getContent());
                 is = inflater;
                 InputStreamReader reader = new InputStreamReader(is);
                 BufferedReader buffReader = new BufferedReader(reader, 16384);
@@ -122,7 +122,7 @@ public class GoogleApiAppvn
             xml = sb.toString();
         } else {
             try {
-                InputStreamReader reader = new InputStreamReader(httpResponse.getContent());
+                InputStreamReader reader = new InputStreamReader(httpEntity.getContent());
                 BufferedReader buffReader = new BufferedReader(reader, 16384);
                 while((line = buffReader.readLine()) != null) {
                     sb.append(line + "\n");
