@@ -127,9 +127,9 @@ public class DownloadSuggessRunner implements Runnable {
 		if (appvns != null) {
 			// The hash is appended to a comma-separated list, e.g. "a1,b2," after two saves; the
 			// same hash saved twice appears twice.
-			String temp = tinDB.getStringDefaultValue(Constants.Suggest_search_hash_saved, "");
-			temp += md5 + ",";
-			tinDB.putString(Constants.Suggest_search_hash_saved, temp);
+			String savedHashes = tinDB.getStringDefaultValue(Constants.Suggest_search_hash_saved, "");
+			savedHashes += md5 + ",";
+			tinDB.putString(Constants.Suggest_search_hash_saved, savedHashes);
 			databaseHelper.addAllSuggest(appvns);
 			// The handler is told only after the database write, so the rows are already stored
 			// when it runs.

@@ -51,11 +51,11 @@ public class DownloadSuggessTask extends AsyncTask<String, Void, ArrayList<Appvn
 
 		if (appvns != null) {
 			databaseHelper.addAllSuggest(appvns);
-			String temp = tinDB.getStringDefaultValue(Constants.Suggest_search_hash_saved, "");
+			String savedHashes = tinDB.getStringDefaultValue(Constants.Suggest_search_hash_saved, "");
 			// The hash is appended to a comma-separated list, e.g. "a1,b2," after two saves, with
 			// no check for duplicates.
-			temp += md5 + ",";
-			tinDB.putString(Constants.Suggest_search_hash_saved, temp);
+			savedHashes += md5 + ",";
+			tinDB.putString(Constants.Suggest_search_hash_saved, savedHashes);
 			// There is no null check here, so setAddDataSearchCallback must be called before
 			// execute().
 			addDataSearchCallback.addDataSearchSuccess();
