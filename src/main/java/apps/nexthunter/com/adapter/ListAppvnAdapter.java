@@ -42,10 +42,10 @@ public class ListAppvnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, int viewType) {
 
         // Only type 1 builds an app row. Every other style value gets the native ad layout.
-        if(i == 1) {
+        if(viewType == 1) {
             return new AppvnHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.appvn_item, viewGroup, false), new OnclickItem() {
                 @Override
                 public void onClickPos(int mPos, String flag, ImageView imgMore, ImageView imgIcon) {
