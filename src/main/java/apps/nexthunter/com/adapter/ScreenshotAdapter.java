@@ -51,9 +51,9 @@ public class ScreenshotAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup view, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
 
-        View imageLayout = inflater.inflate(R.layout.image_item, view, false);
+        View imageLayout = inflater.inflate(R.layout.image_item, container, false);
 
         final ProgressView loading = imageLayout.findViewById(R.id.loading_view);
         // The spinner is stopped only in onResourceReady. If the load fails, it keeps running.
@@ -101,7 +101,7 @@ public class ScreenshotAdapter extends PagerAdapter {
             }
         });
 
-        view.addView(imageLayout, 0);
+        container.addView(imageLayout, 0);
         // The page view itself is the key object that isViewFromObject compares against.
         return imageLayout;
     }
