@@ -13,9 +13,9 @@ import java.util.ArrayList;
 public class BannerAdapter extends FragmentStatePagerAdapter {
     private ArrayList<Banner> banners = new ArrayList<>();
 
-    public BannerAdapter(FragmentManager fm, ArrayList<Banner> bs) {
+    public BannerAdapter(FragmentManager fm, ArrayList<Banner> banners) {
         super(fm);
-        this.banners = bs;
+        this.banners = banners;
     }
 
     @Override
