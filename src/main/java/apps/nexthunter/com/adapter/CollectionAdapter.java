@@ -39,10 +39,10 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
     private CollectionsFragment.OnclickItemAppvn onclickItemAppvn;
     private int pos = 0;
 
-    public CollectionAdapter(Typeface mediums, RequestManager requestManager, ArrayList<Appvn> appvns,
+    public CollectionAdapter(Typeface medium, RequestManager requestManager, ArrayList<Appvn> appvns,
                              Context context, CollectionsFragment.OnclickItemAppvn onclickItemAppvn) {
         this.appvns = appvns;
-        this.medium = mediums;
+        this.medium = medium;
         this.requestManager = requestManager;
         this.onclickItemAppvn = onclickItemAppvn;
     }
