@@ -63,12 +63,12 @@ public class ApptoideListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     }
 
-    private List<ApptoideItem> appvns;
+    private List<ApptoideItem> apptoideItems;
 
-    public ApptoideListAdapter(Typeface light, Typeface medium, Typeface regular, List<ApptoideItem> appvnList,
+    public ApptoideListAdapter(Typeface light, Typeface medium, Typeface regular, List<ApptoideItem> apptoideItems,
                                Context context, RequestManager requestManager, OnClickItem onclickItem) {
         this.context = context;
-        this.appvns = appvnList;
+        this.apptoideItems = apptoideItems;
         this.requestManager = requestManager;
         this.onclickItem = onclickItem;
         this.light = light;
@@ -79,7 +79,7 @@ public class ApptoideListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return appvns == null ? 0 : appvns.size();
+        return apptoideItems == null ? 0 : apptoideItems.size();
     }
 
     @Override
@@ -93,16 +93,17 @@ public class ApptoideListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        // getItemCount returns 0 for a null list, so binding only happens when appvns is non-null.
-        final ApptoideItem itemVn = appvns.get(position);
+        // getItemCount returns 0 for a null list, so binding only happens when apptoideItems is
+        // non-null.
+        final ApptoideItem apptoideItem = apptoideItems.get(position);
 
         // The placeholder covers the gap while a recycled view waits for the new icon.
         requestManager
-                .load(itemVn.getThumb())
+                .load(apptoideItem.getThumb())
                 .placeholder(R.drawable.no_image)
                 .into(((ViewHolder) holder).imgIcon);
-        ((ViewHolder) holder).tvName.setText(itemVn.getName());
-        ((ViewHolder) holder).tvInfo.setText(itemVn.getRealsize());
+        ((ViewHolder) holder).tvName.setText(apptoideItem.getName());
+        ((ViewHolder) holder).tvInfo.setText(apptoideItem.getRealsize());
         ((ViewHolder) holder).tvAuthor.setText("");
         ((ViewHolder) holder).mPos = position;
 
