@@ -39,10 +39,10 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
     private CollectionsFragment.OnclickItemAppvn onclickItemAppvn;
     private int pos = 0;
 
-    public CollectionAdapter(Typeface mediums, RequestManager requestManager, ArrayList<Appvn> appvns,
+    public CollectionAdapter(Typeface medium, RequestManager requestManager, ArrayList<Appvn> appvns,
                              Context context, CollectionsFragment.OnclickItemAppvn onclickItemAppvn) {
         this.appvns = appvns;
-        this.medium = mediums;
+        this.medium = medium;
         this.requestManager = requestManager;
         this.onclickItemAppvn = onclickItemAppvn;
     }
@@ -131,7 +131,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
         public CollectionViewHolder(View view, OnclickItemCollection onclickItemCollection) {
             super(view);
             this.onclickItemCollection = onclickItemCollection;
-            imgThumb = (ImageView) view.findViewById(R.id.imgThumb);
+            imgThumb = view.findViewById(R.id.imgThumb);
             tvName = view.findViewById(R.id.tvName);
             cardView = view.findViewById(R.id.card);
             cardView.setOnClickListener(this);

@@ -52,7 +52,7 @@ public class SearchFilterAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
@@ -104,7 +104,6 @@ public class SearchFilterAdapter extends BaseAdapter implements Filterable {
                 }
             }
         };
-        return filter;
     }
 
     @Override
@@ -149,8 +148,8 @@ public class SearchFilterAdapter extends BaseAdapter implements Filterable {
         ImageView imageView;
 
         public SuggestionsViewHolder(View view) {
-            textView = (TextView) view.findViewById(R.id.tvName);
-            imageView = (ImageView) view.findViewById(R.id.img_suggest);
+            textView = view.findViewById(R.id.tvName);
+            imageView = view.findViewById(R.id.img_suggest);
         }
 
     }
