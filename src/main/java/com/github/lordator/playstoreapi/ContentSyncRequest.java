@@ -309,47 +309,47 @@ public final class ContentSyncRequest extends GeneratedMessageLite<ContentSyncRe
     }
 
     public static ContentSyncRequest parseFrom(ByteString data) throws InvalidProtocolBufferException {
-        return (ContentSyncRequest) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static ContentSyncRequest parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (ContentSyncRequest) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static ContentSyncRequest parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (ContentSyncRequest) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static ContentSyncRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (ContentSyncRequest) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static ContentSyncRequest parseFrom(InputStream input) throws IOException {
-        return (ContentSyncRequest) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static ContentSyncRequest parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (ContentSyncRequest) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static ContentSyncRequest parseDelimitedFrom(InputStream input) throws IOException {
-        return (ContentSyncRequest) parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static ContentSyncRequest parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (ContentSyncRequest) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static ContentSyncRequest parseFrom(CodedInputStream input) throws IOException {
-        return (ContentSyncRequest) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static ContentSyncRequest parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (ContentSyncRequest) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static Builder newBuilder() {
-        return (Builder) ((Builder) DEFAULT_INSTANCE.toBuilder());
+        return DEFAULT_INSTANCE.toBuilder();
     }
 
     /**
@@ -357,7 +357,7 @@ public final class ContentSyncRequest extends GeneratedMessageLite<ContentSyncRe
      * changed.
      */
     public static Builder newBuilder(ContentSyncRequest prototype) {
-        return (Builder) ((Builder) ((Builder) DEFAULT_INSTANCE.toBuilder()).mergeFrom(prototype));
+        return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
     }
 
     protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
@@ -493,178 +493,178 @@ public final class ContentSyncRequest extends GeneratedMessageLite<ContentSyncRe
         }
 
         public boolean hasInstallApp() {
-            return ((ContentSyncRequest) this.instance).hasInstallApp();
+            return this.instance.hasInstallApp();
         }
 
         public int getInstallApp() {
-            return ((ContentSyncRequest) this.instance).getInstallApp();
+            return this.instance.getInstallApp();
         }
 
         public Builder setInstallApp(int value) {
             // copyOnWrite must run before the private setter, so that a message already built from
             // this builder is not changed.
             copyOnWrite();
-            ((ContentSyncRequest) this.instance).setInstallApp(value);
+            this.instance.setInstallApp(value);
             return this;
         }
 
         public Builder clearInstallApp() {
             copyOnWrite();
-            ((ContentSyncRequest) this.instance).clearInstallApp();
+            this.instance.clearInstallApp();
             return this;
         }
 
         public List<InstallAppSync> getInstallappSyncList() {
             // The list is wrapped so that callers cannot edit it without going through
             // copyOnWrite.
-            return Collections.unmodifiableList(((ContentSyncRequest) this.instance).getInstallappSyncList());
+            return Collections.unmodifiableList(this.instance.getInstallappSyncList());
         }
 
         public int getInstallappSyncCount() {
-            return ((ContentSyncRequest) this.instance).getInstallappSyncCount();
+            return this.instance.getInstallappSyncCount();
         }
 
         public InstallAppSync getInstallappSync(int index) {
-            return ((ContentSyncRequest) this.instance).getInstallappSync(index);
+            return this.instance.getInstallappSync(index);
         }
 
         public Builder setInstallappSync(int index, InstallAppSync value) {
             copyOnWrite();
-            ((ContentSyncRequest) this.instance).setInstallappSync(index, value);
+            this.instance.setInstallappSync(index, value);
             return this;
         }
 
         public Builder setInstallappSync(int index, InstallAppSync.Builder builderForValue) {
             copyOnWrite();
-            ((ContentSyncRequest) this.instance).setInstallappSync(index, builderForValue);
+            this.instance.setInstallappSync(index, builderForValue);
             return this;
         }
 
         public Builder addInstallappSync(InstallAppSync value) {
             copyOnWrite();
-            ((ContentSyncRequest) this.instance).addInstallappSync(value);
+            this.instance.addInstallappSync(value);
             return this;
         }
 
         public Builder addInstallappSync(int index, InstallAppSync value) {
             copyOnWrite();
-            ((ContentSyncRequest) this.instance).addInstallappSync(index, value);
+            this.instance.addInstallappSync(index, value);
             return this;
         }
 
         public Builder addInstallappSync(InstallAppSync.Builder builderForValue) {
             copyOnWrite();
-            ((ContentSyncRequest) this.instance).addInstallappSync(builderForValue);
+            this.instance.addInstallappSync(builderForValue);
             return this;
         }
 
         public Builder addInstallappSync(int index, InstallAppSync.Builder builderForValue) {
             copyOnWrite();
-            ((ContentSyncRequest) this.instance).addInstallappSync(index, builderForValue);
+            this.instance.addInstallappSync(index, builderForValue);
             return this;
         }
 
         public Builder addAllInstallappSync(Iterable<? extends InstallAppSync> values) {
             copyOnWrite();
-            ((ContentSyncRequest) this.instance).addAllInstallappSync(values);
+            this.instance.addAllInstallappSync(values);
             return this;
         }
 
         public Builder clearInstallappSync() {
             copyOnWrite();
-            ((ContentSyncRequest) this.instance).clearInstallappSync();
+            this.instance.clearInstallappSync();
             return this;
         }
 
         public Builder removeInstallappSync(int index) {
             copyOnWrite();
-            ((ContentSyncRequest) this.instance).removeInstallappSync(index);
+            this.instance.removeInstallappSync(index);
             return this;
         }
 
         public boolean hasInstallSystemApp() {
-            return ((ContentSyncRequest) this.instance).hasInstallSystemApp();
+            return this.instance.hasInstallSystemApp();
         }
 
         public int getInstallSystemApp() {
-            return ((ContentSyncRequest) this.instance).getInstallSystemApp();
+            return this.instance.getInstallSystemApp();
         }
 
         public Builder setInstallSystemApp(int value) {
             copyOnWrite();
-            ((ContentSyncRequest) this.instance).setInstallSystemApp(value);
+            this.instance.setInstallSystemApp(value);
             return this;
         }
 
         public Builder clearInstallSystemApp() {
             copyOnWrite();
-            ((ContentSyncRequest) this.instance).clearInstallSystemApp();
+            this.instance.clearInstallSystemApp();
             return this;
         }
 
         public List<InstallSystemAppSync> getInstallSystemAppSyncList() {
-            return Collections.unmodifiableList(((ContentSyncRequest) this.instance).getInstallSystemAppSyncList());
+            return Collections.unmodifiableList(this.instance.getInstallSystemAppSyncList());
         }
 
         public int getInstallSystemAppSyncCount() {
-            return ((ContentSyncRequest) this.instance).getInstallSystemAppSyncCount();
+            return this.instance.getInstallSystemAppSyncCount();
         }
 
         public InstallSystemAppSync getInstallSystemAppSync(int index) {
-            return ((ContentSyncRequest) this.instance).getInstallSystemAppSync(index);
+            return this.instance.getInstallSystemAppSync(index);
         }
 
         public Builder setInstallSystemAppSync(int index, InstallSystemAppSync value) {
             copyOnWrite();
-            ((ContentSyncRequest) this.instance).setInstallSystemAppSync(index, value);
+            this.instance.setInstallSystemAppSync(index, value);
             return this;
         }
 
         public Builder setInstallSystemAppSync(int index, InstallSystemAppSync.Builder builderForValue) {
             copyOnWrite();
-            ((ContentSyncRequest) this.instance).setInstallSystemAppSync(index, builderForValue);
+            this.instance.setInstallSystemAppSync(index, builderForValue);
             return this;
         }
 
         public Builder addInstallSystemAppSync(InstallSystemAppSync value) {
             copyOnWrite();
-            ((ContentSyncRequest) this.instance).addInstallSystemAppSync(value);
+            this.instance.addInstallSystemAppSync(value);
             return this;
         }
 
         public Builder addInstallSystemAppSync(int index, InstallSystemAppSync value) {
             copyOnWrite();
-            ((ContentSyncRequest) this.instance).addInstallSystemAppSync(index, value);
+            this.instance.addInstallSystemAppSync(index, value);
             return this;
         }
 
         public Builder addInstallSystemAppSync(InstallSystemAppSync.Builder builderForValue) {
             copyOnWrite();
-            ((ContentSyncRequest) this.instance).addInstallSystemAppSync(builderForValue);
+            this.instance.addInstallSystemAppSync(builderForValue);
             return this;
         }
 
         public Builder addInstallSystemAppSync(int index, InstallSystemAppSync.Builder builderForValue) {
             copyOnWrite();
-            ((ContentSyncRequest) this.instance).addInstallSystemAppSync(index, builderForValue);
+            this.instance.addInstallSystemAppSync(index, builderForValue);
             return this;
         }
 
         public Builder addAllInstallSystemAppSync(Iterable<? extends InstallSystemAppSync> values) {
             copyOnWrite();
-            ((ContentSyncRequest) this.instance).addAllInstallSystemAppSync(values);
+            this.instance.addAllInstallSystemAppSync(values);
             return this;
         }
 
         public Builder clearInstallSystemAppSync() {
             copyOnWrite();
-            ((ContentSyncRequest) this.instance).clearInstallSystemAppSync();
+            this.instance.clearInstallSystemAppSync();
             return this;
         }
 
         public Builder removeInstallSystemAppSync(int index) {
             copyOnWrite();
-            ((ContentSyncRequest) this.instance).removeInstallSystemAppSync(index);
+            this.instance.removeInstallSystemAppSync(index);
             return this;
         }
     }
