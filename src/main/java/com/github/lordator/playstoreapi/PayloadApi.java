@@ -149,12 +149,12 @@ public final class PayloadApi extends GeneratedMessageLite<PayloadApi, PayloadAp
   }
 
   public static PayloadApi.Builder newBuilder() {
-    return (PayloadApi.Builder) DEFAULT_INSTANCE.toBuilder();
+    return DEFAULT_INSTANCE.toBuilder();
   }
   public static PayloadApi.Builder newBuilder(PayloadApi prototype) {
     // Starts from the default instance and merges the prototype in, so only fields set on the
     // prototype are carried over.
-    return (PayloadApi.Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+    return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
   }
 
   public static final class Builder extends
