@@ -272,8 +272,8 @@ public final class ContentSyncRequest extends GeneratedMessageLite<ContentSyncRe
         if ((this.bitField0_ & 2) == 2) {
             output.writeInt32(3, this.installSystemApp_);
         }
-        for (int i2 = 0; i2 < this.installSystemAppSync_.size(); i2++) {
-            output.writeMessage(4, this.installSystemAppSync_.get(i2));
+        for (int i = 0; i < this.installSystemAppSync_.size(); i++) {
+            output.writeMessage(4, this.installSystemAppSync_.get(i));
         }
         this.unknownFields.writeTo(output);
     }
@@ -299,8 +299,8 @@ public final class ContentSyncRequest extends GeneratedMessageLite<ContentSyncRe
         if ((this.bitField0_ & 2) == 2) {
             size2 += CodedOutputStream.computeInt32Size(3, this.installSystemApp_);
         }
-        for (int i2 = 0; i2 < this.installSystemAppSync_.size(); i2++) {
-            size2 += CodedOutputStream.computeMessageSize(4, this.installSystemAppSync_.get(i2));
+        for (int i = 0; i < this.installSystemAppSync_.size(); i++) {
+            size2 += CodedOutputStream.computeMessageSize(4, this.installSystemAppSync_.get(i));
         }
         // Unknown fields are counted so that the size matches what writeTo emits.
         int size3 = size2 + this.unknownFields.getSerializedSize();
@@ -394,7 +394,7 @@ public final class ContentSyncRequest extends GeneratedMessageLite<ContentSyncRe
                 return this;
             case MERGE_FROM_STREAM:
                 CodedInputStream input = (CodedInputStream) arg0;
-                ExtensionRegistryLite extensionRegistryLite = (ExtensionRegistryLite) arg1;
+                ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                 boolean done = false;
                 while (!done) {
                     try {
@@ -418,7 +418,7 @@ public final class ContentSyncRequest extends GeneratedMessageLite<ContentSyncRe
                                 if (!this.installappSync_.isModifiable()) {
                                     this.installappSync_ = GeneratedMessageLite.mutableCopy(this.installappSync_);
                                 }
-                                this.installappSync_.add(input.readMessage(InstallAppSync.parser(), extensionRegistryLite));
+                                this.installappSync_.add(input.readMessage(InstallAppSync.parser(), extensionRegistry));
                             } else if (tag == 24) {
                                 this.bitField0_ |= 2;
                                 this.installSystemApp_ = input.readInt32();
@@ -433,7 +433,7 @@ public final class ContentSyncRequest extends GeneratedMessageLite<ContentSyncRe
                                 if (!this.installSystemAppSync_.isModifiable()) {
                                     this.installSystemAppSync_ = GeneratedMessageLite.mutableCopy(this.installSystemAppSync_);
                                 }
-                                this.installSystemAppSync_.add(input.readMessage(InstallSystemAppSync.parser(), extensionRegistryLite));
+                                this.installSystemAppSync_.add(input.readMessage(InstallSystemAppSync.parser(), extensionRegistry));
                             }
                         } else {
                             done = true;
@@ -443,10 +443,10 @@ public final class ContentSyncRequest extends GeneratedMessageLite<ContentSyncRe
                         // message is attached to the exception. The exception is wrapped because
                         // dynamicMethod declares no checked exceptions.
                         throw new RuntimeException(e.setUnfinishedMessage(this));
-                    } catch (IOException e2) {
+                    } catch (IOException e) {
                         // Other I/O failures become InvalidProtocolBufferException, so callers see
                         // one exception type carrying the same partial message.
-                        throw new RuntimeException(new InvalidProtocolBufferException(e2.getMessage()).setUnfinishedMessage(this));
+                        throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
                     }
                 }
                 break;
