@@ -285,27 +285,27 @@ public final class ContentSyncRequest extends GeneratedMessageLite<ContentSyncRe
         if (size != -1) {
             return size;
         }
-        int size2 = 0;
+        size = 0;
         if ((this.bitField0_ & 1) == 1) {
             // Example: installApp = 5 costs 1 tag byte plus 1 value byte, which is 2. A negative
             // int32 takes 10 value bytes, so -1 costs 11.
-            size2 = 0 + CodedOutputStream.computeInt32Size(1, this.installApp_);
+            size += CodedOutputStream.computeInt32Size(1, this.installApp_);
         }
         for (int i = 0; i < this.installappSync_.size(); i++) {
             // Each element costs a tag, a length prefix and its body. A 3-byte element costs 1 + 1
             // + 3 = 5.
-            size2 += CodedOutputStream.computeMessageSize(2, this.installappSync_.get(i));
+            size += CodedOutputStream.computeMessageSize(2, this.installappSync_.get(i));
         }
         if ((this.bitField0_ & 2) == 2) {
-            size2 += CodedOutputStream.computeInt32Size(3, this.installSystemApp_);
+            size += CodedOutputStream.computeInt32Size(3, this.installSystemApp_);
         }
         for (int i = 0; i < this.installSystemAppSync_.size(); i++) {
-            size2 += CodedOutputStream.computeMessageSize(4, this.installSystemAppSync_.get(i));
+            size += CodedOutputStream.computeMessageSize(4, this.installSystemAppSync_.get(i));
         }
         // Unknown fields are counted so that the size matches what writeTo emits.
-        int size3 = size2 + this.unknownFields.getSerializedSize();
-        this.memoizedSerializedSize = size3;
-        return size3;
+        size += this.unknownFields.getSerializedSize();
+        this.memoizedSerializedSize = size;
+        return size;
     }
 
     public static ContentSyncRequest parseFrom(ByteString data) throws InvalidProtocolBufferException {
