@@ -211,8 +211,8 @@ public class FavoriteActivity extends BaseActivity {
                 }
             }
         }
-        // Results for request code 1109 must carry both authAccount and accountType; if either is
-        // missing or empty nothing happens.
+        // Results for GpPermission.REQUEST_CODE must carry both authAccount and accountType; if
+        // either is missing or empty nothing happens.
         if (requestCode == GpPermission.REQUEST_CODE && intent != null) {
             String accountName = "";
             String accountType = "";

@@ -317,8 +317,8 @@ public class SearchAppvnActivity extends BaseActivity {
             }
 
         }
-        // Request code 1109 must match the code used where this result is requested. Both
-        // "authAccount" and "accountType" must be non-empty, or the result is ignored.
+        // The account chooser answers with GpPermission.REQUEST_CODE. Both "authAccount" and
+        // "accountType" must be non-empty, or the result is ignored.
         if (requestCode == GpPermission.REQUEST_CODE && data != null) {
             String authAccount = "";
             String type = "";
